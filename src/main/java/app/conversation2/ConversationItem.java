@@ -1,0 +1,44 @@
+package app.conversation2;
+
+import com.helpshift.conversation.dto.IssueState;
+import com.helpshift.util.HSObservableList;
+
+import app.issuestate.IssueStateUtil;
+import app.message.Message2;
+
+import java.util.Observable;
+import java.util.Observer;
+
+public class ConversationItem implements Observer {
+    public HSObservableList<Message2> messages;
+    public String id;
+    public String type;
+    public String title;
+    public IssueState state;
+    public boolean isLoading;
+    public boolean isNew;
+    public String ownerId;
+
+    /**
+     * Compares with the literal first, so a null type gives false.
+     */
+    public boolean isPreissue() {
+        return "preissue".equals(type);
+    }
+
+    public boolean isInOpenState() {
+        return IssueStateUtil.isOpenState(state);
+    }
+
+    @Override
+    public void update(Observable o, Object arg) {
+        // Only Message2 notifications are handled; the message is passed back with its current
+        // index in the list.
+        if (o instanceof Message2) {
+            Message2 observedMessage = (Message2) o;
+            int index = messages.indexOf(observedMessage);
+            messages.a(index, observedMessage);
+        }
+    }
+
+}
