@@ -195,6 +195,7 @@ public class GF2EditText extends EditText
 
 	public static void hideKeyboard()
 	{
+		if (activeInstance == null) return;
 		GF2EditText.getActivity().runOnUiThread(new Runnable()
 		{
 			@Override

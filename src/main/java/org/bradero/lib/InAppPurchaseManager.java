@@ -97,4 +97,10 @@ public class InAppPurchaseManager
 	public interface SkuDetailsResultNotifier
     {
 	}
-   }
+   
+	public void dispose()
+	{
+		if (instance == this)
+			instance = null;
+	}
+}

@@ -1,0 +1,113 @@
+package com.brilavan.game;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+
+import androidx.annotation.NonNull;
+import androidx.lifecycle.DefaultLifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
+
+import com.brilavan.core.common.utils.LogUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The game's side of the SDKs: set up with the activity at start, it follows the activity's
+ * lifecycle, gates key handling and records the game's analytics events.
+ */
+public class GameManager implements DefaultLifecycleObserver {
+    private static final String TAG = "GameManager";
+    private static GameManager instance;
+
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final List<String> events = new ArrayList<>();
+    private Activity activity;
+    private boolean keyEnable = true;
+    private boolean key = true;
+    private boolean holidays;
+    private Runnable pendingKey;
+
+    public static synchronized GameManager getInstance() {
+        if (instance == null) {
+            instance = new GameManager();
+        }
+        return instance;
+    }
+
+    public void initContext(Activity activity) {
+        this.activity = activity;
+    }
+
+    public Activity getActivity() {
+        return activity;
+    }
+
+    /** Sets key handling at once for delay 0, else after delayMs, replacing a pending change. */
+    public void setKeyEnable(final boolean enable, int delayMs) {
+        if (pendingKey != null) {
+            handler.removeCallbacks(pendingKey);
+            pendingKey = null;
+        }
+        if (delayMs <= 0) {
+            keyEnable = enable;
+            return;
+        }
+        pendingKey = new Runnable() {
+            @Override
+            public void run() {
+                pendingKey = null;
+                keyEnable = enable;
+            }
+        };
+        handler.postDelayed(pendingKey, delayMs);
+    }
+
+    public boolean getKeyEnable() {
+        return keyEnable;
+    }
+
+    public boolean isKey() {
+        return key;
+    }
+
+    public boolean getConsumeOrderSwitch() {
+        return false;
+    }
+
+    public void TJChargeResult(String orderId) {
+        record("charge:" + orderId);
+    }
+
+    public void TJCustomEvent(String event) {
+        record(event);
+    }
+
+    /** A minor's play time is limited. */
+    public void gameHolidays() {
+        holidays = true;
+        record("game_holidays");
+    }
+
+    public boolean isHolidays() {
+        return holidays;
+    }
+
+    /** The events recorded so far, oldest first. */
+    public List<String> getEvents() {
+        return events;
+    }
+
+    private void record(String event) {
+        LogUtil.i(TAG, "event " + event);
+        events.add(event);
+    }
+
+    @Override
+    public void onDestroy(@NonNull LifecycleOwner owner) {
+        if (owner == activity) {
+            activity = null;
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package org.bradero.lib;
+
+public class DialogMessage
+{
+	public String title;
+	public String text;
+}
