@@ -9,6 +9,7 @@ import androidx.lifecycle.DefaultLifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
 
 import com.brilavan.core.common.utils.LogUtil;
+import com.brilavan.pay.manager.PayManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,6 +39,7 @@ public class GameManager implements DefaultLifecycleObserver {
 
     public void initContext(Activity activity) {
         this.activity = activity;
+        PayManager.getInstance().init(activity);
     }
 
     public Activity getActivity() {
