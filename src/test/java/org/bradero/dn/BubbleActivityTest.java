@@ -125,6 +125,7 @@ public class BubbleActivityTest {
         Object first = shadowOf(a).getLastRequestedPermission();
         assertEquals(6000, shadowOf(a).getLastRequestedPermission().requestCode);
         assertNull(a.getRootLayout().getChildAt(0));
+        controller.pause().resume();
         String perm = "android.permission.WRITE_EXTERNAL_STORAGE";
         String[] perms = {perm};
 
