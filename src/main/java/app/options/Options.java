@@ -37,7 +37,7 @@ public final class Options implements Key {
    */
   public void putAll(@NonNull Options other) {
     // Values from other replace existing ones for options with equal keys.
-    values.putAll(other.values);
+    values.putAll((androidx.collection.SimpleArrayMap<Option<?>, Object>) other.values);
   }
 
   /**
