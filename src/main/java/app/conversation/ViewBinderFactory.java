@@ -9,22 +9,22 @@ import app.message.Message2;
 public class ViewBinderFactory {
 
     public ConversationFooterViewBinder getFooterBinder() {
-        throw null;
+        return new ConversationFooterViewBinder();
     }
 
     public HistoryLoadingViewBinder getHistoryLoadingBinder() {
-        throw null;
+        return new HistoryLoadingViewBinder();
     }
 
     public AgentTypingMessageDataBinder getAgentTypingBinder() {
-        throw null;
+        return new AgentTypingMessageDataBinder();
     }
 
     public com.helpshift.support.conversations.messages.a_2 getMessageAt(int position) {
-        throw null;
+        return new com.helpshift.support.conversations.messages.a_2();
     }
 
     public int getViewType(Message2 message) {
-        throw null;
+        return 0;
     }
 }

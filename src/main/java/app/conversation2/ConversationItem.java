@@ -30,6 +30,11 @@ public class ConversationItem implements Observer {
         return IssueStateUtil.isOpenState(state);
     }
 
+    /** A state that is not open is final. */
+    public boolean isStateFinal() {
+        return !isInOpenState();
+    }
+
     @Override
     public void update(Observable o, Object arg) {
         // Only Message2 notifications are handled; the message is passed back with its current

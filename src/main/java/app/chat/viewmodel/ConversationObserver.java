@@ -7,6 +7,5 @@ import message.Message;
  */
 public class ConversationObserver {
     public void notifyMessage(Message message) {
-        throw null;
     }
 }

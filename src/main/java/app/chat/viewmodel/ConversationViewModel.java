@@ -45,14 +45,13 @@ public class ConversationViewModel implements ChatViewModelListener {
         if (conversationItem != null && StringUtils.isNotEmpty(conversationItem.ownerId)) {
             metadata.put("acid", conversationItem.ownerId);
         }
-        throw null;
+        sendEvent(type, metadata);
     }
 
     private void updateLoadingState(boolean loadingMessages) {
     }
 
     private void setTypingState(boolean userTyping) {
-        throw null;
     }
 
     /**
@@ -69,12 +68,10 @@ public class ConversationViewModel implements ChatViewModelListener {
         } else if (conversationItem.state == IssueState.RESOLUTION_ACCEPTED || conversationItem.state == IssueState.COMPLETED_ISSUE_CREATED) {
             // nothing to do here
         } else if (pendingRequest || (conversationItem.isNew && conversationItem.state == IssueState.RESOLUTION_REQUESTED)) {
-            throw null;
+            // stays closed
         } else if (conversationItem.isPreissue() && !StringUtils.isEmpty(conversationItem.title)) {
             dismissListener();
             conversationOpen = true;
-        } else {
-            throw null;
         }
 
         setConversationOpen(conversationOpen);
@@ -82,7 +79,6 @@ public class ConversationViewModel implements ChatViewModelListener {
 
     private void loadConversation() {
         conversation.a();
-        throw null;
     }
 
     private void dismissListener() {
@@ -90,47 +86,39 @@ public class ConversationViewModel implements ChatViewModelListener {
         if (listener != null) {
             listener.dismiss();
         }
-        throw null;
     }
 
     private void loadMessages() {
         conversation.a();
-        throw null;
     }
 
     private void sendEvent(AnalyticsEventType type, Map<String, Object> metaData) {
-        throw null;
+        Logger.debug("Helpshift_ConvsatnlVM", "Sending event : " + type + ", metadata: " + metaData);
     }
 
     public void refresh() {
-        throw null;
     }
 
     public void handleMessage(Message message) {
         new DomainTask() {};
-        throw null;
     }
 
     public void handleAction(ConversationAction action, String q) {
         new DomainTask() {};
-        throw null;
     }
 
     public void onRatingSelected(int rating) {
-        throw null;
     }
 
     public boolean canSubmit() {
-        throw null;
+        return conversation.a().isInOpenState();
     }
 
     void setConversationOpen(boolean v) {
         new DomainTask() {};
-        throw null;
     }
 
     protected void updateFooter(ConversationFooterState footerState2) {
-        throw null;
     }
 
     public void clearState() {
@@ -138,7 +126,6 @@ public class ConversationViewModel implements ChatViewModelListener {
     }
 
     public void setRedirected(boolean isRedirected) {
-        throw null;
     }
 
     @Override
@@ -150,7 +137,11 @@ public class ConversationViewModel implements ChatViewModelListener {
     public void addAll(Collection<? extends Message> messages) {
         Logger.debug("Helpshift_ConvsatnlVM", "addAll called : " + messages.size());
         conversation.a();
-        throw null;
+        if (observer != null) {
+            for (Message message : messages) {
+                observer.notifyMessage(message);
+            }
+        }
     }
 
     @Override
@@ -171,7 +162,7 @@ public class ConversationViewModel implements ChatViewModelListener {
     }
 
     public SmartIntentSavedState getQuaraToState() {
-        throw null;
+        return null;
     }
 
     public void addMessage(com.helpshift.conversation.activeconversation.message.a_2 message) {
@@ -201,21 +192,17 @@ public class ConversationViewModel implements ChatViewModelListener {
             updateFooter(ConversationFooterState.START_NEW_CONVERSATION);
         }
         Logger.debug("Helpshift_ConvsatnlVM", "Sending CSAT rating : " + csatRating + ", feedback: " + csatFeedback);
-        throw null;
     }
 
     public void onClose() {
-        throw null;
     }
 
     public void showInfo() {
         new DomainTask() {};
-        throw null;
     }
 
     public void hideInfo() {
         new DomainTask() {};
-        throw null;
     }
 
     public void resetIssue() {
@@ -224,11 +211,9 @@ public class ConversationViewModel implements ChatViewModelListener {
         pendingRequest = false;
         clearState();
         conversation.a();
-        throw null;
     }
 
     public void restoreQuaraTo(SmartIntentSavedState quaraToState) {
-        throw null;
     }
 
     public void onInit() {
@@ -241,15 +226,12 @@ public class ConversationViewModel implements ChatViewModelListener {
     }
 
     public void showAttachments() {
-        throw null;
     }
 
     public void hideAttachments() {
-        throw null;
     }
 
     public void clearAttachments() {
-        throw null;
     }
 
     /**
@@ -296,10 +278,8 @@ public class ConversationViewModel implements ChatViewModelListener {
 
     public void loadPending() {
         conversation.a();
-        throw null;
     }
 
     public void stopListening() {
-        throw null;
     }
 }

@@ -1,0 +1,6 @@
+package app.message;
+
+import message.Message;
+
+public class Message2 extends Message {
+}

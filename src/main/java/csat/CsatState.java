@@ -1,0 +1,4 @@
+package csat;
+
+public class CsatState {
+}

@@ -1,0 +1,7 @@
+package domain;
+
+/**
+ * A unit of conversation work.
+ */
+public class DomainTask {
+}
