@@ -1,0 +1,54 @@
+package app.conversation2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.helpshift.conversation.dto.IssueState;
+import com.helpshift.util.HSObservableList;
+
+import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Observable;
+
+import app.issuestate.IssueStateUtil;
+import app.message.Message2;
+
+public class ConversationItemTest {
+    @Test
+    public void aChangedMessageIsPutBackAtItsIndex() {
+        ConversationItem item = new ConversationItem();
+        List<String> puts = new ArrayList<>();
+        item.messages = new HSObservableList<Message2>() {
+            @Override
+            public void a(int index, Message2 m) {
+                puts.add(index + " " + m);
+                super.a(index, m);
+            }
+        };
+        Message2 a = new Message2(), b = new Message2();
+        item.messages.add(a);
+        item.messages.add(b);
+        item.update(b, null);
+        // Other observables are ignored.
+        item.update(new Observable(), null);
+        assertEquals(Arrays.asList("1 " + b), puts);
+    }
+
+    @Test
+    public void openAndFinalStates() {
+        assertTrue(IssueStateUtil.isOpenState(IssueState.WAITING_FOR_AGENT));
+        assertFalse(IssueStateUtil.isOpenState(IssueState.RESOLUTION_EXPIRED));
+        assertFalse(IssueStateUtil.isOpenState(null));
+        ConversationItem item = new ConversationItem();
+        item.state = IssueState.COMPLETED_ISSUE_CREATED;
+        assertFalse(item.isStateFinal());
+        item.state = IssueState.REJECTED;
+        assertTrue(item.isStateFinal());
+        item.type = "preissue";
+        assertTrue(item.isPreissue());
+    }
+}
