@@ -1,6 +1,7 @@
 package com.brilavan.game;
 
 import android.app.Activity;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -10,8 +11,7 @@ import androidx.lifecycle.LifecycleOwner;
 
 import com.brilavan.core.common.utils.LogUtil;
 
-import java.util.ArrayList;
-import java.util.List;
+import app.log.AppLogHolder;
 
 /**
  * The game's side of the SDKs: set up with the activity at start, it follows the activity's
@@ -22,7 +22,6 @@ public class GameManager implements DefaultLifecycleObserver {
     private static GameManager instance;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private final List<String> events = new ArrayList<>();
     private Activity activity;
     private boolean keyEnable = true;
     private boolean key = true;
@@ -38,6 +37,7 @@ public class GameManager implements DefaultLifecycleObserver {
 
     public void initContext(Activity activity) {
         this.activity = activity;
+        AppLogHolder.start(activity);
     }
 
     public Activity getActivity() {
@@ -77,31 +77,29 @@ public class GameManager implements DefaultLifecycleObserver {
     }
 
     public void TJChargeResult(String orderId) {
-        record("charge:" + orderId);
+        Bundle params = new Bundle();
+        params.putString("order_id", orderId);
+        record("charge", params);
     }
 
     public void TJCustomEvent(String event) {
-        record(event);
+        record(event, null);
     }
 
     /** A minor's play time is limited. */
     public void gameHolidays() {
         holidays = true;
-        record("game_holidays");
+        record("game_holidays", null);
     }
 
     public boolean isHolidays() {
         return holidays;
     }
 
-    /** The events recorded so far, oldest first. */
-    public List<String> getEvents() {
-        return events;
-    }
-
-    private void record(String event) {
+    /** Records the event in the analytics log. */
+    private void record(String event, Bundle params) {
         LogUtil.i(TAG, "event " + event);
-        events.add(event);
+        AppLogHolder.recordEvent(event, params, 0);
     }
 
     @Override

@@ -1,0 +1,77 @@
+package app.log;
+
+import android.content.Context;
+import android.os.Handler;
+import android.text.TextUtils;
+
+import app.api.UrlSource;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Properties;
+
+/**
+ * What the log's jobs share: the app, its settings, the header, the event buffer and the worker
+ * handler. The settings come from assets/applog.properties; a system property of the same name
+ * replaces each one.
+ */
+public final class AppLogContext {
+    public final Context context;
+    /** The sender's name for context. */
+    public final Context appContext;
+    public final Handler handler;
+    public final AppConfig config;
+    public final HeaderHolder headerHolder;
+    /** The sender's name for headerHolder. */
+    public final HeaderHolder headers;
+    public final SessionTracker sessionTracker = new SessionTracker(System.currentTimeMillis());
+    public final AppInfo appInfo;
+    public AbTestManager abTestManager;
+    private final Properties settings = new Properties();
+    private final EventBuffer eventBuffer = new EventBuffer();
+    private final UrlSource urlSource;
+    private final InstanceConfig instanceConfig;
+
+    public AppLogContext(Context context, Handler handler) {
+        this.context = appContext = context;
+        this.handler = handler;
+        try (InputStream in = context.getAssets().open("applog.properties")) {
+            settings.load(in);
+        } catch (IOException e) {
+            AppLogger.log("settings", e);
+        }
+        config = new AppConfig(context.getSharedPreferences("applog", Context.MODE_PRIVATE), new AppConfig.AppOptions(
+                Boolean.parseBoolean(setting("applog.event_filter")), Boolean.parseBoolean(setting("applog.bav_log_collect"))));
+        headerHolder = headers = new HeaderHolder(context);
+        appInfo = new AppInfo(this);
+        urlSource = new UrlSource(urls("applog.log_urls"), urls("applog.secondary_urls"), setting("applog.single_url"));
+        instanceConfig = new InstanceConfig(setting("applog.config_url"));
+    }
+
+    public String setting(String name) {
+        return setting(name, "");
+    }
+
+    public String setting(String name, String defaultValue) {
+        String value = System.getProperty(name, settings.getProperty(name, ""));
+        return TextUtils.isEmpty(value) ? defaultValue : value;
+    }
+
+    /** A setting that lists URLs, separated by commas. */
+    private String[] urls(String name) {
+        String value = setting(name);
+        return value.isEmpty() ? new String[0] : value.split(",");
+    }
+
+    public EventBuffer getEventBuffer() {
+        return eventBuffer;
+    }
+
+    public UrlSource getUrlSource() {
+        return urlSource;
+    }
+
+    public InstanceConfig getInstanceConfig() {
+        return instanceConfig;
+    }
+}
