@@ -1,6 +1,7 @@
 package app.log;
 
 import android.content.Context;
+import android.os.Build;
 import android.os.Handler;
 import android.text.TextUtils;
 
@@ -9,10 +10,13 @@ import app.api.UrlSource;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Properties;
+import java.util.UUID;
+
+import org.json.JSONException;
 
 /**
- * What the log's jobs share: the app, its settings, the header, the event buffer and the worker
- * handler. The settings come from assets/applog.properties; a system property of the same name
+ * What the log's jobs share: the app, its settings, the device header (made here), the event
+ * buffer and the worker handler. The settings come from applog.properties beside this class; a system property of the same name
  * replaces each one.
  */
 public final class AppLogContext {
@@ -35,7 +39,7 @@ public final class AppLogContext {
     public AppLogContext(Context context, Handler handler) {
         this.context = appContext = context;
         this.handler = handler;
-        try (InputStream in = context.getAssets().open("applog.properties")) {
+        try (InputStream in = AppLogContext.class.getResourceAsStream("applog.properties")) {
             settings.load(in);
         } catch (IOException e) {
             AppLogger.log("settings", e);
@@ -46,6 +50,21 @@ public final class AppLogContext {
         appInfo = new AppInfo(this);
         urlSource = new UrlSource(urls("applog.log_urls"), urls("applog.secondary_urls"), setting("applog.single_url"));
         instanceConfig = new InstanceConfig(setting("applog.config_url"));
+        if (DeviceIdUtil.getCdid(config.prefs) == null) {
+            config.prefs.edit().putString("cdid", UUID.randomUUID().toString()).apply();
+        }
+        headers.put("aid", appInfo.getAid());
+        headers.put("channel", appInfo.getChannel());
+        headers.put("app_version", appInfo.getVersionName());
+        headers.put("package", context.getPackageName());
+        headers.put("os", "Android");
+        headers.put("os_version", Build.VERSION.RELEASE);
+        headers.put("device_model", Build.MODEL);
+        try {
+            new CdidHeaderFiller(config).fill(headers.getHeader());
+        } catch (JSONException e) {
+            AppLogger.log("cdid", e);
+        }
     }
 
     public String setting(String name) {

@@ -1,17 +1,12 @@
 package app.log;
 
 import android.content.Context;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
 
 import app.api.Listener;
 import app.network.DefaultHttpClient;
-
-import java.util.UUID;
-
-import org.json.JSONException;
 
 /** The app's analytics log: started once for the app, it runs the config updater and the sender. */
 public final class AppLogHolder {
@@ -24,7 +19,7 @@ public final class AppLogHolder {
     /** Hears the header of each send; set by the app. */
     public static volatile Listener listener;
 
-    /** Builds the header and starts both jobs on a worker thread; again only for another app. */
+    /** Starts both jobs on a worker thread; again only for another app. */
     public static synchronized void start(Context app) {
         Context appContext = app.getApplicationContext();
         if (context != null && context.context == appContext) {
@@ -36,22 +31,6 @@ public final class AppLogHolder {
         worker = new HandlerThread("applog");
         worker.start();
         AppLogContext c = new AppLogContext(appContext, new Handler(worker.getLooper()));
-        if (DeviceIdUtil.getCdid(c.config.prefs) == null) {
-            c.config.prefs.edit().putString("cdid", UUID.randomUUID().toString()).apply();
-        }
-        HeaderHolder header = c.headerHolder;
-        header.put("aid", c.appInfo.getAid());
-        header.put("channel", c.appInfo.getChannel());
-        header.put("app_version", c.appInfo.getVersionName());
-        header.put("package", appContext.getPackageName());
-        header.put("os", "Android");
-        header.put("os_version", Build.VERSION.RELEASE);
-        header.put("device_model", Build.MODEL);
-        try {
-            new CdidHeaderFiller(c.config).fill(header.getHeader());
-        } catch (JSONException e) {
-            AppLogger.log("cdid", e);
-        }
         forbidReportPhoneDetailInfo = c.config.prefs.getBoolean("forbid_report_phone_detail_info", false);
         context = c;
         sender = new SenderJob(c);
