@@ -16,8 +16,8 @@ import org.json.JSONException;
 
 /**
  * What the log's jobs share: the app, its settings, the device header (made here), the event
- * buffer and the worker handler. The settings come from applog.properties beside this class; a system property of the same name
- * replaces each one.
+ * buffer and the worker handler. The settings come from applog.properties beside this class; a
+ * system property of the same name replaces each one.
  */
 public final class AppLogContext {
     public final Context context;
