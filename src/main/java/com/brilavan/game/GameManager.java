@@ -1,6 +1,7 @@
 package com.brilavan.game;
 
 import android.app.Activity;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -11,8 +12,7 @@ import androidx.lifecycle.LifecycleOwner;
 import com.brilavan.core.common.utils.LogUtil;
 import com.brilavan.pay.manager.PayManager;
 
-import java.util.ArrayList;
-import java.util.List;
+import app.log.AppLogHolder;
 
 /**
  * The game's side of the SDKs: set up with the activity at start, it follows the activity's
@@ -23,7 +23,6 @@ public class GameManager implements DefaultLifecycleObserver {
     private static GameManager instance;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private final List<String> events = new ArrayList<>();
     private Activity activity;
     private boolean keyEnable = true;
     private boolean key = true;
@@ -40,6 +39,7 @@ public class GameManager implements DefaultLifecycleObserver {
     public void initContext(Activity activity) {
         this.activity = activity;
         PayManager.getInstance().init(activity);
+        AppLogHolder.start(activity);
     }
 
     public Activity getActivity() {
@@ -79,31 +79,29 @@ public class GameManager implements DefaultLifecycleObserver {
     }
 
     public void TJChargeResult(String orderId) {
-        record("charge:" + orderId);
+        Bundle params = new Bundle();
+        params.putString("order_id", orderId);
+        record("charge", params);
     }
 
     public void TJCustomEvent(String event) {
-        record(event);
+        record(event, null);
     }
 
     /** A minor's play time is limited. */
     public void gameHolidays() {
         holidays = true;
-        record("game_holidays");
+        record("game_holidays", null);
     }
 
     public boolean isHolidays() {
         return holidays;
     }
 
-    /** The events recorded so far, oldest first. */
-    public List<String> getEvents() {
-        return events;
-    }
-
-    private void record(String event) {
+    /** Records the event in the analytics log. */
+    private void record(String event, Bundle params) {
         LogUtil.i(TAG, "event " + event);
-        events.add(event);
+        AppLogHolder.recordEvent(event, params, 0);
     }
 
     @Override

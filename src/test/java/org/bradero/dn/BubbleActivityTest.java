@@ -23,6 +23,8 @@ import android.widget.TextView;
 
 import androidx.lifecycle.Lifecycle;
 
+import app.log.LogServer;
+
 import com.brilavan.game.AdLiveData;
 import com.brilavan.game.GameEvent;
 import com.brilavan.game.GameManager;
@@ -32,6 +34,7 @@ import org.bradero.lib.InAppPurchaseManager;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,6 +52,8 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class BubbleActivityTest {
+    @Rule
+    public LogServer logServer = new LogServer();
     private ActivityController<BubbleActivity> controller;
 
     /** Starts the app as a phone with GLES 2 and, when storage is true, mounted storage. */
@@ -203,7 +208,7 @@ public class BubbleActivityTest {
     }
 
     @Test
-    public void payResultsReachTheEngine() {
+    public void payResultsReachTheEngine() throws Exception {
         controller = launch(true, null);
         EventBus.getDefault().post(new GameEvent(11, "1", 101, "abc", "order-7"));
         EventBus.getDefault().post(new GameEvent(11, "2", 102, "x", "o"));
@@ -211,7 +216,7 @@ public class BubbleActivityTest {
         EventBus.getDefault().post(new GameEvent(11, "9", 104, "z", "o"));
         idle();
         assertEquals("101#Paysuccess#abc", BubbleActivity.GetPayList());
-        assertTrue(GameManager.getInstance().getEvents().contains("charge:order-7"));
+        assertEquals("order-7", logServer.awaitEvent("charge").getJSONObject("params").getString("order_id"));
         List<String> log = nativeLog();
         assertTrue(log.contains("PayCheckCallBack(101#Paysuccess#abc)"));
         assertTrue(log.contains("PayCheckCallBack(102#Payfail#x)"));
@@ -220,7 +225,7 @@ public class BubbleActivityTest {
     }
 
     @Test
-    public void realNameCdKeyAndAdResultsReachTheEngine() {
+    public void realNameCdKeyAndAdResultsReachTheEngine() throws Exception {
         controller = launch(true, null);
         String minor = "{\"ret\":0,\"body\":\"eyJhZ2UiOjEyfQ==\"}";
         EventBus.getDefault().post(new GameEvent(24, minor));
@@ -234,9 +239,8 @@ public class BubbleActivityTest {
         assertTrue(log.contains("AuthCertifyCallBack(0," + minor + ",12)"));
         assertTrue(log.contains("AuthCertifyCallBack(1,,0)"));
         assertTrue(GameManager.getInstance().isHolidays());
-        List<String> events = GameManager.getInstance().getEvents();
-        assertTrue(events.contains("app_realname_auth_succ"));
-        assertTrue(events.contains("app_realname_auth_fail"));
+        logServer.awaitEvent("app_realname_auth_succ");
+        logServer.awaitEvent("app_realname_auth_fail");
         assertTrue(log.contains("CDKeyCallBack(200#ok#none)"));
         assertTrue(log.contains("VideoCallBack(reward#true#12#s1#mtg#open#t1)"));
         assertTrue(log.contains("VideoCallBack(reward#false#0#s2#mtg#open#t2)"));
