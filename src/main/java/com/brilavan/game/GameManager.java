@@ -8,7 +8,9 @@ import androidx.annotation.NonNull;
 import androidx.lifecycle.DefaultLifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
 
+import com.brilavan.ad.common.SDKManager;
 import com.brilavan.core.common.utils.LogUtil;
+import com.brilavan.core.kinetic.api.CoreManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,6 +40,8 @@ public class GameManager implements DefaultLifecycleObserver {
 
     public void initContext(Activity activity) {
         this.activity = activity;
+        CoreManager.getInstance().init(activity);
+        SDKManager.getInstance().init(activity);
     }
 
     public Activity getActivity() {
@@ -102,6 +106,16 @@ public class GameManager implements DefaultLifecycleObserver {
     private void record(String event) {
         LogUtil.i(TAG, "event " + event);
         events.add(event);
+    }
+
+    @Override
+    public void onPause(@NonNull LifecycleOwner owner) {
+        SDKManager.getInstance().onPause();
+    }
+
+    @Override
+    public void onResume(@NonNull LifecycleOwner owner) {
+        SDKManager.getInstance().onResume();
     }
 
     @Override
