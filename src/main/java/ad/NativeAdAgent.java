@@ -82,9 +82,8 @@ public class NativeAdAgent {
     public void loadNative(final ADParam param) {
         Log.i(MobivistaAdapter.TAG, "MVNativeAdvancedAgent   isReLoad  = " + isReLoad);
         Log.i(MobivistaAdapter.TAG, "MVNativeAdvancedAgent   adParam.getId() = " + param.getId());
-        // When reloadable is false for this id, the param is queued and reported failed with
-        // reason "ReLoad".
-        if (!reloadable.get(param.getId())) {
+        // While an ad is loaded, the param is queued and reported failed with reason "ReLoad".
+        if (isReLoad) {
             pendingParams.put(param.getId(), param);
             param.setStatusLoadFail("", "ReLoad");
             return;

@@ -337,7 +337,7 @@ public class SplashAd
 		}
 
 		adId = id;
-		SdkInitializer.init(appId, appKey);
+		SdkInitializer.init(appKey, appId);
 
 
 		MBSplashHandler splashHandler = new MBSplashHandler("", id, true, 5);
