@@ -88,7 +88,7 @@ public class MBridgeAdsTest {
     }
 
     private static ADParam param(String position) {
-        for (int id = 10000; id > 0; id--) {
+        for (int id = 100000; id > 0; id--) {
             ADParam p = SDKManager.getInstance().getAdParam(id);
             if (p != null && p.getPositionName().equals(position)) {
                 return p;
