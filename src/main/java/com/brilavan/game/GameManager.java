@@ -9,7 +9,9 @@ import androidx.annotation.NonNull;
 import androidx.lifecycle.DefaultLifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
 
+import com.brilavan.ad.common.SDKManager;
 import com.brilavan.core.common.utils.LogUtil;
+import com.brilavan.core.kinetic.api.CoreManager;
 import com.brilavan.pay.manager.PayManager;
 
 import app.log.AppLogHolder;
@@ -40,6 +42,8 @@ public class GameManager implements DefaultLifecycleObserver {
         this.activity = activity;
         PayManager.getInstance().init(activity);
         AppLogHolder.start(activity);
+        CoreManager.getInstance().init(activity);
+        SDKManager.getInstance().init(activity);
     }
 
     public Activity getActivity() {
@@ -102,6 +106,16 @@ public class GameManager implements DefaultLifecycleObserver {
     private void record(String event, Bundle params) {
         LogUtil.i(TAG, "event " + event);
         AppLogHolder.recordEvent(event, params, 0);
+    }
+
+    @Override
+    public void onPause(@NonNull LifecycleOwner owner) {
+        SDKManager.getInstance().onPause();
+    }
+
+    @Override
+    public void onResume(@NonNull LifecycleOwner owner) {
+        SDKManager.getInstance().onResume();
     }
 
     @Override
