@@ -10,8 +10,11 @@ import androidx.lifecycle.LifecycleOwner;
 
 import com.brilavan.ad.common.SDKManager;
 import com.brilavan.core.common.utils.LogUtil;
+import com.brilavan.core.common.utils.MMKVUtils;
 import com.brilavan.core.kinetic.api.CoreManager;
 import com.brilavan.pay.manager.PayManager;
+
+import app.mellefen.MelleFenManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,6 +47,7 @@ public class GameManager implements DefaultLifecycleObserver {
         PayManager.getInstance().init(activity);
         CoreManager.getInstance().init(activity);
         SDKManager.getInstance().init(activity);
+        MelleFenManager.getInstance().initAuthCfg(true);
     }
 
     public Activity getActivity() {
@@ -118,6 +122,7 @@ public class GameManager implements DefaultLifecycleObserver {
     @Override
     public void onResume(@NonNull LifecycleOwner owner) {
         SDKManager.getInstance().onResume();
+        MMKVUtils.putBoolean(MelleFenManager.GAME_OPEN_SHOWN_KEY, true);
     }
 
     @Override

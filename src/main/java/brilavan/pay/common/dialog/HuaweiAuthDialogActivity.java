@@ -1,0 +1,4 @@
+package brilavan.pay.common.dialog;
+
+public class HuaweiAuthDialogActivity extends AuthDialogActivity {
+}
