@@ -11,10 +11,12 @@ import androidx.lifecycle.LifecycleOwner;
 
 import com.brilavan.ad.common.SDKManager;
 import com.brilavan.core.common.utils.LogUtil;
+import com.brilavan.core.common.utils.MMKVUtils;
 import com.brilavan.core.kinetic.api.CoreManager;
 import com.brilavan.pay.manager.PayManager;
 
 import app.log.AppLogHolder;
+import app.mellefen.MelleFenManager;
 
 /**
  * The game's side of the SDKs: set up with the activity at start, it follows the activity's
@@ -44,6 +46,7 @@ public class GameManager implements DefaultLifecycleObserver {
         AppLogHolder.start(activity);
         CoreManager.getInstance().init(activity);
         SDKManager.getInstance().init(activity);
+        MelleFenManager.getInstance().initAuthCfg(true);
     }
 
     public Activity getActivity() {
@@ -116,6 +119,7 @@ public class GameManager implements DefaultLifecycleObserver {
     @Override
     public void onResume(@NonNull LifecycleOwner owner) {
         SDKManager.getInstance().onResume();
+        MMKVUtils.putBoolean(MelleFenManager.GAME_OPEN_SHOWN_KEY, true);
     }
 
     @Override
