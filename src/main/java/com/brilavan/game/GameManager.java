@@ -8,8 +8,10 @@ import androidx.annotation.NonNull;
 import androidx.lifecycle.DefaultLifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
 
+import com.brilavan.ad.common.SDKManager;
 import com.brilavan.core.common.utils.LogUtil;
 import com.brilavan.pay.manager.PayManager;
+import com.brilavan.core.kinetic.api.CoreManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,6 +42,8 @@ public class GameManager implements DefaultLifecycleObserver {
     public void initContext(Activity activity) {
         this.activity = activity;
         PayManager.getInstance().init(activity);
+        CoreManager.getInstance().init(activity);
+        SDKManager.getInstance().init(activity);
     }
 
     public Activity getActivity() {
@@ -104,6 +108,16 @@ public class GameManager implements DefaultLifecycleObserver {
     private void record(String event) {
         LogUtil.i(TAG, "event " + event);
         events.add(event);
+    }
+
+    @Override
+    public void onPause(@NonNull LifecycleOwner owner) {
+        SDKManager.getInstance().onPause();
+    }
+
+    @Override
+    public void onResume(@NonNull LifecycleOwner owner) {
+        SDKManager.getInstance().onResume();
     }
 
     @Override
