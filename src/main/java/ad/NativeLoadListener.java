@@ -30,6 +30,7 @@ class NativeLoadListener implements e_2.k_2 {
     @Override
     public void loadFailed(String msg) {
         Log.e("VigameNewAgent", "Msg load failed,errorMsg=" + msg);
+        param.setStatusLoadFail("", msg);
     }
 
     @Override

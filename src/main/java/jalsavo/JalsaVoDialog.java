@@ -147,6 +147,7 @@ public class JalsaVoDialog extends Dialog {
 		}
 
 		apkUrl = null;
+		packageName = "";
 
 		adapter.notifyDataSetChanged();
 
