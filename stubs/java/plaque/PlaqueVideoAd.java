@@ -33,10 +33,11 @@ public class PlaqueVideoAd {
     }
 
     public void show(final ShowListener listener) {
+        final boolean ready = loaded;
         handler.post(new Runnable() {
             @Override
             public void run() {
-                if (!loaded) {
+                if (!ready) {
                     listener.onAdError();
                     return;
                 }

@@ -18,6 +18,7 @@ public class e_2 {
     public static String style = "";
     /** 1: a tap on the ad opens the recommended apps. */
     public static int type = 0;
+    /** Ads in one answer; 0: no fill. */
     public static int count = 4;
     /** Where the ads' icons and APKs are served, ending with "/". */
     public static String baseUrl = "http://127.0.0.1:8080/";
@@ -35,8 +36,8 @@ public class e_2 {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (TextUtils.isEmpty(posId)) {
-                    listener.loadFailed("no ad for an empty position id");
+                if (TextUtils.isEmpty(posId) || count <= 0) {
+                    listener.loadFailed("no ad for position " + posId);
                     return;
                 }
                 for (int i = 0; i < count; i++) {
