@@ -55,9 +55,11 @@ import rewardvideo.RewardVideoAd;
 @RunWith(RobolectricTestRunner.class)
 public class AdAgentTest {
     public static final List<String> events = new ArrayList<>();
-    static ActivityController<BubbleActivity> controller;
-    static Activity activity;
-    static MockWebServer server;
+    public static ActivityController<BubbleActivity> controller;
+    public static Activity activity;
+    public static MockWebServer server;
+    /** The server answers APK requests with 404 while set. */
+    public static volatile boolean apkFails;
 
     /** Records each ad result as "position:code:result". */
     public static class Recorder {
@@ -79,7 +81,7 @@ public class AdAgentTest {
                 if (request.getPath().startsWith("/icon/")) {
                     return new MockResponse().setBody(new Buffer().write(png()));
                 }
-                if (request.getPath().startsWith("/apk/vi_")) {
+                if (request.getPath().startsWith("/apk/") && !apkFails) {
                     return new MockResponse().setBody(new Buffer().write(new byte[20000]));
                 }
                 return new MockResponse().setResponseCode(404);
@@ -98,6 +100,7 @@ public class AdAgentTest {
         e_2.style = "";
         e_2.type = 0;
         e_2.count = 4;
+        apkFails = false;
     }
 
     @Before
