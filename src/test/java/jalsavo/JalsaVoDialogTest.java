@@ -14,6 +14,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -89,7 +90,7 @@ public class JalsaVoDialogTest {
         JalsaVoDialog dialog = tapIcon("union_mini_video", com.libAD.Vigame.R.id.icon_mini_video);
         assertEquals("vi_mini_video 1", ((TextView) dialog.findViewById(R.id.r)).getText().toString());
         assertEquals(4, ((GridView) dialog.findViewById(R.id.j)).getAdapter().getCount());
-        waitFor(() -> action(dialog).equals("安装"));
+        waitFor(() -> action(dialog).equals("安装") && ((ImageView) dialog.findViewById(R.id.n)).getDrawable() != null);
         assertEquals(100, ((ProgressBar) dialog.findViewById(R.id.o)).getProgress());
         Intent installer = tapAction(dialog);
         assertEquals("application/vnd.android.package-archive", installer.getType());
