@@ -16,8 +16,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.appcleaner.applock.msg_style.R$drawable;
-import com.appcleaner.applock.msg_style.R$id;
+import com.appcleaner.applock.msg_style.R;
 import com.brilavan.ad.common.ADContainer;
 import com.brilavan.ad.common.ADParam;
 import com.brilavan.ad.common.SDKManager;
@@ -295,7 +294,7 @@ public abstract class BaseNativeView extends IBaseNativeView {
         }
         if (!TextUtils.isEmpty(nativeData.getAdSource())) {
             TextView tv_ad_source = new TextView(getContext());
-            tv_ad_source.setId(R$id.ad_source);
+            tv_ad_source.setId(R.id.ad_source);
             tv_ad_source.setBackgroundColor(Color.parseColor("#80000000"));
             tv_ad_source.setText(nativeData.getAdSource());
             tv_ad_source.setPadding(DipUtils.dip2px(getContext(), 5), 0, DipUtils.dip2px(getContext(), 5), 0);
@@ -320,9 +319,9 @@ public abstract class BaseNativeView extends IBaseNativeView {
         } else {
             // Without a supplied logo, a default drawable is used at 30dp wide.
             width = DipUtils.dip2px(getContext(), 30);
-            iv_ad_xusk.setImageResource(R$drawable.ad_logo);
+            iv_ad_xusk.setImageResource(R.drawable.ad_logo);
         }
-        iv_ad_xusk.setId(R$id.ad_logo);
+        iv_ad_xusk.setId(R.id.ad_logo);
         logoParam = new LinearLayout.LayoutParams(width, DipUtils.dip2px(getContext(), 15));
         logoParam.leftMargin = DipUtils.dip2px(getContext(), 10);
         parent.addView(iv_ad_xusk, logoParam);

@@ -25,6 +25,7 @@ import java.util.List;
  */
 public abstract class IBaseNativeView extends FrameLayout implements IBaseView {
     protected Bitmap backgroundBitmap;
+    protected Bitmap iconBitmap;
     protected NativeAdData nativeData;
     protected OnCloseListener closeListener;
     protected ViewBinder.Builder binderBuilder;

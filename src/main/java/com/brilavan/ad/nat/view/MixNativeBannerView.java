@@ -60,7 +60,7 @@ public class MixNativeBannerView extends BaseNativeView {
     }
 
     @Override
-    protected String getViewType() {
+    protected String getPosition() {
         return "banner";
     }
 
@@ -69,7 +69,7 @@ public class MixNativeBannerView extends BaseNativeView {
      * ctaView, which only exist after setup.
      */
     @Override
-    protected void initView() {
+    protected void init() {
         substyle = adParam.getSubstyle();
         switch (substyle) {
             case 9:
@@ -82,7 +82,7 @@ public class MixNativeBannerView extends BaseNativeView {
                 break;
         }
 
-        viewList.add(this);
+        registeredViews.add(this);
 
         bindClickListeners();
     }
@@ -98,32 +98,32 @@ public class MixNativeBannerView extends BaseNativeView {
         this.mediaContainer = (RatioFrameLayout) findViewById(R.id.p);
 
         View space = findViewById(R.id.x);
-        this.viewBinderBuilder = new ViewBinder.Builder(rootView)
+        this.binderBuilder = new ViewBinder.Builder(rootView)
                 .mediaViewId(R.id.p)
                 .adFlagViewId(R.id.v);
         // 如果为空则按钮文案显示立即查看
         String buttonStr = "立即查看";
-        if (!TextUtils.isEmpty(nativeAdData.getButtonText())) {
-            buttonStr = nativeAdData.getButtonText();
+        if (!TextUtils.isEmpty(nativeData.getButtonText())) {
+            buttonStr = nativeData.getButtonText();
         }
 
         // 标题显示
-        if (!TextUtils.isEmpty(nativeAdData.getTitle())) {
+        if (!TextUtils.isEmpty(nativeData.getTitle())) {
             titleView.setVisibility(View.VISIBLE);
-            titleView.setText(nativeAdData.getTitle());
+            titleView.setText(nativeData.getTitle());
         } else {
             titleView.setVisibility(View.GONE);
         }
         // 说明显示
-        if (!TextUtils.isEmpty(nativeAdData.getDesc())) {
+        if (!TextUtils.isEmpty(nativeData.getDesc())) {
             descView.setVisibility(View.VISIBLE);
-            descView.setText(nativeAdData.getDesc());
+            descView.setText(nativeData.getDesc());
         } else {
             descView.setVisibility(View.GONE);
         }
         // An empty ad title is replaced by a fixed placeholder text, so the title line is always
         // shown even though the block above may have hidden it.
-        if(TextUtils.isEmpty(nativeAdData.getTitle())){
+        if(TextUtils.isEmpty(nativeData.getTitle())){
             titleView.setVisibility(View.VISIBLE);
             titleView.setText("猜你喜欢");
         }
@@ -136,11 +136,11 @@ public class MixNativeBannerView extends BaseNativeView {
         if (this.substyle == 4) {
             ctaView = (TextView) findViewById(R.id.y);
             layoutParams.width = FrameLayout.LayoutParams.MATCH_PARENT;
-            viewBinderBuilder.callToActionId(R.id.y);
+            binderBuilder.callToActionId(R.id.y);
         } else {
             ctaView = (TextView) findViewById(R.id.l);
             layoutParams.width = FrameLayout.LayoutParams.WRAP_CONTENT;
-            viewBinderBuilder.callToActionId(R.id.l);
+            binderBuilder.callToActionId(R.id.l);
         }
 
         ctaView.setVisibility(View.VISIBLE);
@@ -161,14 +161,14 @@ public class MixNativeBannerView extends BaseNativeView {
         rootView = new FrameLayout(getContext());
         addView(rootView,new FrameLayout.LayoutParams(-1,-1));
 
-        this.viewBinderBuilder = new ViewBinder.Builder(rootView)
+        this.binderBuilder = new ViewBinder.Builder(rootView)
                 .mediaViewId(R.id.p);
         // 18 dp reserved for the close icon; at density 2.0 this is 36 px, so the media container
         // below sits 18 px in from the top-left, under the icon.
         int closeWidth = DipUtils.dip2px(getContext() , 18);//关闭按钮展示区域
-        if(nativeAdData.getMediaView() != null) {
+        if(nativeData.getMediaView() != null) {
             //设置广告媒体资源
-            View mediaView = nativeAdData.getMediaView();
+            View mediaView = nativeData.getMediaView();
             try {
                 // A media view can be attached to only one parent, so it is first detached from
                 // any earlier one; a failure here is printed and the add is still tried.
@@ -207,7 +207,7 @@ public class MixNativeBannerView extends BaseNativeView {
      * 300 px at density 3.0, with two description lines.
      */
     @Override
-    protected boolean configLayout() {
+    protected boolean canShow() {
         boolean hasImage = false;
         switch (substyle){
             case 1:
@@ -401,7 +401,7 @@ public class MixNativeBannerView extends BaseNativeView {
         FrameLayout.LayoutParams containerLp = new FrameLayout.LayoutParams(-1,-2);
         containerLp.rightMargin = DipUtils.dip2px(getContext() ,4);
         containerLp.gravity = Gravity.CENTER;
-        setMediaBackground(mediaContainer,nativeAdData.getBigBitmap());
+        setMediaBackground(mediaContainer,nativeData.getBigBitmap());
         mediaContainer.addView(mediaView,containerLp);
 
         //设置GG logo
@@ -422,16 +422,16 @@ public class MixNativeBannerView extends BaseNativeView {
 
         // configLayout must run first: it sets the banner size and says whether image resources
         // must be loaded before attaching.
-        if(configLayout()){
+        if(canShow()){
             //有图布局
             setAdResources(adContainer);
         }else{
             //无图布局
-            resourceReady = true;
-            if(this.viewBinderBuilder != null){
-                registerViews(this.viewBinderBuilder.build());
+            resourcesReady = true;
+            if(this.binderBuilder != null){
+                registerViews(this.binderBuilder.build());
             }
-            addToContainer(adContainer,getViewType());
+            addToContainer(adContainer,getPosition());
         }
 
     }

@@ -141,7 +141,7 @@ public class NewNativeMsgView extends BaseNativeView{
         titleView = (TextView) rootView.findViewById(R.id.C);
         adFlagView = (LinearLayout) rootView.findViewById(R.id.v);
         View clickView = rootView.findViewById(R.id.n);
-        ViewBinder.Builder builder = viewBinderBuilder = new ViewBinder.Builder(rootView)
+        ViewBinder.Builder builder = binderBuilder = new ViewBinder.Builder(rootView)
                 .mediaViewId(R.id.p)
                 .adFlagViewId(R.id.v);
         //图标

@@ -151,12 +151,12 @@ public class NewNativeYuansView extends BaseNativeView {
                     // left below y and x re-centres it. Height is kept. Example: a 1080x1920
                     // screen with y=1500 and height=600 gives 2100 > 1920, so width=420 and
                     // x=(1080-420)/2=330.
-                    if (y + height > size.getHeight()) {
-                        width = size.getHeight() - y;
-                        x = (size.getWidth() - width) / 2;
-                    } else if (y > size.getHeight()) {
+                    if (y > size.getHeight()) {
                         adParam.openFail("-19", "y值大于屏幕高", "", "");
                         return false;
+                    } else if (y + height > size.getHeight()) {
+                        width = size.getHeight() - y;
+                        x = (size.getWidth() - width) / 2;
                     }
 
                     param.width = width;

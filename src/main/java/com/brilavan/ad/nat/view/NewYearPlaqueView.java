@@ -113,10 +113,10 @@ public class NewYearPlaqueView extends BaseNativeView {
         // Button labels change only when the ad supplied its own button text. Install and
         // download-finished set fixed texts, a failed download restores the original text, and
         // progress leaves the label as it is.
-        adData.setDownloadListener(new NativeData.DownloadListener() {
+        nativeData.setDownloadListener(new NativeData.DownloadListener() {
             @Override
             public void appInstalled() {
-                if (!TextUtils.isEmpty(adData.getButtonText())) {
+                if (!TextUtils.isEmpty(nativeData.getButtonText())) {
                     if (buttonView != null) {
                         buttonView.setText(formatButtonText("\u70b9\u51fb\u6253\u5f00"));
                     }
@@ -125,16 +125,16 @@ public class NewYearPlaqueView extends BaseNativeView {
 
             @Override
             public void downloadFailed(int i, String s) {
-                if (!TextUtils.isEmpty(adData.getButtonText())) {
+                if (!TextUtils.isEmpty(nativeData.getButtonText())) {
                     if (buttonView != null) {
-                        buttonView.setText(formatButtonText(adData.getButtonText()));
+                        buttonView.setText(formatButtonText(nativeData.getButtonText()));
                     }
                 }
             }
 
             @Override
             public void downloadFinished() {
-                if (!TextUtils.isEmpty(adData.getButtonText())) {
+                if (!TextUtils.isEmpty(nativeData.getButtonText())) {
                     if (buttonView != null) {
                         buttonView.setText(formatButtonText("\u70b9\u51fb\u5b89\u88c5"));
                     }
@@ -250,24 +250,24 @@ public class NewYearPlaqueView extends BaseNativeView {
     }
 
     @Override
-    protected String getViewType() {
+    protected String getPosition() {
         return "plaque";
     }
 
     @Override
-    protected void bindViews() {
+    protected void init() {
         // Must run first, because every findViewById below looks up views from the inflated
         // layout.
         inflateLayout();
 
-        viewBinder = new ViewBinder.Builder(adContainer)
+        adContainer = findViewById(R.id.n);
+
+        binderBuilder = new ViewBinder.Builder(adContainer)
                 .callToActionId(R.id.l)
                 .mediaViewId(R.id.p)
                 .adFlagViewId(R.id.v)
                 .titleId(R.id.C)
                 .descId(R.id.k);
-
-        adContainer = findViewById(R.id.n);
 
         closeButton = findViewById(R.id.h);
 
@@ -284,13 +284,13 @@ public class NewYearPlaqueView extends BaseNativeView {
 
         // Taps on these views count as ad clicks. The title is added below only when the layout
         // has one.
-        clickViews.add(adContainer);
-        clickViews.add(mediaContainer);
-        clickViews.add(ctaView);
+        registeredViews.add(adContainer);
+        registeredViews.add(mediaContainer);
+        registeredViews.add(ctaView);
 
         String desc = "";
-        if (!TextUtils.isEmpty(adData.getDesc())) {
-            desc = adData.getDesc();
+        if (!TextUtils.isEmpty(nativeData.getDesc())) {
+            desc = nativeData.getDesc();
         }
         if (!TextUtils.isEmpty(desc)) {
             descView.setText(desc);
@@ -302,7 +302,7 @@ public class NewYearPlaqueView extends BaseNativeView {
 
         // Missing button text falls back to a fixed label, which is then split by formatButtonText
         // like any other.
-        String buttonStr = adData.getButtonText();
+        String buttonStr = nativeData.getButtonText();
         if (TextUtils.isEmpty(buttonStr)) {
             buttonStr = "\u70b9\u51fb\u67e5\u770b";
         }
@@ -310,11 +310,11 @@ public class NewYearPlaqueView extends BaseNativeView {
         ctaView.setText(buttonStr);
         if (titleView != null) {
             String title = "\u731c\u4f60\u559c\u6b22";
-            if (!TextUtils.isEmpty(adData.getTitle())) {
-                title = adData.getTitle();
+            if (!TextUtils.isEmpty(nativeData.getTitle())) {
+                title = nativeData.getTitle();
             }
             titleView.setText(title);
-            clickViews.add(titleView);
+            registeredViews.add(titleView);
         }
 
         setViewListener(ctaView);
@@ -324,7 +324,7 @@ public class NewYearPlaqueView extends BaseNativeView {
     }
 
     @Override
-    protected boolean applyLayoutParams() {
+    protected boolean canShow() {
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
         layoutParams.gravity = Gravity.CENTER;
         setLayoutParams(layoutParams);
@@ -359,7 +359,7 @@ public class NewYearPlaqueView extends BaseNativeView {
         // 添加动画缩放效果
         View  view = adContainer.findViewById(R.id.f);
         // Pulses view R.id.f from scale 1 down to 0.8 and back every 1000 ms. A repeat count of -1
-        // repeats it forever. The set is stored in animatorSet so it can be reached after start.
+        // repeats it forever. The set is stored in animator so it can be reached after start.
         AnimatorSet set = new AnimatorSet();
         ObjectAnimator scaleX = ObjectAnimator.ofFloat(view, "scaleX", 1f, 0.8f, 1f);
         ObjectAnimator scaleY = ObjectAnimator.ofFloat(view, "scaleY", 1f, 0.8f, 1f);
@@ -367,8 +367,8 @@ public class NewYearPlaqueView extends BaseNativeView {
         scaleY.setRepeatCount(-1);
         set.setDuration(1000);
         set.play(scaleX).with(scaleY);
-        animatorSet=set;
-        animatorSet.start();
+        animator=set;
+        animator.start();
     }
 
     @Override
@@ -397,7 +397,7 @@ public class NewYearPlaqueView extends BaseNativeView {
         float ratioalipa = 1.6f;
         mediaContainer.setRatio(ratioalipa);
         LogUtil.i("NewYearPlaqueView", "createView has mediaView, ratio=" + ratioalipa);
-        Bitmap bitmap_bg = adData.getBigBitmap();
+        Bitmap bitmap_bg = nativeData.getBigBitmap();
         setMediaBackground(mediaContainer, bitmap_bg);
         if (view instanceof ConstraintLayout) {
             mediaContainer.addView(view);
