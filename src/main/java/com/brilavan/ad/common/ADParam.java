@@ -180,6 +180,7 @@ public class ADParam {
     }
 
     public void onClicked() {
+        SDKManager.getInstance().onClicked(this);
         post(4, 0);
     }
 

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.brilavan.ad.nat.NativeData;
+import com.brilavan.ad.nat.dispatch.NativeDispatch;
 import com.brilavan.core.common.utils.LogUtil;
 import com.brilavan.core.kinetic.api.CoreManager;
 import com.brilavan.core.kinetic.config.ConfigVigame;
@@ -14,7 +15,9 @@ import com.brilavan.core.kinetic.config.ConfigVigame;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -31,6 +34,8 @@ public class SDKManager {
     private final SparseArray<ADParam> params = new SparseArray<>();
     private JSONObject positions = new JSONObject();
     private ADContainer container;
+    private NativeDispatch nativeDispatch = new NativeDispatch();
+    private static final List<String> NATIVE_TYPES = Arrays.asList("msg", "natSplash", "yuans", "embedded");
 
     public static synchronized SDKManager getInstance() {
         if (instance == null) {
@@ -42,6 +47,7 @@ public class SDKManager {
     /** Makes and starts each network's adapter, then the start-up splash if one is set. */
     public void init(Activity activity) {
         container = new ADContainer(activity);
+        nativeDispatch = new NativeDispatch();
         adapters.clear();
         sources.clear();
         current.clear();
@@ -106,7 +112,21 @@ public class SDKManager {
         current.put(positionName, param);
         param.setOpenInfo(sid, tradeId);
         param.setStatusOpening();
+        if (param.nativeData != null && NATIVE_TYPES.contains(param.getType())) {
+            openNative(param);
+            return;
+        }
         adapters.get(param.getPlatformName()).openAD(param, container);
+    }
+
+    /** A loaded native ad is rendered by the framework's own views. */
+    private void openNative(ADParam param) {
+        nativeDispatch.putNativeData(param.getId(), param.nativeData);
+        if (!"embedded".equals(param.getType())) {
+            nativeDispatch.dispatchNativeAd(param, container);
+        } else if (!nativeDispatch.openEmbeddedAd(param.nativeData, container)) {
+            param.openFail("-19", "embedded view failed");
+        }
     }
 
     public void closeAD(String positionName) {
@@ -114,16 +134,29 @@ public class SDKManager {
         if (param != null) {
             closeAD(param);
         }
+        nativeDispatch.closeNativeAD(positionName);
     }
 
     public void closeAD(ADParam param) {
         param.setStatusClosing();
         adapters.get(param.getPlatformName()).closeAD(param);
+        nativeDispatch.closeNativeAdById(param.getId());
     }
 
     /** The position's native view closed. */
     public void closeYuansAD(String positionName) {
         closeAD(positionName);
+    }
+
+    /** A click on a rendered native ad reaches its view. */
+    void onClicked(ADParam param) {
+        if (nativeDispatch.getBaseNativeViewById(param.getId()) != null) {
+            nativeDispatch.eventCallBack(param.getId(), 1, null);
+        }
+    }
+
+    public NativeDispatch getNativeDispatch() {
+        return nativeDispatch;
     }
 
     void onClosed(ADParam param) {
