@@ -41,6 +41,8 @@ public class MobivistaAdapter extends ADAdapter {
                 rewardVideoAd.loadAd(param);
                 break;
             case "msg":
+            case "natSplash":
+            case "embedded":
                 nativeAgent.load(param);
                 break;
             case "yuans":
@@ -93,6 +95,8 @@ public class MobivistaAdapter extends ADAdapter {
                 rewardVideoAd.removeHandler(param);
                 break;
             case "msg":
+            case "natSplash":
+            case "embedded":
                 nativeAgent.removeHandler(param);
                 break;
             default:

@@ -140,7 +140,11 @@ public class SDKManager {
     public void closeAD(ADParam param) {
         param.setStatusClosing();
         adapters.get(param.getPlatformName()).closeAD(param);
-        nativeDispatch.closeNativeAdById(param.getId());
+        if ("embedded".equals(param.getType())) {
+            nativeDispatch.closeEmbeddedAd(param);
+        } else {
+            nativeDispatch.closeNativeAdById(param.getId());
+        }
     }
 
     /** The position's native view closed. */
@@ -153,10 +157,6 @@ public class SDKManager {
         if (nativeDispatch.getBaseNativeViewById(param.getId()) != null) {
             nativeDispatch.eventCallBack(param.getId(), 1, null);
         }
-    }
-
-    public NativeDispatch getNativeDispatch() {
-        return nativeDispatch;
     }
 
     void onClosed(ADParam param) {
