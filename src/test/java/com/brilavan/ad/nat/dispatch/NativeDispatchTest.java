@@ -1,37 +1,49 @@
 package com.brilavan.ad.nat.dispatch;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.view.View.MeasureSpec;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.appcleaner.applock.msg_style.R;
 import com.brilavan.ad.common.ADManager;
 import com.brilavan.ad.common.ADParam;
 import com.brilavan.ad.common.SDKManager;
+import com.brilavan.ad.nat.NativeAdData;
 import com.brilavan.ad.nat.NativeData;
+import com.brilavan.ad.widget.RatioFrameLayout;
 import com.brilavan.game.AdLiveData;
-import com.mbridge.msdk.nativex.view.MBMediaView;
 
 import org.bradero.dn.BubbleActivity;
 import org.bradero.dn.BubbleActivityTest;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okio.Buffer;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /** Each native view from the engine's open of a position, with MBridge's loaded native data. */
@@ -158,5 +170,164 @@ public class NativeDispatchTest {
         BubbleActivityTest.clearNativeLog();
         assertEquals(null, open("nat_msg", "msg"));
         assertEquals("false", result("nat_msg"));
+    }
+
+    @Test
+    public void bannerStylesShowTheAdAndClose() {
+        View mix = open("nat_banner", "banner");
+        assertEquals(null, mix);
+        load("nat_banner");
+        mix = open("nat_banner", "banner");
+        assertEquals("MixNativeBannerView", mix.getClass().getSimpleName());
+        assertEquals("App mtg_nat_banner", text(mix, R.id.A));
+        assertEquals("立即查看", text(mix, R.id.l));
+        assertNotNull(mix.findViewById(com.ad.mtg.R.id.media_view));
+        mix.performClick();
+        assertTrue(events.contains("nat_banner:4/0"));
+        mix.findViewById(R.id.w).performClick();
+        assertEquals("true", result("nat_banner"));
+
+        load("nat_banner").setValue("subStyle", "5");
+        View year = open("nat_banner", "banner");
+        assertEquals("NewYearBannerView", year.getClass().getSimpleName());
+        assertEquals("An app advertised on unit mtg_nat_banner", text(year, R.id.k));
+        year.findViewById(R.id.h).performClick();
+        assertEquals(0, SDKManager.getInstance().getLayout("banner").getChildCount());
+
+        load("nat_banner").setValue("subStyle", "7");
+        View gif = open("nat_banner", "banner");
+        assertEquals("NativeGifBannerView", gif.getClass().getSimpleName());
+        assertEquals(480, gif.getLayoutParams().width);
+        assertNotNull(gif.findViewById(com.ad.mtg.R.id.media_view));
+        gif.findViewById(R.id.h).performClick();
+        assertEquals(0, SDKManager.getInstance().getLayout("banner").getChildCount());
+    }
+
+    @Test
+    public void plaqueStylesShowTheAdAndClose() {
+        load("nat_plaque").setValue("subStyle", "19");
+        View plaque = open("nat_plaque", "plaque");
+        assertEquals("NewNativePlaqueView", plaque.getClass().getSimpleName());
+        assertEquals("App mtg_nat_plaque", text(plaque, R.id.C));
+        View close = plaque.findViewById(R.id.h);
+        assertEquals(11, close.getLayoutParams().width);
+        assertEquals(View.VISIBLE, plaque.findViewById(R.id.g).getVisibility());
+        plaque.findViewById(R.id.l).performClick();
+        assertEquals(25, close.getLayoutParams().width);
+        close.performClick();
+        assertEquals("true", result("nat_plaque"));
+
+        load("nat_plaque").setValue("subStyle", "16");
+        View year = open("nat_plaque", "plaque");
+        assertEquals("NewYearPlaqueView", year.getClass().getSimpleName());
+        assertEquals("点击\n查看", text(year, R.id.l));
+        year.findViewById(R.id.l).performClick();
+        assertTrue(events.contains("nat_plaque:4/0"));
+        assertEquals(View.VISIBLE, year.findViewById(R.id.h).getVisibility());
+        load("nat_plaque");
+        ADManager.closeAd("nat_plaque");
+        assertEquals(0, SDKManager.getInstance().getLayout("plaque").getChildCount());
+        assertEquals("true", result("nat_plaque"));
+    }
+
+    @Test
+    public void nativeSplashCountsDownAndClosesOnSkipOrTime() {
+        load("nat_splash");
+        View splash = open("nat_splash", "natSplash");
+        assertEquals("NativeSplashView", splash.getClass().getSimpleName());
+        assertEquals("App mtg_nat_splash", text(splash, R.id.tv_title));
+        assertEquals("Bubble", text(splash, R.id.tv_app_name));
+        RatioFrameLayout media = splash.findViewById(R.id.media_container);
+        media.measure(MeasureSpec.makeMeasureSpec(320, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(400, MeasureSpec.AT_MOST));
+        assertEquals(200, media.getMeasuredHeight());
+        TextView skip = splash.findViewById(R.id.tv_skip);
+        assertEquals(View.GONE, skip.getVisibility());
+        idle(150);
+        assertEquals("跳过4s", skip.getText().toString());
+        skip.performClick();
+        assertEquals(0, SDKManager.getInstance().getLayout("natSplash").getChildCount());
+        assertEquals("true", result("nat_splash"));
+
+        RuntimeEnvironment.setQualifiers("+land");
+        BubbleActivityTest.clearNativeLog();
+        load("nat_splash");
+        media = open("nat_splash", "natSplash").findViewById(R.id.media_container);
+        media.measure(MeasureSpec.makeMeasureSpec(470, MeasureSpec.AT_MOST), MeasureSpec.makeMeasureSpec(100, MeasureSpec.EXACTLY));
+        assertEquals(160, media.getMeasuredWidth());
+        idle(3900);
+        assertEquals("none", result("nat_splash"));
+        idle(200);
+        assertEquals(0, SDKManager.getInstance().getLayout("natSplash").getChildCount());
+        assertEquals("true", result("nat_splash"));
+    }
+
+    @Test
+    public void yuansAndEmbeddedAdsShowAndClose() {
+        load("nat_yuans");
+        View yuans = open("nat_yuans", "yuans");
+        assertEquals("NewNativeYuansView", yuans.getClass().getSimpleName());
+        ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) yuans.getLayoutParams();
+        assertEquals(300, lp.width);
+        assertEquals(330, lp.topMargin);
+        yuans.findViewById(com.ad.mtg.R.id.a).performClick();
+        assertEquals(0, SDKManager.getInstance().getLayout("yuans").getChildCount());
+        assertEquals("true", result("nat_yuans"));
+
+        load("nat_embedded");
+        View embedded = open("nat_embedded", "msg");
+        assertEquals("NativeEmbeddedAdView", embedded.getClass().getSimpleName());
+        lp = (ViewGroup.MarginLayoutParams) embedded.getLayoutParams();
+        assertEquals(280, lp.width);
+        assertEquals(210, lp.height);
+        assertEquals(100, lp.topMargin);
+        assertEquals(0xFF0099FF, ((ColorDrawable) embedded.findViewById(R.id.l).getBackground()).getColor());
+        embedded.findViewById(R.id.n).performClick();
+        assertTrue(events.contains("nat_embedded:4/0"));
+        ADManager.closeAd("nat_embedded");
+        assertEquals(0, SDKManager.getInstance().getLayout("msg").getChildCount());
+        assertEquals("true", result("nat_embedded"));
+    }
+
+    @Test
+    public void yuansBelowTheScreenAndABadEmbeddedRectFail() {
+        RuntimeEnvironment.setQualifiers("+land");
+        load("nat_yuans");
+        assertEquals(null, open("nat_yuans", "yuans"));
+        assertEquals("false", result("nat_yuans"));
+        load("nat_embedded").setValue("view_json", "{\"showRect\":{},\"clickRect\":[{\"color\":\"#bad\"}]}");
+        assertEquals(null, open("nat_embedded", "msg"));
+        assertEquals("false", result("nat_embedded"));
+    }
+
+    @Test
+    public void pictureAdsShowTheDownloadedImageOrFail() throws Exception {
+        MockWebServer server = new MockWebServer();
+        server.enqueue(new MockResponse().setBody(new Buffer().write(Files.readAllBytes(Paths.get("src/main/res/drawable/ad_logo.png")))));
+        server.enqueue(new MockResponse().setResponseCode(404));
+        server.start();
+        String[] urls = {server.url("/a.png").toString(), server.url("/b.png").toString(), null};
+        String[] results = new String[3];
+        for (int i = 0; i < 3; i++) {
+            ADParam p = load("nat_msg");
+            NativeAdData picture = new NativeAdData(RuntimeEnvironment.getApplication(), p);
+            picture.setImageList(Collections.singletonList(urls[i]));
+            p.setNativeDataLoadSuccess(picture);
+            BubbleActivityTest.clearNativeLog();
+            ADManager.openAd("nat_msg", "s", "t");
+            for (int wait = 0; wait < 100 && "none".equals(result("nat_msg"))
+                    && SDKManager.getInstance().getLayout("msg").getChildCount() == 0; wait++) {
+                Thread.sleep(20);
+                idle(0);
+            }
+            if (i == 0) {
+                View v = SDKManager.getInstance().getLayout("msg").getChildAt(0);
+                assertEquals(60, ((BitmapDrawable) ((ImageView) v.findViewById(R.id.r)).getDrawable()).getBitmap().getWidth());
+                assertEquals("猜你喜欢", text(v, R.id.C));
+                ADManager.closeAd("nat_msg");
+            }
+            results[i] = result("nat_msg");
+        }
+        server.shutdown();
+        assertArrayEquals(new String[]{"true", "false", "false"}, results);
     }
 }
