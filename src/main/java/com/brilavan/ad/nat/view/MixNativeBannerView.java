@@ -2,7 +2,7 @@
  * Builds the native banner view and picks one of two layouts from the ad's substyle. Substyles 9
  * to 11 get a media layout built in code: a small container for the platform media view plus a
  * close icon. Every other substyle inflates a text layout with title, description, call-to-action
- * button, logo area and a media container. showAd calls configLayout to set the banner height and
+ * button, logo area and a media container. showAd calls canShow to set the banner height and
  * learn whether an image is needed. Image layouts then go through the base class resource loading,
  * while media layouts register their views and attach at once. The button pulses while shown, and
  * closeAd recycles the copied background bitmap.
@@ -49,7 +49,7 @@ public class MixNativeBannerView extends BaseNativeView {
     private Bitmap bigBitmap;
     private ViewGroup rootView;
     /**
-     * Set by configLayout, first in dp and then overwritten with the pixel value used for the
+     * Set by canShow, first in dp and then overwritten with the pixel value used for the
      * layout height.
      */
     int bannerHeight;
@@ -420,7 +420,7 @@ public class MixNativeBannerView extends BaseNativeView {
             return;
         }
 
-        // configLayout must run first: it sets the banner size and says whether image resources
+        // canShow must run first: it sets the banner size and says whether image resources
         // must be loaded before attaching.
         if(canShow()){
             //有图布局

@@ -1,8 +1,8 @@
 /*
- * Builds a full-screen interstitial native ad view. bindViews inflates one of two layouts chosen
+ * Builds a full-screen interstitial native ad view. init inflates one of two layouts chosen
  * by sub-style, fills the title, description and call-to-action views, and registers the clickable
  * views. setImageViewParams and setMediaViewParams then fill the media area with a background, an
- * overlay and the ad logo, so they rely on fields that bindViews must set first. addToContainer
+ * overlay and the ad logo, so they rely on fields that init must set first. addToContainer
  * shows the close button after an optional delay and starts a looping pulse animation. closeAd
  * recycles the background bitmap this view keeps in backgroundBitmap.
  */
