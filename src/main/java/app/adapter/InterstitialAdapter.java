@@ -34,6 +34,7 @@ public class InterstitialAdapter {
             mp.put("CURRENCY", "CNY");
             mp.put("LOSS_REASON", WindAdBiddingLossReason.LOSS_REASON_LOW_PRICE.getCode());
             mp.put("ADN_ID", "10001");
+            ads.get(param.getId()).sendLossNotificationWithInfo(mp);
             // Drops the loaded ad, so a lost bid can't be shown later.
             ads.remove(param.getId());
         }
@@ -115,6 +116,7 @@ public class InterstitialAdapter {
                             mp.put("CURRENCY", "CNY");
                             mp.put("LOSS_REASON", WindAdBiddingLossReason.LOSS_REASON_LOW_PRICE.getCode());
                             mp.put("ADN_ID", "10001");
+                            ads.get(param.getId()).sendLossNotificationWithInfo(mp);
                             ads.remove(param.getId());
                         }
                     });

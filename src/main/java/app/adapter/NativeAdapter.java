@@ -55,7 +55,7 @@ public class NativeAdapter {
     }
 
     /**
-     * Breadth-first search for the first view with id R.id.c that is an ImageView. A match of
+     * Breadth-first search for the first view with id R.id.r that is an ImageView. A match of
      * another type is passed over, but its children are still searched. Returns null if none
      * matches.
      */
@@ -64,7 +64,7 @@ public class NativeAdapter {
         list.add(view);
         while (!list.isEmpty()) {
             View item = list.remove(0);
-            if (item.getId() == R.id.c) {
+            if (item.getId() == R.id.r) {
                 if (item instanceof ImageView) {
                     return item;
                 }
@@ -177,11 +177,11 @@ public class NativeAdapter {
                                 Log.d(SigmobAdapter.TAG, "onAdDetailDismiss: ");
                             }
                         });
-                        // Type 1 binds the video into the R.id.b view. It is cleared first so a
+                        // Type 1 binds the video into the R.id.p view. It is cleared first so a
                         // reused layout holds only this ad's media. The cast requires that view to
                         // be a ViewGroup.
                         if (nativeADData.getAdPatternType() == 1) {
-                            ViewGroup mediaView = (ViewGroup) containView.findViewById(R.id.b);
+                            ViewGroup mediaView = (ViewGroup) containView.findViewById(R.id.p);
                             mediaView.removeAllViews();
                             nativeADData.bindMediaView(mediaView, new WindNativeAdData.NativeADMediaListener() {
                                 @Override

@@ -137,6 +137,7 @@ public class SigmobRewardVideoAgent {
                             options.put("CURRENCY", "CNY");
                             options.put("LOSS_REASON", WindAdBiddingLossReason.LOSS_REASON_LOW_PRICE.getCode());
                             options.put("ADN_ID", "10001");
+                            rewardVideoAds.get(rewardSourceCodeParam.getId()).sendLossNotificationWithInfo(options);
                             rewardVideoAds.remove(rewardSourceCodeParam.getId());
                         }
                     });

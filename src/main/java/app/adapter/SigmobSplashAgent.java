@@ -1,8 +1,8 @@
 /*
  * Shows splash ads from the Sigmob SDK through one shared instance, along two paths. initSplash
  * starts the SDK and calls loadAndShow, so the ad appears as soon as it loads, and it reports
- * events through ADParam.splashTrack. loadSplashAd only loads: on a bidding win it stores the ad
- * in splashAds by ADParam id, and showAd later takes that ad out and places it in a container. The
+ * events through ADParam.splashTrack. loadSplashAd only loads: on success (a bidding win) it
+ * stores the ad in splashAds by ADParam id, and showAd later takes that ad out and places it in a container. The
  * fields splashAd, splashLayout and splashShowing are shared by both paths and by every listener.
  * Every close route ends in handleClose, which reports the close and then removes the layout
  * through dismissView.
@@ -56,8 +56,8 @@ public class SigmobSplashAgent {
     private String adCode;
     private static SigmobSplashAgent instance;
     /**
-     * Loaded ads waiting to be shown, keyed by ADParam id; filled only in the onWin callback of
-     * loadSplashAd and emptied by showAd or removeAd.
+     * Loaded ads waiting to be shown, keyed by ADParam id; filled when loadSplashAd succeeds (on
+     * the win for bidding) and emptied by showAd or removeAd.
      */
     private SparseArray<WindSplashAD> splashAds = new SparseArray<>();
 
@@ -106,6 +106,7 @@ public class SigmobSplashAgent {
      * 初始化开屏的方法
      */
     public void initSplash(final String code, final String appId, final String appKey) {
+        adCode = code;
 
         // Starts the SDK with the given app id and key before the request is built; loadSplashAd
         // contains no such call.
@@ -258,6 +259,7 @@ public class SigmobSplashAgent {
                     vmAdParam.biddingLoaded(Integer.valueOf(splashAd.getEcpm()));
 
                 }else {
+                    splashAds.put(vmAdParam.getId(), splashAd);
                     vmAdParam.setStatusLoadSuccess();
                 }
             }
