@@ -5,8 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.ad.sigmob.R;
 
 import com.brilavan.ad.common.ADManager;
 import com.brilavan.ad.common.SDKManager;
@@ -61,6 +69,7 @@ public class SigmobAdTest {
         WindAds.ecpm = "100";
         WindAds.nextError = null;
         WindAds.closeNextPlayEarly = false;
+        WindAds.nativePatternType = 2;
     }
 
     private static void idle() {
@@ -88,10 +97,40 @@ public class SigmobAdTest {
     }
 
     @Test
-    public void failedLoadIsReported() {
-        WindAds.nextError = new WindAdError(600204, "no ad");
-        load("sigmob_plaque");
-        assertEquals(List.of("sigmob_plaque:1:1"), results);
+    public void failedLoadsAreReported() {
+        for (String position : new String[]{"sigmob_plaque", "sigmob_video", "sigmob_msg", "sigmob_splash"}) {
+            WindAds.nextError = new WindAdError(600204, "no ad");
+            load(position);
+        }
+        assertEquals(List.of("sigmob_plaque:1:1", "sigmob_video:1:1", "sigmob_msg:1:1", "sigmob_splash:1:1"), results);
+    }
+
+    @Test
+    public void nativeImageAdRendersCountsClickAndExposureAndClosesOnDislike() {
+        load("sigmob_msg");
+        open("sigmob_msg");
+        ViewGroup layer = SDKManager.getInstance().getLayout("msg");
+        assertEquals(1, layer.getChildCount());
+        assertEquals("Sigmob sigmob_msg", ((TextView) layer.findViewById(R.id.C)).getText().toString());
+        ImageView image = layer.findViewById(R.id.r);
+        assertEquals(300, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
+        layer.findViewById(R.id.p).performClick();
+        assertEquals(List.of("sigmob_msg:0:0", "sigmob_msg:2:0", "sigmob_msg:2:0", "sigmob_msg:4:0"), results);
+        ArrayList<View> dislike = new ArrayList<>();
+        layer.findViewsWithText(dislike, "×", View.FIND_VIEWS_WITH_TEXT);
+        dislike.get(0).performClick();
+        idle();
+        assertEquals(0, layer.getChildCount());
+    }
+
+    @Test
+    public void nativeVideoAdPlaysInTheMediaContainer() {
+        WindAds.nativePatternType = 1;
+        load("sigmob_msg");
+        open("sigmob_msg");
+        ViewGroup media = SDKManager.getInstance().getLayout("msg").findViewById(R.id.p);
+        assertEquals(1, media.getChildCount());
+        assertEquals(Color.BLACK, ((ColorDrawable) media.getChildAt(0).getBackground()).getColor());
     }
 
     @Test
