@@ -1,72 +1,45 @@
 /*
- * Stand-in for the Sigmob SDK's reward video. A load gets data, then the cached ad (or an error);
- * a show plays it once, gives the reward result (earned only when played to the end), and closes.
+ * Stand-in for the Sigmob SDK's reward video; a show plays it, gives the reward result (earned
+ * only when played to the end) and closes.
  */
 package com.sigmob.windad.rewardVideo;
 
 import com.sigmob.windad.WindAdError;
-import com.sigmob.windad.WindAds;
+import com.sigmob.windad.WindVideoAd;
 
-import java.util.Map;
-
-public class WindRewardVideoAd {
-    private final String placementId;
+public class WindRewardVideoAd extends WindVideoAd {
     private WindRewardVideoAdListener listener;
-    private boolean ready;
-    private String ecpm;
 
     public WindRewardVideoAd(WindRewardAdRequest request) {
-        placementId = request.getPlacementId();
+        super(request);
     }
 
     public void setWindRewardVideoAdListener(WindRewardVideoAdListener listener) {
         this.listener = listener;
     }
 
-    public void loadAd() {
-        final WindAdError error = WindAds.checkRequest(placementId);
-        WindAds.post(() -> {
-            if (error != null) {
-                listener.onRewardAdLoadError(error, placementId);
-                return;
-            }
-            listener.onRewardAdPreLoadSuccess(placementId);
-            ecpm = WindAds.ecpm;
-            ready = true;
-            listener.onRewardAdLoadSuccess(placementId);
-        });
+    @Override
+    protected void onLoadError(WindAdError error) {
+        listener.onRewardAdLoadError(error, placementId);
     }
 
-    public boolean isReady() {
-        return ready;
+    @Override
+    protected void onPreLoaded() {
+        listener.onRewardAdPreLoadSuccess(placementId);
     }
 
-    public String getEcpm() {
-        return ecpm;
+    @Override
+    protected void onLoaded() {
+        listener.onRewardAdLoadSuccess(placementId);
     }
 
-    public void sendWinNotificationWithInfo(Map<String, Object> info) {
-        WindAds.lastWinNotice = info;
-    }
-
-    public void sendLossNotificationWithInfo(Map<String, Object> info) {
-        WindAds.lastLossNotice = info;
-    }
-
-    public void setBidEcpm(int price) {
-        ecpm = String.valueOf(price);
-    }
-
-    public void show(Map<String, String> options) {
-        ready = false;
-        final boolean toEnd = WindAds.playsToEnd();
-        WindAds.post(() -> {
-            listener.onRewardAdPlayStart(placementId);
-            if (toEnd) {
-                listener.onRewardAdPlayEnd(placementId);
-            }
-            listener.onRewardAdRewarded(new WindRewardInfo(toEnd), placementId);
-            listener.onRewardAdClosed(placementId);
-        });
+    @Override
+    protected void onPlay(boolean toEnd) {
+        listener.onRewardAdPlayStart(placementId);
+        if (toEnd) {
+            listener.onRewardAdPlayEnd(placementId);
+        }
+        listener.onRewardAdRewarded(new WindRewardInfo(toEnd), placementId);
+        listener.onRewardAdClosed(placementId);
     }
 }
