@@ -1,5 +1,7 @@
 package app.log;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.Dispatcher;
@@ -13,6 +15,7 @@ import org.junit.rules.ExternalResource;
 /** A log server on 127.0.0.1 that the app's log settings point at while a test runs. */
 public class LogServer extends ExternalResource {
     public final MockWebServer server = new MockWebServer();
+    private final List<JSONObject> events = new ArrayList<>();
 
     @Override
     protected void before() throws Throwable {
@@ -38,17 +41,22 @@ public class LogServer extends ExternalResource {
         }
     }
 
-    /** Sends what the log holds and waits for the event of that name to reach the server. */
+    /** Sends what the log holds until the event of that name reaches the server, in any order. */
     public JSONObject awaitEvent(String name) throws Exception {
-        AppLogHolder.flush();
-        for (RecordedRequest r; (r = server.takeRequest(10, TimeUnit.SECONDS)) != null; ) {
-            if (r.getPath().startsWith("/applog/events")) {
-                JSONObject event = new JSONObject(r.getBody().readUtf8()).getJSONArray("event_v3").getJSONObject(0);
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end) {
+            for (JSONObject event : events) {
                 if (event.getString("event").equals(name)) {
+                    events.remove(event);
                     return event;
                 }
             }
+            AppLogHolder.flush();
+            RecordedRequest r = server.takeRequest(500, TimeUnit.MILLISECONDS);
+            if (r != null && r.getPath().startsWith("/applog/events")) {
+                events.add(new JSONObject(r.getBody().readUtf8()).getJSONArray("event_v3").getJSONObject(0));
+            }
         }
-        throw new AssertionError("no event " + name);
+        throw new AssertionError("no event " + name + " in " + events);
     }
 }
