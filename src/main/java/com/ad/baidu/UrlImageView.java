@@ -1,14 +1,11 @@
 package com.ad.baidu;
 
 import android.content.Context;
-import android.graphics.BitmapFactory;
+import android.graphics.Bitmap;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import com.brilavan.core.common.net.HttpClient;
-import com.brilavan.core.common.net.HttpClientManager;
-import com.brilavan.core.common.net.HttpResponse;
-import com.brilavan.core.common.utils.ThreadUtil;
+import com.brilavan.core.common.img.NewPictureLoader;
 
 /** An image view that shows the picture at a URL once it is downloaded. */
 public class UrlImageView extends ImageView {
@@ -21,19 +18,15 @@ public class UrlImageView extends ImageView {
     }
 
     public void setImageUrl(String url) {
-        HttpClientManager.getInstance().getByteDataAsync(url, null, new HttpClient.HttpCallback() {
+        NewPictureLoader.getInstance().downPictureBitmap(getContext(), url, new NewPictureLoader.PictureBitmapListener() {
             @Override
-            public void onRequestFinish(HttpResponse response) {
-                final byte[] bytes = response.getBytes();
-                if (response.getCode() == 200 && bytes != null) {
-                    ThreadUtil.getMainHandler().post(new Runnable() {
-                        @Override
-                        public void run() {
-                            setImageBitmap(BitmapFactory.decodeByteArray(bytes, 0, bytes.length));
-                        }
-                    });
-                }
+            public void onLoadSuccess(String url, Bitmap bitmap) {
+                setImageBitmap(bitmap);
             }
-        }, url);
+
+            @Override
+            public void onLoadFail(String url, String message) {
+            }
+        });
     }
 }
