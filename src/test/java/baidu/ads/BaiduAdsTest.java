@@ -1,0 +1,151 @@
+package baidu.ads;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.ViewGroup;
+
+import com.baidu.mobads.sdk.api.BaiduNativeManager;
+import com.brilavan.ad.common.ADManager;
+import com.brilavan.ad.common.SDKManager;
+import com.brilavan.game.AdLiveData;
+import com.brilavan.game.GameManager;
+
+import org.bradero.dn.BubbleActivity;
+import org.bradero.dn.BubbleActivityTest;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.stream.Collectors;
+
+@RunWith(RobolectricTestRunner.class)
+public class BaiduAdsTest {
+    private ActivityController<BubbleActivity> controller;
+    private final List<String> results = new ArrayList<>();
+    private int eventsBefore;
+
+    /** Each ad result as "position:code:result". */
+    @Subscribe
+    public void onAd(AdLiveData data) {
+        results.add(data.getAdName() + ":" + data.getCode() + ":" + data.getAdResult());
+    }
+
+    @Before
+    public void setUp() {
+        BaiduNativeManager.fill = "image";
+        BaiduNativeManager.shake = false;
+        BaiduNativeManager.ecpm = "100";
+        controller = BubbleActivityTest.launch(true, null);
+        EventBus.getDefault().register(this);
+        eventsBefore = GameManager.getInstance().getEvents().size();
+    }
+
+    @After
+    public void tearDown() {
+        EventBus.getDefault().unregister(this);
+        controller.pause().stop().destroy();
+    }
+
+    private List<String> splashEvents() {
+        List<String> events = GameManager.getInstance().getEvents();
+        return events.subList(eventsBefore, events.size()).stream().filter(e -> e.startsWith("splash_baidu")).collect(Collectors.toList());
+    }
+
+    private static List<String> sdkLog() {
+        return ShadowLog.getLogsForTag("BaiduSDK").stream().map(l -> l.msg).collect(Collectors.toList());
+    }
+
+    private static void idleFor(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    @Test
+    public void sdkStartsOncePerProcessAndAgainWithTheWeChatIdASecondLater() throws Exception {
+        java.lang.reflect.Field initialized = BaiduSdkInitializer.class.getDeclaredField("initialized");
+        initialized.setAccessible(true);
+        initialized.set(null, false);
+        controller.pause().stop().destroy();
+        ShadowLog.clear();
+        controller = BubbleActivityTest.launch(true, null);
+        assertEquals(List.of("started appsid=baidu_app wx=null"), sdkLog());
+        idleFor(1000);
+        assertEquals("started appsid=baidu_app wx=wx_app", sdkLog().get(1));
+        controller.pause().stop().destroy();
+        controller = BubbleActivityTest.launch(true, null);
+        idleFor(1000);
+        assertEquals(2, sdkLog().size());
+    }
+
+    @Test
+    public void biddingFeedWinsOverTheFloorAndALaterLoadReleasesItWithTheLossNotice() {
+        ADManager.loadAd("baidu_msg_bid");
+        idleFor(10);
+        assertEquals(List.of("baidu_msg_bid:0:0"), results);
+        ADManager.loadAd("baidu_msg_bid");
+        assertTrue(sdkLog().contains("loss notice baidu_msg_bid 203"));
+        BaiduNativeManager.ecpm = "10";
+        idleFor(10);
+        ADManager.loadAd("baidu_msg_bid");
+        idleFor(10);
+        assertEquals(List.of("baidu_msg_bid:0:0", "baidu_msg_bid:0:0", "baidu_msg_bid:1:1"), results);
+        assertEquals(3, sdkLog().stream().filter(l -> l.equals("loss notice baidu_msg_bid 203")).count());
+    }
+
+    @Test
+    public void feedWithoutFillOrWithoutPriceFailsToLoad() {
+        BaiduNativeManager.fill = "none";
+        ADManager.loadAd("baidu_msg");
+        idleFor(10);
+        BaiduNativeManager.fill = "image";
+        BaiduNativeManager.ecpm = "";
+        ADManager.loadAd("baidu_msg_bid");
+        idleFor(10);
+        assertEquals(List.of("baidu_msg:1:1", "baidu_msg_bid:1:1"), results);
+    }
+
+    @Test
+    public void splashShowsInTheSplashLayerAndClosesWhenDismissed() {
+        new BaiduSplashAd().show("baidu_start", "baidu_app", null);
+        ViewGroup layer = SDKManager.getInstance().getLayout("splash");
+        ViewGroup root = (ViewGroup) layer.getChildAt(layer.getChildCount() - 1);
+        ViewGroup container = root.findViewById(com.ad.baidu.R$id.splash_container);
+        idleFor(10);
+        assertEquals(2, container.getChildCount());
+        idleFor(5000);
+        assertNull(root.getParent());
+        assertEquals(List.of("splash_baidu_loadsucc_baidu_start", "splash_baidu_show_baidu_start", "splash_baidu_close_baidu_start"),
+                splashEvents());
+    }
+
+    @Test
+    public void splashFailureOrLandingPageCloseRemovesIt() {
+        new BaiduSplashAd().show("", "baidu_app", null);
+        ViewGroup layer = SDKManager.getInstance().getLayout("splash");
+        ViewGroup failed = (ViewGroup) layer.getChildAt(layer.getChildCount() - 1);
+        idleFor(10);
+        assertNull(failed.getParent());
+
+        new BaiduSplashAd().show("baidu_start", "baidu_app", null);
+        ViewGroup root = (ViewGroup) layer.getChildAt(layer.getChildCount() - 1);
+        idleFor(10);
+        ((ViewGroup) root.findViewById(com.ad.baidu.R$id.splash_container)).getChildAt(1).performClick();
+        idleFor(10);
+        assertNull(root.getParent());
+        assertEquals(List.of("splash_baidu_loadfail_", "splash_baidu_loadsucc_baidu_start", "splash_baidu_show_baidu_start",
+                        "splash_baidu_clicked_baidu_start", "splash_baidu_show_baidu_start", "splash_baidu_close_baidu_start"),
+                splashEvents());
+    }
+}
