@@ -8,7 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.ViewGroup;
 
+import android.view.View;
+
+import com.ad.baidu.UrlImageView;
 import com.baidu.mobads.sdk.api.BaiduNativeManager;
+import com.baidu.mobads.sdk.api.XNativeView;
+import com.brilavan.ad.common.ADParam;
+import com.brilavan.ad.nat.NativeData;
 import com.brilavan.ad.common.ADManager;
 import com.brilavan.ad.common.SDKManager;
 import com.brilavan.game.AdLiveData;
@@ -29,13 +35,22 @@ import org.robolectric.shadows.ShadowLog;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+import okio.Buffer;
 
 @RunWith(RobolectricTestRunner.class)
 public class BaiduAdsTest {
     private ActivityController<BubbleActivity> controller;
     private final List<String> results = new ArrayList<>();
     private int eventsBefore;
+    private final MockWebServer server = new MockWebServer();
+    private final Buffer png = new Buffer();
 
     /** Each ad result as "position:code:result". */
     @Subscribe
@@ -44,19 +59,28 @@ public class BaiduAdsTest {
     }
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        png.write(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("src/main/res/drawable/baidu_ad_logo.png")));
         BaiduNativeManager.fill = "image";
         BaiduNativeManager.shake = false;
         BaiduNativeManager.ecpm = "100";
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return new MockResponse().setBody(png);
+            }
+        });
+        BaiduNativeManager.mediaBase = server.url("/").toString();
         controller = BubbleActivityTest.launch(true, null);
         EventBus.getDefault().register(this);
         eventsBefore = GameManager.getInstance().getEvents().size();
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         EventBus.getDefault().unregister(this);
         controller.pause().stop().destroy();
+        server.shutdown();
     }
 
     private List<String> splashEvents() {
@@ -87,6 +111,62 @@ public class BaiduAdsTest {
         controller = BubbleActivityTest.launch(true, null);
         idleFor(1000);
         assertEquals(2, sdkLog().size());
+    }
+
+    /** The engine loads the position; its request, with the feed's data once idle. */
+    private static ADParam load(String position) {
+        ADManager.loadAd(position);
+        idleFor(10);
+        for (int id = 10000; id > 0; id--) {
+            ADParam p = SDKManager.getInstance().getAdParam(id);
+            if (p != null && p.getPositionName().equals(position)) {
+                return p;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void feedLoadsEachCreativeIntoNativeData() throws Exception {
+        NativeData image = SDKManager.getInstance().getNativeData(load("baidu_msg"));
+        assertEquals("SignleImg", image.getRenderType());
+        assertEquals(List.of(BaiduNativeManager.mediaBase + "baidu/image.png"), image.getImageList());
+        assertEquals("Ad baidu_msg", image.getTitle());
+        assertEquals(30, image.getAdLogo().getWidth());
+        assertNull(image.getMediaView());
+
+        BaiduNativeManager.fill = "pictures";
+        NativeData pictures = SDKManager.getInstance().getNativeData(load("baidu_msg"));
+        assertEquals("GroupImgs", pictures.getRenderType());
+        assertEquals(3, pictures.getImageList().size());
+
+        BaiduNativeManager.fill = "video";
+        assertEquals("video", SDKManager.getInstance().getNativeData(load("baidu_msg")).getRenderType());
+        assertTrue(SDKManager.getInstance().getNativeData(load("baidu_msg")).getMediaView() instanceof XNativeView);
+
+        BaiduNativeManager.fill = "image";
+        BaiduNativeManager.shake = true;
+        View shaken = SDKManager.getInstance().getNativeData(load("baidu_msg")).getMediaView();
+        ViewGroup media = shaken.findViewById(com.ad.baidu.R$id.media_container);
+        assertTrue(media.getChildAt(0) instanceof UrlImageView);
+        assertEquals(1, ((ViewGroup) shaken.findViewById(com.ad.baidu.R$id.shake_container)).getChildCount());
+        assertTrue(server.takeRequest(5, TimeUnit.SECONDS).getPath().startsWith("/baidu/"));
+    }
+
+    @Test
+    public void biddingFeedShowsWithTheWinNoticeAndReportsExposureAndClicks() throws Exception {
+        load("baidu_msg_bid");
+        ADManager.openAd("baidu_msg_bid", "s", "t");
+        ViewGroup layer = SDKManager.getInstance().getLayout("msg");
+        for (int i = 0; i < 100 && layer.getChildCount() == 0; i++) {
+            Thread.sleep(50);
+            idleFor(10);
+        }
+        View view = layer.getChildAt(0);
+        assertTrue(sdkLog().contains("win notice baidu_msg_bid 99"));
+        view.findViewById(com.appcleaner.applock.msg_style.R.id.l).performClick();
+        idleFor(10);
+        assertEquals(List.of("baidu_msg_bid:0:0", "baidu_msg_bid:2:0", "baidu_msg_bid:4:0"), results);
     }
 
     @Test

@@ -26,7 +26,8 @@ public class BaiduAdapter extends ADAdapter {
 
     @Override
     public void openAD(ADParam param, ADContainer container) {
-        // NATIVE_DISPATCH
+        // A loaded native is opened by the framework's native views; here nothing is loaded.
+        param.openFail("-1", "no native ad loaded");
     }
 
     @Override
