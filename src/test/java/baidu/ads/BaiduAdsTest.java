@@ -166,7 +166,8 @@ public class BaiduAdsTest {
         assertTrue(sdkLog().contains("win notice baidu_msg_bid 99"));
         view.findViewById(com.appcleaner.applock.msg_style.R.id.l).performClick();
         idleFor(10);
-        assertEquals(List.of("baidu_msg_bid:0:0", "baidu_msg_bid:2:0", "baidu_msg_bid:4:0"), results);
+        // The host view reports its show, the SDK its exposure.
+        assertEquals(List.of("baidu_msg_bid:0:0", "baidu_msg_bid:2:0", "baidu_msg_bid:2:0", "baidu_msg_bid:4:0"), results);
     }
 
     @Test
