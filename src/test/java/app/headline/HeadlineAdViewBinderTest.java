@@ -3,19 +3,17 @@ package app.headline;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.ad.headline.R;
 import com.baidu.mobads.sdk.api.BaiduNativeManager;
-import com.brilavan.ad.common.ADManager;
-import com.brilavan.ad.common.ADParam;
 import com.brilavan.ad.common.SDKManager;
 import com.brilavan.ad.nat.NativeAdData;
 import com.libAD.HeadlineNativeAD.HeadlineNativeSharkView;
+
+import baidu.ads.BaiduAdsTest;
 
 import org.bradero.dn.BubbleActivity;
 import org.bradero.dn.BubbleActivityTest;
@@ -26,8 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import java.time.Duration;
-
 @RunWith(RobolectricTestRunner.class)
 public class HeadlineAdViewBinderTest {
     private ActivityController<BubbleActivity> controller;
@@ -36,7 +32,6 @@ public class HeadlineAdViewBinderTest {
     public void setUp() {
         BaiduNativeManager.fill = "image";
         BaiduNativeManager.shake = false;
-        BaiduNativeManager.ecpm = "100";
         controller = BubbleActivityTest.launch(true, null);
     }
 
@@ -47,15 +42,7 @@ public class HeadlineAdViewBinderTest {
 
     /** A native ad's data, loaded by the engine's request of a Baidu position. */
     private static NativeAdData load() {
-        ADManager.loadAd("baidu_msg");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-        for (int id = 10000; id > 0; id--) {
-            ADParam p = SDKManager.getInstance().getAdParam(id);
-            if (p != null && p.getPositionName().equals("baidu_msg")) {
-                return (NativeAdData) SDKManager.getInstance().getNativeData(p);
-            }
-        }
-        return null;
+        return (NativeAdData) SDKManager.getInstance().getNativeData(BaiduAdsTest.load("baidu_msg"));
     }
 
     @Test

@@ -92,7 +92,7 @@ public class BaiduAdsTest {
         return ShadowLog.getLogsForTag("BaiduSDK").stream().map(l -> l.msg).collect(Collectors.toList());
     }
 
-    private static void idleFor(long ms) {
+    public static void idleFor(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
@@ -114,7 +114,7 @@ public class BaiduAdsTest {
     }
 
     /** The engine loads the position; its request, with the feed's data once idle. */
-    private static ADParam load(String position) {
+    public static ADParam load(String position) {
         ADManager.loadAd(position);
         idleFor(10);
         for (int id = 10000; id > 0; id--) {
