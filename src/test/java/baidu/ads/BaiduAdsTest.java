@@ -92,7 +92,7 @@ public class BaiduAdsTest {
         return ShadowLog.getLogsForTag("BaiduSDK").stream().map(l -> l.msg).collect(Collectors.toList());
     }
 
-    public static void idleFor(long ms) {
+    private static void idleFor(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
@@ -100,6 +100,7 @@ public class BaiduAdsTest {
     public void sdkStartsOncePerProcessAndAgainWithTheWeChatIdASecondLater() throws Exception {
         java.lang.reflect.Field initialized = BaiduSdkInitializer.class.getDeclaredField("initialized");
         initialized.setAccessible(true);
+        idleFor(1000);
         initialized.set(null, false);
         controller.pause().stop().destroy();
         ShadowLog.clear();
