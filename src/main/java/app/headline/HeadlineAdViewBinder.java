@@ -80,7 +80,7 @@ public class HeadlineAdViewBinder {
         noticeMark.setImageType(imageType);
 
         // Banner strategies hide the info text; INVISIBLE keeps the space it takes in the layout.
-        String strategyType = adData.getAdParam().getValue("strategyType");
+        String strategyType = adData.getADParam().getValue("strategyType");
         if (strategyType.contains("banner")) {
             info.setVisibility(View.INVISIBLE);
         }

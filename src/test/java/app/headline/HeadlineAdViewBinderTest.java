@@ -48,7 +48,7 @@ public class HeadlineAdViewBinderTest {
     @Test
     public void picturesAreWrappedWithTheInfoHiddenForABanner() {
         NativeAdData data = load();
-        data.getAdParam().setValue("strategyType", "native_banner");
+        data.getADParam().setValue("strategyType", "native_banner");
         HeadlineAdViewBinder.bindMediaView(data, 3);
         View wrapper = data.getMediaView();
         assertTrue(((ViewGroup) wrapper.findViewById(R.id.k)).getChildAt(0) instanceof HeadlineNativeSharkView);
@@ -60,7 +60,7 @@ public class HeadlineAdViewBinderTest {
         BaiduNativeManager.fill = "video";
         NativeAdData data = load();
         View video = data.getMediaView();
-        data.getAdParam().setValue("strategyType", "plaque");
+        data.getADParam().setValue("strategyType", "plaque");
         HeadlineAdViewBinder.bindMediaView(data, 1);
         View wrapper = data.getMediaView();
         assertSame(video, ((ViewGroup) wrapper.findViewById(R.id.k)).getChildAt(0));

@@ -66,10 +66,6 @@ public class NativeData {
         return adParam;
     }
 
-    public ADParam getAdParam() {
-        return getADParam();
-    }
-
     public String getTitle() {
         return title;
     }
