@@ -40,7 +40,7 @@ public class ADParam {
         void nativeClose();
     }
 
-    private final int id = nextId++;
+    private final int id;
     private final String positionName;
     private final Map<String, String> values = new HashMap<>();
     private int status = ADItemStaus_Loading;
@@ -53,6 +53,12 @@ public class ADParam {
 
     /** A request for the position, with the position's config (type, platform, code, ...). */
     ADParam(String positionName, JSONObject config) {
+        this(positionName, config, nextId++);
+    }
+
+    /** Id -1 is the start-up native splash, shown as soon as its data loads. */
+    ADParam(String positionName, JSONObject config, int id) {
+        this.id = id;
         this.positionName = positionName;
         for (Iterator<String> keys = config.keys(); keys.hasNext(); ) {
             String key = keys.next();
@@ -160,6 +166,10 @@ public class ADParam {
     /** Keeps the native ad's data for the views that render it. */
     public void setNativeDataLoadSuccess(NativeData data) {
         nativeData = data;
+        if (id == -1) {
+            SDKManager.getInstance().showNatSplash(data);
+            return;
+        }
         setStatusLoadSuccess();
     }
 

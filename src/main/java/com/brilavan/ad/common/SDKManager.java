@@ -23,7 +23,8 @@ import java.util.Map;
 /**
  * The ad framework. Set up at game start from the "ad" part of the shipped config:
  * "platforms" [{name, adapter, appId, appKey}], "positions" {name: {type, platform, code,
- * bidding, floor, ...}}, and an optional start-up "splash" {platform, code}.
+ * bidding, floor, ...}}, and an optional start-up "splash" {platform, code}, a native one with
+ * "type": "natSplash".
  */
 public class SDKManager {
     private static final String TAG = "SDKManager";
@@ -70,7 +71,10 @@ public class SDKManager {
                 }
             }
             JSONObject splash = config.optJSONObject("splash");
-            if (splash != null && adapters.containsKey(splash.getString("platform"))) {
+            if (splash != null && "natSplash".equals(splash.optString("type")) && adapters.containsKey(splash.getString("platform"))) {
+                splash.put("adAgentName", splash.getString("platform"));
+                adapters.get(splash.getString("platform")).loadAD(new ADParam("splash", splash, -1));
+            } else if (splash != null && adapters.containsKey(splash.getString("platform"))) {
                 adapters.get(splash.getString("platform")).openSplash(sources.get(splash.getString("platform")), splash.getString("code"));
             }
         } catch (Exception e) {
@@ -120,6 +124,10 @@ public class SDKManager {
     }
 
     /** A loaded native ad is rendered by the framework's own views. */
+    void showNatSplash(NativeData data) {
+        nativeDispatch.showNatSplash(data);
+    }
+
     private void openNative(ADParam param) {
         nativeDispatch.putNativeData(param.getId(), param.nativeData);
         if (!"embedded".equals(param.getType())) {

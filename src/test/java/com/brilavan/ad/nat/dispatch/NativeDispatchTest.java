@@ -49,6 +49,8 @@ import java.util.List;
 /** Each native view from the engine's open of a position, with MBridge's loaded native data. */
 @RunWith(RobolectricTestRunner.class)
 public class NativeDispatchTest {
+    @org.junit.Rule
+    public app.log.LogServer logServer = new app.log.LogServer();
     private final List<String> events = new ArrayList<>();
     private ActivityController<BubbleActivity> game;
 
@@ -259,6 +261,23 @@ public class NativeDispatchTest {
         idle(200);
         assertEquals(0, SDKManager.getInstance().getLayout("natSplash").getChildCount());
         assertEquals("true", result("nat_splash"));
+    }
+
+    @Test
+    public void startUpNativeSplashShowsAndTracksItsEvents() throws Exception {
+        java.lang.reflect.Field f = com.brilavan.core.kinetic.config.ConfigVigame.class.getDeclaredField("config");
+        f.setAccessible(true);
+        ((org.json.JSONObject) f.get(com.brilavan.core.kinetic.config.ConfigVigame.getInstance())).getJSONObject("ad")
+                .put("splash", new org.json.JSONObject().put("platform", "mobvista").put("code", "mtg_start_nat").put("type", "natSplash"));
+        SDKManager.getInstance().init(game.get());
+        idle(150);
+        ViewGroup layer = SDKManager.getInstance().getLayout("natSplash");
+        assertEquals("NativeSplashView", layer.getChildAt(0).getClass().getSimpleName());
+        idle(4100);
+        assertEquals(0, layer.getChildCount());
+        for (String status : List.of("loadsucc", "show", "close")) {
+            logServer.awaitEvent("splash_mobvista_" + status + "_mtg_start_nat");
+        }
     }
 
     @Test
