@@ -164,7 +164,7 @@ public class NativeAdapter {
                             @Override
                             public void onAdExposed() {
                                 Log.d(SigmobAdapter.TAG, "onAdExposed: ");
-                                param.onShow();
+                                param.onADShow();
                             }
 
                             @Override

@@ -185,10 +185,6 @@ public class ADParam {
         post(2, 0);
     }
 
-    public void onShow() {
-        onADShow();
-    }
-
     public void onClicked() {
         SDKManager.getInstance().onClicked(this);
         post(4, 0);
