@@ -6,11 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.app.Dialog;
-import android.content.Context;
-import android.content.pm.ConfigurationInfo;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,12 +30,9 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import java.nio.file.Files;
@@ -65,12 +58,7 @@ public class MBridgeAdsTest {
 
     @Before
     public void startGame() {
-        ConfigurationInfo ci = new ConfigurationInfo();
-        ci.reqGlEsVersion = 0x20000;
-        Context app = RuntimeEnvironment.getApplication();
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(ci);
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        game = Robolectric.buildActivity(BubbleActivity.class).setup();
+        game = org.bradero.dn.BubbleActivityTest.launch(true, null);
         EventBus.getDefault().register(this);
     }
 
@@ -112,13 +100,19 @@ public class MBridgeAdsTest {
     }
 
     @Test
-    public void sdkStartsOncePerProcessWithTheConfiguredIds() {
-        List<String> first = logs("MBridgeSDKManager");
+    public void sdkStartsOncePerProcessWithTheConfiguredIds() throws Exception {
+        java.lang.reflect.Field f = SdkInitializer.class.getDeclaredField("mvInitYet");
+        f.setAccessible(true);
+        f.set(null, true);
+        ShadowLog.clear();
         game.pause().stop().destroy();
-        game = Robolectric.buildActivity(BubbleActivity.class).setup();
+        game = org.bradero.dn.BubbleActivityTest.launch(true, null);
+        List<String> first = logs("MBridgeSDKManager");
+        assertEquals(1, first.size());
+        assertTrue(first.get(0), first.get(0).startsWith("init appId=mtg_app "));
+        game.pause().stop().destroy();
+        game = org.bradero.dn.BubbleActivityTest.launch(true, null);
         assertEquals(first, logs("MBridgeSDKManager"));
-        assertTrue(first.size() <= 1);
-        first.forEach(m -> assertTrue(m, m.startsWith("init appId=mtg_app ")));
     }
 
     @Test
