@@ -200,7 +200,12 @@ public class BaiduAdsTest {
 
     @Test
     public void splashShowsInTheSplashLayerAndClosesWhenDismissed() throws Exception {
-        new BaiduSplashAd().show("baidu_start", "baidu_app", null);
+        java.lang.reflect.Field f = com.brilavan.core.kinetic.config.ConfigVigame.class.getDeclaredField("config");
+        f.setAccessible(true);
+        ((org.json.JSONObject) f.get(com.brilavan.core.kinetic.config.ConfigVigame.getInstance())).getJSONObject("ad")
+                .put("splash", new org.json.JSONObject().put("platform", "baidu").put("code", "baidu_start"));
+        BaiduSplashAd.instance = null;
+        SDKManager.getInstance().init(controller.get());
         ViewGroup layer = SDKManager.getInstance().getLayout("splash");
         ViewGroup root = (ViewGroup) layer.getChildAt(layer.getChildCount() - 1);
         ViewGroup container = root.findViewById(com.ad.baidu.R$id.splash_container);
