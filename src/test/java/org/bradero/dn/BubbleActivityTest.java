@@ -164,6 +164,9 @@ public class BubbleActivityTest {
         GF2Activity.processPlayfabHardcodedData();
         GF2Activity.processPlayfabHardcodedData();
         assertEquals(1, nativeLog().stream().filter(l -> l.equals("nativeProcessPlayfabHardcodedData(T1)")).count());
+        controller.newIntent(new Intent().putExtra(GF2Activity.titleIdExtraKey, "T2"));
+        GF2Activity.processPlayfabHardcodedData();
+        assertTrue(nativeLog().contains("nativeProcessPlayfabHardcodedData(T2)"));
 
         controller.pause();
         assertFalse(gm.getKeyEnable());
