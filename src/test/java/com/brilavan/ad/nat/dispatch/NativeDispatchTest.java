@@ -97,6 +97,16 @@ public class NativeDispatchTest {
         return g.getChildCount() == 0 ? null : g.getChildAt(g.getChildCount() - 1);
     }
 
+    /** The image once Glide's worker has handed it to the main thread. */
+    static android.graphics.drawable.Drawable glided(View v, int id) throws InterruptedException {
+        ImageView image = v.findViewById(id);
+        for (int wait = 0; wait < 100 && image.getDrawable() == null; wait++) {
+            Thread.sleep(20);
+            idle(0);
+        }
+        return image.getDrawable();
+    }
+
     static String text(View v, int id) {
         return ((TextView) v.findViewById(id)).getText().toString();
     }
@@ -113,7 +123,7 @@ public class NativeDispatchTest {
     }
 
     @Test
-    public void msgViewShowsItsAdReactsAndCloses() {
+    public void msgViewShowsItsAdReactsAndCloses() throws Exception {
         ADParam p = load("nat_msg");
         View v = open("nat_msg", "msg");
         assertEquals("NewNativeMsgView", v.getClass().getSimpleName());
@@ -123,6 +133,7 @@ public class NativeDispatchTest {
         assertNotNull(v.findViewById(com.ad.mtg.R.id.media_view));
         assertNotNull(v.findViewById(R.id.ad_logo));
         assertEquals(40, ((ViewGroup.MarginLayoutParams) v.getLayoutParams()).topMargin);
+        assertTrue(glided(v, R.id.q) instanceof BitmapDrawable);
 
         NativeData.DownloadListener download = SDKManager.getInstance().getNativeData(p).getDownloadListener();
         download.downloadActive(42);
@@ -175,7 +186,7 @@ public class NativeDispatchTest {
     }
 
     @Test
-    public void bannerStylesShowTheAdAndClose() {
+    public void bannerStylesShowTheAdAndClose() throws Exception {
         View mix = open("nat_banner", "banner");
         assertEquals(null, mix);
         load("nat_banner");
@@ -200,6 +211,7 @@ public class NativeDispatchTest {
         View gif = open("nat_banner", "banner");
         assertEquals("NativeGifBannerView", gif.getClass().getSimpleName());
         assertEquals(480, gif.getLayoutParams().width);
+        assertTrue(glided(gif, R.id.d) instanceof BitmapDrawable);
         assertNotNull(gif.findViewById(com.ad.mtg.R.id.media_view));
         gif.findViewById(R.id.h).performClick();
         assertEquals(0, SDKManager.getInstance().getLayout("banner").getChildCount());
