@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.brilavan.ad.common.ADManager;
 import com.brilavan.ad.common.ADParam;
@@ -256,17 +257,24 @@ public class AdAgentTest {
     }
 
     @Test
-    public void nativeDataLoadsRegistersAndClicks() {
+    public void nativeDataLoadsRegistersAndClicks() throws Exception {
         ADManager.loadAd("union_msg");
         idle();
         NativeData data = SDKManager.getInstance().getNativeData(param("union_msg"));
         assertEquals("vi_msg 1", data.getTitle());
         assertEquals("SignleImg", data.getRenderType());
-        FrameLayout view = new FrameLayout(activity);
-        activity.addContentView(view, new FrameLayout.LayoutParams(100, 100));
-        data.registerView(view, Arrays.<View>asList(view), new FrameLayout.LayoutParams(100, 100));
-        view.performClick();
-        assertEquals(Arrays.asList("union_msg:0:0", "union_msg:2:0", "union_msg:4:0"), events);
+        ADManager.openAd("union_msg", "", "");
+        ViewGroup layer = SDKManager.getInstance().getLayout("msg");
+        waitFor(() -> layer.getChildCount() > 0);
+        View view = layer.getChildAt(0);
+        assertEquals("NewNativeMsgView", view.getClass().getSimpleName());
+        TextView action = view.findViewById(com.appcleaner.applock.msg_style.R.id.l);
+        action.performClick();
+        waitFor(() -> "点击安装".equals(action.getText().toString()));
+        // The view reports its show, and the SDK its own once the view is attached.
+        assertEquals(Arrays.asList("union_msg:0:0", "union_msg:2:0", "union_msg:2:0", "union_msg:4:0"), events);
+        ADManager.closeAd("union_msg");
+        assertEquals(0, layer.getChildCount());
 
         e_2.style = "jalsaVo";
         ADManager.loadAd("union_msg");
