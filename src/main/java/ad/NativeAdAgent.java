@@ -60,16 +60,19 @@ public class NativeAdAgent {
     }
 
     /**
-     * Needs a live handler, which is released and nulled here so the next loadNative builds a
-     * fresh one. keyAt(0) is the smallest queued id, because SparseArray keeps its keys sorted.
+     * A live handler is released and nulled here so the next loadNative builds a fresh one; the
+     * close button may have let it go already. keyAt(0) is the smallest queued id, because
+     * SparseArray keeps its keys sorted.
      */
     public void closeNative(ADParam adParam) {
         adParam.setStatusClosed();
         UIConmentUtil.removeView(adView);
         isReLoad = false;
-        mbNativeAdvancedHandler.onPause();
-        mbNativeAdvancedHandler.release();
-        mbNativeAdvancedHandler = null;
+        if (mbNativeAdvancedHandler != null) {
+            mbNativeAdvancedHandler.onPause();
+            mbNativeAdvancedHandler.release();
+            mbNativeAdvancedHandler = null;
+        }
         if (pendingParams.size() != 0 && pendingParams.size() > 0) {
             int index = pendingParams.keyAt(0);
             // Removal comes after the load, so if loadNative queues the same id again, that new

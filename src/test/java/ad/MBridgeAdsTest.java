@@ -190,9 +190,16 @@ public class MBridgeAdsTest {
         game.pause();
         game.resume();
         assertEquals(List.of("paused mtg_yuans", "resumed mtg_yuans"), logs("MBNativeAdvanced").subList(3, 5));
-        ADManager.closeAd("yuans");
+        ADManager.openAd("yuans", "", "");
         idle();
-        assertEquals("yuans2:0/0", events.get(2));
+        View view = SDKManager.getInstance().getLayout("yuans").getChildAt(0);
+        ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
+        assertEquals(List.of(10, 60, 300), List.of(lp.leftMargin, lp.topMargin, lp.width));
+        view.findViewById(com.ad.mtg.R.id.a).performClick();
+        idle();
+        assertEquals(0, SDKManager.getInstance().getLayout("yuans").getChildCount());
+        // The close button has let go of the handler that the queued request was loading on.
+        ADManager.closeAd("yuans2");
     }
 
     @Test
