@@ -157,6 +157,11 @@ public class NativeDispatchTest {
         assertEquals(0, SDKManager.getInstance().getLayout("msg").getChildCount());
         assertEquals("true", result("nat_msg"));
         assertEquals(null, SDKManager.getInstance().getAdParam(p.getId()));
+
+        load("nat_msg").setValue("subStyle", "5");
+        View five = open("nat_msg", "msg");
+        assertEquals(16f, ((TextView) five.findViewById(R.id.l)).getTextSize(), 0f);
+        assertEquals(16f, ((TextView) five.findViewById(R.id.k)).getTextSize(), 0f);
     }
 
     @Test
