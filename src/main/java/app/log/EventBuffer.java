@@ -48,11 +48,16 @@ public final class EventBuffer {
         return new ArrayList<>(pending);
     }
 
-    /** Drops the sent events and keeps the reset ones for the next send. */
+    /** Drops the sent events and keeps the reset ones, and the parsed ones not sent, for the next send. */
     public synchronized void commit(ArrayList<Event> sent, ArrayList<Event> reset, ArrayList<Event> parsed) {
         pending.removeAll(sent);
         for (Event event : reset) {
             if (!pending.contains(event)) {
+                pending.add(event);
+            }
+        }
+        for (Event event : parsed) {
+            if (!sent.contains(event) && !pending.contains(event)) {
                 pending.add(event);
             }
         }

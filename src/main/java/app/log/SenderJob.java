@@ -175,7 +175,7 @@ public class SenderJob extends BaseSyncTask {
                 String[] urls = CommonParams.getUrls(context, headerHolder.getConfig(), false, event.sourceType);
                 int code = ConfigUtils.post(urls, event.payload, appConfig);
                 // A downgrade code raises the level by one, up to the last TABLE row, and stops
-                // the loop. Events after this one are neither sent nor reset in this run.
+                // the loop. Events after this one stay pending through the commit below.
                 if (ConfigUtils.isDowngradeCode(code)) {
                     if (downgrade.isEnabled()) {
                         if (downgrade.index < Downgrade.TABLE.length - 1) {

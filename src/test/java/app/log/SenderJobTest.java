@@ -40,23 +40,28 @@ public class SenderJobTest {
     }
 
     @Test
-    public void failedSendsKeepTheEventAndAnOverloadedServerRaisesTheThrottle() throws Exception {
-        server.enqueue(new MockResponse().setResponseCode(404));
+    public void failedSendsKeepTheEventsAndAnOverloadedServerRaisesTheThrottle() throws Exception {
         server.enqueue(new MockResponse().setResponseCode(503));
+        server.enqueue(new MockResponse().setResponseCode(404));
+        server.enqueue(new MockResponse().setBody("{}"));
         server.enqueue(new MockResponse().setBody("{}"));
         AppLogContext c = TestLog.open(server.url("/").toString());
         SenderJob sender = new SenderJob(c);
         AppLogHolder.recordEvent("level_up", null, 0);
+        AppLogHolder.recordEvent("charge", null, 0);
 
         assertTrue(sender.sendPending());
-        assertEquals(1, c.getEventBuffer().getPending().size());
-        assertEquals(0, sender.downgrade.index);
-        assertTrue(sender.sendPending());
-        assertEquals(1, c.getEventBuffer().getPending().size());
+        assertEquals(2, c.getEventBuffer().getPending().size());
         assertEquals(1, c.config.store.getInt("sender_downgrade_index", 0));
         assertTrue(sender.sendPending());
+        assertEquals(1, c.getEventBuffer().getPending().size());
+        assertTrue(sender.sendPending());
         assertTrue(c.getEventBuffer().getPending().isEmpty());
-        assertEquals(3, server.getRequestCount());
+        String sent = "";
+        for (int i = 0; i < 4; i++) {
+            sent += new JSONObject(server.takeRequest().getBody().readUtf8()).getJSONArray("event_v3").getJSONObject(0).getString("event") + " ";
+        }
+        assertEquals("level_up level_up charge level_up ", sent);
     }
 
     @Test
