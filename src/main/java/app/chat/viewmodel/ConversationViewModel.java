@@ -37,6 +37,7 @@ public class ConversationViewModel implements ChatViewModelListener {
     public ViewableConversation conversation;
     ConversationController listener;
     ConversationObserver observer;
+    SmartIntentSavedState quaraToState;
 
     private void trackEvent(AnalyticsEventType type) {
         Map<String, Object> metadata;
@@ -89,7 +90,10 @@ public class ConversationViewModel implements ChatViewModelListener {
     }
 
     private void loadMessages() {
-        conversation.a();
+        ConversationItem conversationItem = conversation.a();
+        if (conversationItem.messages != null) {
+            addAll(conversationItem.messages);
+        }
     }
 
     private void sendEvent(AnalyticsEventType type, Map<String, Object> metaData) {
@@ -162,7 +166,7 @@ public class ConversationViewModel implements ChatViewModelListener {
     }
 
     public SmartIntentSavedState getQuaraToState() {
-        return null;
+        return quaraToState;
     }
 
     public void addMessage(com.helpshift.conversation.activeconversation.message.a_2 message) {
@@ -214,6 +218,7 @@ public class ConversationViewModel implements ChatViewModelListener {
     }
 
     public void restoreQuaraTo(SmartIntentSavedState quaraToState) {
+        this.quaraToState = quaraToState;
     }
 
     public void onInit() {

@@ -8,6 +8,8 @@ import com.helpshift.conversation.activeconversation.ViewableConversation;
 import com.helpshift.conversation.activeconversation.message.ConversationFooterState;
 import com.helpshift.conversation.activeconversation.message.a_2;
 import com.helpshift.conversation.dto.IssueState;
+import com.helpshift.conversation.smartintent.SmartIntentSavedState;
+import com.helpshift.util.HSObservableList;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -20,6 +22,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import app.conversation2.ConversationItem;
+import app.message.Message2;
 import controller.ConversationController;
 import message.Message;
 
@@ -91,6 +94,12 @@ public class ConversationViewModelTest {
         vm.add(a);
         assertEquals("addAll called : 1", lastLog());
         assertEquals(Arrays.asList("notify " + a, "notify " + b, "notify " + a), calls);
+
+        // The chat logs at the log's level: with debug off, nothing is printed.
+        app.log.Logger.logLevel = 3;
+        vm.add(b);
+        app.log.Logger.logLevel = 2;
+        assertEquals(2, ShadowLog.getLogsForTag("Helpshift_ConvsatnlVM").size());
     }
 
     @Test
@@ -157,12 +166,18 @@ public class ConversationViewModelTest {
 
     @Test
     public void initPairAndOtherCallsRunThroughTheConversation() {
+        item.messages = new HSObservableList<>();
+        item.messages.add(new Message2());
+        item.messages.add(new Message2());
         vm.onInit();
         vm.onStringPair("m", "t");
-        assertEquals(Arrays.asList("pair m/t"), calls);
+        assertEquals(Arrays.asList("notify " + item.messages.get(0), "notify " + item.messages.get(1), "pair m/t"), calls);
         item.state = IssueState.NEW;
         assertTrue(vm.canSubmit());
         item.state = IssueState.REJECTED;
         assertFalse(vm.canSubmit());
+        SmartIntentSavedState state = new SmartIntentSavedState();
+        vm.restoreQuaraTo(state);
+        assertEquals(state, vm.getQuaraToState());
     }
 }
