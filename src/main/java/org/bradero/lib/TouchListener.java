@@ -5,7 +5,7 @@ import android.view.View;
 
 /**
  * Hands every touch on the game view to the engine: action, pointer id and position, one call
- * a pointer.
+ * a pointer. Only the pointer that the action is about gets it; the others are moves.
  */
 public class TouchListener implements View.OnTouchListener
 {
@@ -15,7 +15,7 @@ public class TouchListener implements View.OnTouchListener
 		int action = event.getActionMasked();
 		for (int i = 0; i < event.getPointerCount(); i++)
 		{
-			nativeTouch(action, event.getPointerId(i), event.getX(i), event.getY(i));
+			nativeTouch(i == event.getActionIndex() ? action : MotionEvent.ACTION_MOVE, event.getPointerId(i), event.getX(i), event.getY(i));
 		}
 		return true;
 	}

@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameShellTest {
@@ -136,5 +137,18 @@ public class GameShellTest {
         GF2Activity.getGlViewOf(activity).dispatchTouchEvent(
                 MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10f, 20f, 0));
         assertTrue(nativeLog().contains("nativeTouch(0,0,10.0,20.0)"));
+
+        MotionEvent.PointerProperties[] ids = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        ids[0].id = 0;
+        ids[1].id = 1;
+        MotionEvent.PointerCoords[] at = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+        at[0].x = 10f;
+        at[0].y = 20f;
+        at[1].x = 30f;
+        at[1].y = 40f;
+        GF2Activity.getGlViewOf(activity).dispatchTouchEvent(MotionEvent.obtain(now, now,
+                MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, ids, at, 0, 0, 1f, 1f, 0, 0, 0, 0));
+        List<String> log = nativeLog();
+        assertEquals(List.of("nativeTouch(2,0,10.0,20.0)", "nativeTouch(5,1,30.0,40.0)"), log.subList(log.size() - 2, log.size()));
     }
 }
