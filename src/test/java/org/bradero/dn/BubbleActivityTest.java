@@ -190,6 +190,12 @@ public class BubbleActivityTest {
         assertTrue(log.contains("nativeOnResume()"));
         assertTrue(log.contains("nativeRenderOneFrame()"));
 
+        // A rotation keeps the game: no new activity, no second start of the engine.
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange();
+        assertEquals(a, controller.get());
+        assertEquals(1, nativeLog().stream().filter(l -> l.equals("nativeOnCreate()")).count());
+
         a.onBackPressed();
         assertTrue(a.isFinishing());
     }
