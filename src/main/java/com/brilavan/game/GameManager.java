@@ -30,7 +30,6 @@ public class GameManager implements DefaultLifecycleObserver {
     private Activity activity;
     private boolean keyEnable = true;
     private boolean key = true;
-    private boolean holidays;
     private Runnable pendingKey;
 
     public static synchronized GameManager getInstance() {
@@ -47,10 +46,6 @@ public class GameManager implements DefaultLifecycleObserver {
         CoreManager.getInstance().init(activity);
         SDKManager.getInstance().init(activity);
         MelleFenManager.getInstance().initAuthCfg(true);
-    }
-
-    public Activity getActivity() {
-        return activity;
     }
 
     /** Sets key handling at once for delay 0, else after delayMs, replacing a pending change. */
@@ -97,12 +92,7 @@ public class GameManager implements DefaultLifecycleObserver {
 
     /** A minor's play time is limited. */
     public void gameHolidays() {
-        holidays = true;
         record("game_holidays", null);
-    }
-
-    public boolean isHolidays() {
-        return holidays;
     }
 
     /** Records the event in the analytics log. */

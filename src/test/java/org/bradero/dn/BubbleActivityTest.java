@@ -247,7 +247,7 @@ public class BubbleActivityTest {
         List<String> log = nativeLog();
         assertTrue(log.contains("AuthCertifyCallBack(0," + minor + ",12)"));
         assertTrue(log.contains("AuthCertifyCallBack(1,,0)"));
-        assertTrue(GameManager.getInstance().isHolidays());
+        logServer.awaitEvent("game_holidays");
         logServer.awaitEvent("app_realname_auth_succ");
         logServer.awaitEvent("app_realname_auth_fail");
         assertTrue(log.contains("CDKeyCallBack(200#ok#none)"));
