@@ -48,7 +48,7 @@ public final class EventBuffer {
         return new ArrayList<>(pending);
     }
 
-    /** Drops the sent events and keeps the reset ones, and the parsed ones not sent, for the next send. */
+    /** Drops the sent events; keeps the reset ones, and the parsed ones not sent, for the next send. */
     public synchronized void commit(ArrayList<Event> sent, ArrayList<Event> reset, ArrayList<Event> parsed) {
         pending.removeAll(sent);
         for (Event event : reset) {
