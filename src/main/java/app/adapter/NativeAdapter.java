@@ -84,14 +84,16 @@ public class NativeAdapter {
         //ネイティブ広告読み込み
         Map<String, Object> options = new HashMap<>();
         final WindNativeAdRequest windNativeAdRequest = new WindNativeAdRequest(param.getCode(), null, 1, options);
-        nativeAd = new WindNativeUnifiedAd(windNativeAdRequest);
+        final WindNativeUnifiedAd unifiedAd = nativeAd = new WindNativeUnifiedAd(windNativeAdRequest);
         nativeAd.loadAd();
         nativeAd.setNativeAdLoadListener(new WindNativeUnifiedAd.WindNativeAdLoadListener() {
             @Override
             public void onAdLoad(List<WindNativeAdData> list, String type) {
-                // A null or empty list returns without any status call, so param gets neither
-                // success nor failure.
-                if (null == list || list.size() <= 0) return;
+                // A null or empty list is reported as a load failure.
+                if (null == list || list.size() <= 0) {
+                    param.setStatusLoadFail("", "ad list is empty");
+                    return;
+                }
 
                 Log.d(SigmobAdapter.TAG, "SigmobMsgAgent onFeedAdLoad:" + list.size());
                 // Only the first ad is used, even if more arrive.
@@ -241,9 +243,9 @@ public class NativeAdapter {
                         public void onFail() {
                         }
                     });
-                    // The price is read from the nativeAd field, which holds whichever ad was
-                    // loaded last.
-                    param.biddingLoaded(Integer.valueOf(nativeAd.getEcpm()));
+                    // The price is this request's own ad's, not the nativeAd field's, which a
+                    // later load replaces.
+                    param.biddingLoaded(Integer.valueOf(unifiedAd.getEcpm()));
                 } else {
                     param.setNativeDataLoadSuccess(nativeData);
                 }

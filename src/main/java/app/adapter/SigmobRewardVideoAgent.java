@@ -41,7 +41,7 @@ public class SigmobRewardVideoAgent {
      */
     private final SparseArray<WindRewardVideoAd> rewardVideoAds = new SparseArray<>();
     /**
-     * Shared by every ad this agent loads; set only in onRewardAdRewarded and read in
+     * Shared by every ad this agent loads; set in onRewardAdRewarded, read and cleared in
      * onRewardAdClosed.
      */
     private boolean rewarded = false;
@@ -194,7 +194,7 @@ public class SigmobRewardVideoAgent {
             @Override
             public void onRewardAdClosed(String placementId) {
                 // Without a reward, the param gets openFail and the user sees a short toast; both
-                // branches then mark the param closed.
+                // branches then mark the param closed, and the flag is cleared for the next ad.
                 if (rewarded) {
                     rewardSourceCodeParam.openSuccess();
                     Log.i(SigmobAdapter.TAG, " SigmobAgent Video 激励视频广告完整播放，给予奖励,id=" + rewardSourceCodeParam.getId());
@@ -204,13 +204,13 @@ public class SigmobRewardVideoAgent {
                     Toast.makeText(SDKManager.getInstance().getApplication(), "视频未播放完成，不能获取奖励",
                             Toast.LENGTH_SHORT).show();
                 }
+                rewarded = false;
                 rewardSourceCodeParam.setStatusClosed();
             }
 
             @Override
             public void onRewardAdRewarded(WindRewardInfo windRewardInfo, String placementId) {
-                // Copies isReward into the shared flag, so a result without a reward clears a
-                // value left by an earlier ad.
+                // Copies isReward into the shared flag.
                 if(windRewardInfo.isReward()){
                     rewarded = true;
                 } else {

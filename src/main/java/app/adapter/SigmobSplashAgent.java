@@ -5,7 +5,7 @@
  * stores the ad in splashAds by ADParam id, and showAd later takes that ad out and places it in a container. The
  * fields splashAd, splashLayout and splashShowing are shared by both paths and by every listener.
  * Every close route ends in handleClose, which reports the close and then removes the layout
- * through dismissView.
+ * through dismissView; a failed show of a loaded ad reports openFail and goes to dismissView.
  */
 package app.adapter;
 
@@ -83,7 +83,7 @@ public class SigmobSplashAgent {
 
     /**
      * Takes the stored ad out of splashAds before using it, so each loaded ad can be shown at most
-     * once; if none is stored, nothing happens and no failure is reported.
+     * once; if none is stored, the param gets openFail and closed status.
      */
     public void showAd(ADParam vmAdParam, ADContainer unitContainer) {
         splashAd = splashAds.get(vmAdParam.getId());
@@ -99,6 +99,9 @@ public class SigmobSplashAgent {
             unitContainer.addADView(splashLayout, "splash");
             vmAdParam.onADShow();
             splashShowing = true;
+        } else {
+            vmAdParam.openFail("", "splashAd is null");
+            vmAdParam.setStatusClosed();
         }
     }
 
@@ -237,7 +240,9 @@ public class SigmobSplashAgent {
         wsAdRequest.setFetchDelay(5);
 
         LogUtil.i(SigmobAdapter.TAG, "SDKManager.getInstance().getCurrentActivity()" + SDKManager.getInstance().getCurrentActivity());
-        splashAd = new WindSplashAD(wsAdRequest, new WindSplashADListener() {
+        // This request's own ad, for its listener; the shared splashAd field may hold a later one.
+        final WindSplashAD[] loaded = new WindSplashAD[1];
+        splashAd = loaded[0] = new WindSplashAD(wsAdRequest, new WindSplashADListener() {
             @Override
             public void onSplashAdLoadSuccess(String placementId) {
                 LogUtil.i(SigmobAdapter.TAG, "SigmobSplashAgent onSplashAdSuccessLoad");
@@ -246,8 +251,7 @@ public class SigmobSplashAgent {
                     vmAdParam.setBiddingResult(new ADParam.BiddingResult() {
                         @Override
                         public void onWin() {
-                            // Stores whatever splashAd holds at the moment the auction is won.
-                            splashAds.put(vmAdParam.getId(), splashAd);
+                            splashAds.put(vmAdParam.getId(), loaded[0]);
                             vmAdParam.setStatusLoadSuccess();
                         }
 
@@ -256,10 +260,10 @@ public class SigmobSplashAgent {
 
                         }
                     });
-                    vmAdParam.biddingLoaded(Integer.valueOf(splashAd.getEcpm()));
+                    vmAdParam.biddingLoaded(Integer.valueOf(loaded[0].getEcpm()));
 
                 }else {
-                    splashAds.put(vmAdParam.getId(), splashAd);
+                    splashAds.put(vmAdParam.getId(), loaded[0]);
                     vmAdParam.setStatusLoadSuccess();
                 }
             }
@@ -292,7 +296,10 @@ public class SigmobSplashAgent {
 
             @Override
             public void onSplashAdShowError(WindAdError error, String var) {
-
+                // A failed show ends the param and takes its layout out of the container.
+                vmAdParam.openFail(error.getErrorCode() + "", error.getMessage());
+                vmAdParam.setStatusClosed();
+                SigmobSplashAgent.this.dismissView();
             }
 
             @Override

@@ -153,9 +153,23 @@ public class SigmobAdTest {
     }
 
     @Test
-    public void interstitialShownWithNothingLoadedFails() {
+    public void interstitialOrSplashShownWithNothingLoadedFails() {
         open("sigmob_plaque");
-        assertEquals(List.of("sigmob_plaque:3:1"), results);
+        open("sigmob_splash");
+        assertEquals(List.of("sigmob_plaque:3:1", "sigmob_splash:3:1"), results);
+    }
+
+    @Test
+    public void overlappingLoadsKeepTheirOwnAds() {
+        ADManager.loadAd("sigmob_msg_bid");
+        ADManager.loadAd("sigmob_msg");
+        ADManager.loadAd("sigmob_splash");
+        SigmobSplashAgent.getInstance().initSplash("start4", "sigmob_app", "sigmob_key");
+        idle();
+        assertEquals(List.of("sigmob_msg_bid:0:0", "sigmob_msg:0:0", "sigmob_splash:0:0"), results);
+        open("sigmob_splash");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals("sigmob_splash:3:0", results.get(results.size() - 1));
     }
 
     @Test
