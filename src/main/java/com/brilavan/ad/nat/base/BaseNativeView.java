@@ -225,7 +225,6 @@ public abstract class BaseNativeView extends IBaseNativeView {
         // attaching throws.
         if (adParam != null) {
             adParam.onSelfShow();
-            adParam.onSelfShow();
             adParam.setStatusOpening();
             if (adParam.getId() != -1) {
                 adParam.onADShow();

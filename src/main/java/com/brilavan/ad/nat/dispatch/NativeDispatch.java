@@ -301,10 +301,14 @@ public class NativeDispatch {
 
 
     /**
-     * Only eventType 1, a click, is forwarded to the view; every other event type is ignored.
+     * Only eventType 1, a click, is forwarded to the view; every other event type, and an id with
+     * no live view (the splash's -1 or a closed one), is ignored.
      */
     public void eventCallBack(int adParamId, int eventType, Object o) {
         IBaseView adView = baseViewArray.get(adParamId);
+        if (adView == null) {
+            return;
+        }
         switch (eventType){
             case 1:
                 adView.onClick();

@@ -98,17 +98,25 @@ public class NativeEmbeddedAdView extends BaseNativeView {
                     ctaData = click.optJSONObject(1);
                     if (ctaData != null) {
                         String color = ctaData.optString("color");
-                        // Only a non-empty value containing "#" is parsed; anything else keeps the
-                        // transparent background. Color.parseColor throws IllegalArgumentException
-                        // for an unparseable string, and only JSONException is caught here.
+                        // Only a non-empty value containing "#" is parsed; anything else, or a form
+                        // Color.parseColor does not read (such as "#abc"), keeps the transparent
+                        // background.
                         if (!TextUtils.isEmpty(color) && color.contains("#")) {
-                            ctaView.setBackgroundColor(Color.parseColor(color));
+                            try {
+                                ctaView.setBackgroundColor(Color.parseColor(color));
+                            } catch (IllegalArgumentException e) {
+                                e.printStackTrace();
+                            }
                         }
                     }
                 }
                 String color = clickData.optString("color");
                 if (!TextUtils.isEmpty(color) && color.contains("#")) {
-                    clickView.setBackgroundColor(Color.parseColor(color));
+                    try {
+                        clickView.setBackgroundColor(Color.parseColor(color));
+                    } catch (IllegalArgumentException e) {
+                        e.printStackTrace();
+                    }
                 }
 
                 // optInt reads a missing key as 0, which pulls the union toward the origin.

@@ -31,7 +31,7 @@ public class NativeGifBannerView extends BaseNativeView {
     private RatioFrameLayout ratioLayout;
     private ImageView bannerImage;
     private ImageView closeButton;
-    private int savedWidth;
+    private Integer savedWidth;
 
     public NativeGifBannerView(@NonNull Context context, NativeAdData nativeAdData) {
         super(context, nativeAdData);
@@ -123,9 +123,9 @@ public class NativeGifBannerView extends BaseNativeView {
     @Override
     public void closeAd() {
         ViewGroup bannerLayout = SDKManager.getInstance().getLayout("banner");
-        // savedWidth stays 0 unless canShow widened the container, and only a positive saved width
-        // is restored. The restore runs before super.closeAd.
-        if (bannerLayout != null && savedWidth > 0) {
+        // savedWidth stays null unless canShow widened the container; then the saved width,
+        // MATCH_PARENT or WRAP_CONTENT included, is restored. The restore runs before super.closeAd.
+        if (bannerLayout != null && savedWidth != null) {
             ViewGroup.LayoutParams bannerLayoutParams = bannerLayout.getLayoutParams();
             bannerLayoutParams.width = savedWidth;
             bannerLayout.setLayoutParams(bannerLayoutParams);

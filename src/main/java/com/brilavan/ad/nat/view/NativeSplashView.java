@@ -260,8 +260,7 @@ public class NativeSplashView extends BaseNativeView {
 		try{
 			PackageManager pm = getContext().getPackageManager();
 			PackageInfo packageInfo = pm.getPackageInfo(getContext().getPackageName(), 0);
-			int labelResId = packageInfo.applicationInfo.labelRes;
-			app_name.setText(getContext().getResources().getString(labelResId));
+			app_name.setText(packageInfo.applicationInfo.loadLabel(pm));
 			app_version.setText(packageInfo.versionName);
 			app_logo.setImageDrawable(packageInfo.applicationInfo.loadIcon(pm));
 		}catch (PackageManager.NameNotFoundException e) {

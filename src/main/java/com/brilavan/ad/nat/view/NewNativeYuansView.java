@@ -147,15 +147,16 @@ public class NewNativeYuansView extends BaseNativeView {
                 case "msg":
                 default:
                     openType = "msg";
-                    // If the ad would run past the bottom edge, its width shrinks to the space
-                    // left below y and x re-centres it. Height is kept. Example: a 1080x1920
-                    // screen with y=1500 and height=600 gives 2100 > 1920, so width=420 and
-                    // x=(1080-420)/2=330.
+                    // If the ad would run past the bottom edge, its height shrinks to the space
+                    // left below y, its width in proportion, and x re-centres it. Example: a
+                    // 1080x1920 screen with y=1500, width 840 and height=600 gives 2100 > 1920, so
+                    // height=420, width=588 and x=(1080-588)/2=246.
                     if (y > size.getHeight()) {
                         adParam.openFail("-19", "y值大于屏幕高", "", "");
                         return false;
                     } else if (y + height > size.getHeight()) {
-                        width = size.getHeight() - y;
+                        width = width * (size.getHeight() - y) / height;
+                        height = size.getHeight() - y;
                         x = (size.getWidth() - width) / 2;
                     }
 

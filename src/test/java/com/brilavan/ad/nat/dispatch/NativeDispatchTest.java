@@ -148,6 +148,9 @@ public class NativeDispatchTest {
         v.findViewById(R.id.l).performClick();
         v.findViewById(com.ad.mtg.R.id.media_view).performClick();
         assertEquals(2, events.stream().filter(e -> e.equals("nat_msg:4/0")).count());
+        assertEquals(1, org.robolectric.shadows.ShadowLog.getLogsForTag("ADParam").stream()
+                .filter(l -> l.msg.equals("nat_msg self-rendered view shown")).count());
+        new NativeDispatch().eventCallBack(-1, 1, null);
 
         View close = v.findViewById(R.id.h);
         assertEquals(View.INVISIBLE, close.getVisibility());
@@ -220,6 +223,7 @@ public class NativeDispatchTest {
         assertNotNull(gif.findViewById(com.ad.mtg.R.id.media_view));
         gif.findViewById(R.id.h).performClick();
         assertEquals(0, SDKManager.getInstance().getLayout("banner").getChildCount());
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, SDKManager.getInstance().getLayout("banner").getLayoutParams().width);
     }
 
     @Test
@@ -269,8 +273,14 @@ public class NativeDispatchTest {
 
         RuntimeEnvironment.setQualifiers("+land");
         BubbleActivityTest.clearNativeLog();
+        android.content.pm.ApplicationInfo app = shadowOf(game.get().getPackageManager())
+                .getInternalMutablePackageInfo(game.get().getPackageName()).applicationInfo;
+        app.labelRes = 0;
+        app.nonLocalizedLabel = "Bubble!";
         load("nat_splash");
-        media = open("nat_splash", "natSplash").findViewById(R.id.media_container);
+        splash = open("nat_splash", "natSplash");
+        assertEquals("Bubble!", text(splash, R.id.tv_app_name));
+        media = splash.findViewById(R.id.media_container);
         media.measure(MeasureSpec.makeMeasureSpec(470, MeasureSpec.AT_MOST), MeasureSpec.makeMeasureSpec(100, MeasureSpec.EXACTLY));
         assertEquals(160, media.getMeasuredWidth());
         idle(3900);
@@ -308,6 +318,10 @@ public class NativeDispatchTest {
         yuans.findViewById(com.ad.mtg.R.id.a).performClick();
         assertEquals(0, SDKManager.getInstance().getLayout("yuans").getChildCount());
         assertEquals("true", result("nat_yuans"));
+        load("nat_yuans").setValue("y", "400");
+        lp = (ViewGroup.MarginLayoutParams) open("nat_yuans", "yuans").getLayoutParams();
+        assertEquals(470, lp.topMargin + lp.height);
+        assertEquals(175, lp.width);
 
         load("nat_embedded");
         View embedded = open("nat_embedded", "msg");
@@ -325,14 +339,13 @@ public class NativeDispatchTest {
     }
 
     @Test
-    public void yuansBelowTheScreenAndABadEmbeddedRectFail() {
+    public void yuansBelowTheScreenFailsAndAnUnreadEmbeddedColorStaysClear() {
         RuntimeEnvironment.setQualifiers("+land");
         load("nat_yuans");
         assertEquals(null, open("nat_yuans", "yuans"));
         assertEquals("false", result("nat_yuans"));
         load("nat_embedded").setValue("view_json", "{\"showRect\":{},\"clickRect\":[{\"color\":\"#bad\"}]}");
-        assertEquals(null, open("nat_embedded", "msg"));
-        assertEquals("false", result("nat_embedded"));
+        assertEquals(0, ((ColorDrawable) open("nat_embedded", "msg").findViewById(R.id.n).getBackground()).getColor());
     }
 
     @Test
