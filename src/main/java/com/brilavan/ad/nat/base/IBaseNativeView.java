@@ -82,7 +82,9 @@ public abstract class IBaseNativeView extends FrameLayout implements IBaseView {
 
     @Override
     public void closeAd() {
-        LogUtil.i("ad-manager", "closeAd() -- removeView id=" + adParam.getId() + " openType=" + adParam.getOpenType());
+        if (adParam != null) {
+            LogUtil.i("ad-manager", "closeAd() -- removeView id=" + adParam.getId() + " openType=" + adParam.getOpenType());
+        }
         try {
             // The animation is cancelled before the views are removed.
             if (animator != null) {    //结束动画

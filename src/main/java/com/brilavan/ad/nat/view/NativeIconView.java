@@ -77,7 +77,7 @@ public class NativeIconView extends BaseNativeView {
         roundLayoutParams.setMargins(offset, offset, offset, offset);
         // Children stack in add order: media, then the ad flag, then the full-size GIF frame drawn
         // over both, then the close button on top so it stays reachable.
-        rootLayout.addView(mediaLayout);
+        rootLayout.addView(mediaLayout, roundLayoutParams);
 
         FrameLayout.LayoutParams adTipsParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT);

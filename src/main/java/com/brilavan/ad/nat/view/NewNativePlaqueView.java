@@ -546,7 +546,7 @@ public class NewNativePlaqueView extends BaseNativeView {
         if (actionButton != null) {
             registeredViews.add(actionButton);
             actionButton.setText(buttonText);
-            binderBuilder.descId(actionButton.getId());
+            binderBuilder.callToActionId(actionButton.getId());
         }
 
         bindListeners();

@@ -153,7 +153,7 @@ public class NewYearPlaqueView extends BaseNativeView {
         adContainer.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) adContainer.getLayoutParams();
+                FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams((FrameLayout.LayoutParams) adContainer.getLayoutParams());
                 int parentWidth = adContainer.getWidth();
                 int parentHeight = adContainer.getHeight();
                 View tempView = adContainer.findViewById(R.id.j);
