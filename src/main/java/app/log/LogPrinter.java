@@ -5,6 +5,10 @@ import android.util.Log;
 /** Where Logger prints. */
 public interface LogPrinter {
 
+    void debug(String tag, String message, Throwable t);
+
+    void warn(String tag, String message, Throwable t);
+
     /** Prints to android.util.Log. */
     class DefaultPrinter implements LogPrinter {
         public void debug(String tag, String message, Throwable t) {

@@ -11,7 +11,7 @@ public final class Logger {
         // Reads the field once, so the null check and the call use the same printer.
         final LogPrinter printer = Logger.printer;
         if (printer != null && logLevel <= 2) {
-            ((LogPrinter.DefaultPrinter) printer).debug(tag, message, null);
+            printer.debug(tag, message, null);
         }
     }
 
@@ -19,7 +19,7 @@ public final class Logger {
         final LogPrinter printer = Logger.printer;
         // Warnings print at level 3 or lower; debug prints only at 2.
         if (printer != null && logLevel <= 3) {
-            ((LogPrinter.DefaultPrinter) printer).warn(tag, message, t);
+            printer.warn(tag, message, t);
         }
     }
 

@@ -13,6 +13,7 @@ public class LoggerTest {
     @After
     public void tearDown() {
         Logger.logLevel = 2;
+        Logger.printer = new LogPrinter.DefaultPrinter();
     }
 
     @Test
@@ -26,5 +27,17 @@ public class LoggerTest {
         Logger.logLevel = 2;
         Logger.debug("t", "now");
         assertEquals(2, ShadowLog.getLogsForTag("t").size());
+    }
+
+    @Test
+    public void anotherPrinterGetsTheLines() {
+        StringBuilder got = new StringBuilder();
+        Logger.printer = new LogPrinter() {
+            public void debug(String tag, String message, Throwable t) { got.append("d:" + message); }
+            public void warn(String tag, String message, Throwable t) { got.append(" w:" + message); }
+        };
+        Logger.debug("t", "a");
+        Logger.warn("t", "b", null);
+        assertEquals("d:a w:b", got.toString());
     }
 }
