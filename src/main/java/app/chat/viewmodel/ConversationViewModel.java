@@ -134,7 +134,9 @@ public class ConversationViewModel implements ChatViewModelListener {
 
     @Override
     public void onStringPair(String message, String fullTitle) {
-        listener.handleStringPair(message, fullTitle);
+        if (listener != null) {
+            listener.handleStringPair(message, fullTitle);
+        }
     }
 
     @Override

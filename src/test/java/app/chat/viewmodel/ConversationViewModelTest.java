@@ -78,12 +78,13 @@ public class ConversationViewModelTest {
     }
 
     @Test
-    public void updateWithoutListenerOrObserverOnlySyncs() {
+    public void updateAndPairWithoutListenerOrObserver() {
         vm.listener = null;
         vm.observer = null;
         item.state = IssueState.REJECTED;
         vm.update(new Message());
         assertTrue(lastLog().startsWith("update called : "));
+        vm.onStringPair("m", "t");
     }
 
     @Test
