@@ -9,6 +9,7 @@
  */
 package com.brilavan.core.common.net;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.brilavan.core.common.utils.LogUtil;
@@ -106,19 +107,19 @@ public class HttpClientManager {
         boolean first = true;
         for (Map.Entry<String, String> entry : paramMap.entrySet()) {
             // Only the first entry, and only when the URL has no "?" yet, starts the query with
-            // "?"; every other entry is joined with "&".
+            // "?"; every other entry is joined with "&". Values are percent-encoded.
             if (first && !url.contains("?")){
                 buffer.append("?");
                 buffer.append(entry.getKey());
                 buffer.append("=");
-                buffer.append(entry.getValue());
+                buffer.append(Uri.encode(entry.getValue()));
                 first = false;
                 continue;
             }
             buffer.append("&");
             buffer.append(entry.getKey());
             buffer.append("=");
-            buffer.append(entry.getValue());
+            buffer.append(Uri.encode(entry.getValue()));
         }
         return buffer.toString();
     }

@@ -56,11 +56,12 @@ public class HttpClientManagerTest {
         Map<String, String> params = new LinkedHashMap<>();
         params.put("a", "1");
         params.put("b", "2");
+        params.put("c", "x&y=z#w");
         HttpResponse text = http.getDatasync(url("/g"), params);
         assertEquals(200, text.getCode());
         assertEquals("OK", text.getMessage());
         assertEquals("hello", text.getBody());
-        assertEquals("/g?a=1&b=2", server.takeRequest().getPath());
+        assertEquals("/g?a=1&b=2&c=x%26y%3Dz%23w", server.takeRequest().getPath());
         assertArrayEquals(new byte[]{1, 2, 3}, http.getByteDataByUrlsync(url("/b?x=1")).getBytes());
         assertEquals("/b?x=1", server.takeRequest().getPath());
     }
