@@ -2,10 +2,10 @@
  * Wraps a single shared OkHttp client, set up with HttpOptions timeouts and no proxy, behind GET
  * and POST helpers. The synchronous methods block and return an HttpResponse filled from the
  * reply, or a partly filled one if an exception is caught. The asynchronous methods enqueue a
- * tagged request and pass an HttpResponse to the callback on OkHttp's dispatcher thread; on
- * failure its code is REQUEST_ERROR. The tag lets cancelRequestByTag cancel running or queued
- * calls. GET parameters go into the URL through appendParams, and POST bodies are built as a form,
- * raw bytes, plain text or JSON.
+ * tagged request and pass an HttpResponse to the callback on OkHttp's dispatcher thread, or on
+ * the caller's thread when the request cannot be built; on failure its code is REQUEST_ERROR.
+ * The tag lets cancelRequestByTag cancel running or queued calls. GET parameters go into the URL
+ * through appendParams, and POST bodies are built as a form, raw bytes, plain text or JSON.
  */
 package com.brilavan.core.common.net;
 
@@ -34,7 +34,7 @@ import okhttp3.Response;
  * HttpClientManager是对OkHttp3进行封装
  */
 public class HttpClientManager {
-    private static HttpClientManager instance;
+    private static volatile HttpClientManager instance;
 	private static ReentrantLock lock = new ReentrantLock();
 	private static String TAG = "HttpClientManager";
     /**
@@ -156,7 +156,7 @@ public class HttpClientManager {
     public void getDataAsync(String url, Map<String, String> paramMap, final HttpClient.HttpCallback callback, String tag){
         try {
             // The try block also covers building the request, for example an invalid URL. Such
-            // errors are only printed and never reach the callback.
+            // errors are printed and reach the callback as REQUEST_ERROR.
             url = appendParams(url, paramMap);
             Request request = new Request.Builder().url(url).tag(tag).get().build();
             // One response object per request, filled by whichever of the two callbacks runs.
@@ -182,10 +182,17 @@ public class HttpClientManager {
                         httpResponse.setBody(response.body().string());
                         callback.onRequestFinish(httpResponse);
                     }
+                    response.close();
                 }
             });
         } catch (Exception e) {
             e.printStackTrace();
+            if (callback != null) {
+                HttpResponse errorResponse = new HttpResponse();
+                errorResponse.setCode(REQUEST_ERROR);
+                errorResponse.setMessage(e.getMessage());
+                callback.onRequestFinish(errorResponse);
+            }
         }
     }
     /**
@@ -217,16 +224,22 @@ public class HttpClientManager {
                         httpResponse.setBytes(response.body().bytes());
                         callback.onRequestFinish(httpResponse);
                     }
+                    response.close();
                 }
             });
         } catch (Exception e) {
             e.printStackTrace();
-
+            if (callback != null) {
+                HttpResponse errorResponse = new HttpResponse();
+                errorResponse.setCode(REQUEST_ERROR);
+                errorResponse.setMessage(e.getMessage());
+                callback.onRequestFinish(errorResponse);
+            }
         }
     }
     /**
      * Asynchronous POST shared by postJsonDataAsync and postDataAsync; errors while building the
-     * request are swallowed without calling the callback.
+     * request reach the callback as REQUEST_ERROR.
      */
     private void postAsync(String url, RequestBody body, final HttpClient.HttpCallback callback, String tag){
 		LogUtil.i(TAG,"url: " + url + "RequestBody : " + body.toString() );
@@ -256,9 +269,16 @@ public class HttpClientManager {
 						httpResponse.setBody(response.body().string());
 						callback.onRequestFinish(httpResponse);
 					}
+					response.close();
 				}
 			});
 		} catch (Exception e) {
+			if (callback != null){
+				HttpResponse errorResponse = new HttpResponse();
+				errorResponse.setCode(REQUEST_ERROR);
+				errorResponse.setMessage(e.getMessage());
+				callback.onRequestFinish(errorResponse);
+			}
 		}
 
 	}
