@@ -180,11 +180,11 @@ public class BubbleActivity extends GF2Activity implements IStart {
     }
 
     /**
-     * Removes at most one entry: the first whose text contains the id's decimal digits.
+     * Removes at most one entry: the first whose id, the text before the first '#', is id.
      */
     public static void ClearPayList(int id){
         for (int i=0;i<payList.size();i++){
-            if (payList.get(i).contains("" + id)){
+            if (payList.get(i).startsWith(id + "#")){
                 payList.remove(i);
                 break;
             }

@@ -214,6 +214,10 @@ public class BubbleActivityTest {
         assertEquals("101#Paysuccess#a$102#Paysuccess#b", BubbleActivity.GetPayList());
         BubbleActivity.ClearPayList(101);
         assertEquals("102#Paysuccess#b", BubbleActivity.GetPayList());
+        // Only the entry of that id goes, not one whose text holds its digits.
+        BubbleActivity.payList.add("2#Paysuccess#c");
+        BubbleActivity.ClearPayList(2);
+        assertEquals("102#Paysuccess#b", BubbleActivity.GetPayList());
     }
 
     @Test
