@@ -82,8 +82,8 @@ public class GF2Activity extends BaseGameActivity implements SurfaceHolder.Callb
         return GF2Activity.nativeDispatchKeyEvent(event.getAction(), event.getKeyCode());
     }
 
-    // Runs once per GL frame, driven by onDrawFrame. The first thread to call this becomes the
-    // reference thread. A later call from any other thread ends the process.
+    // Runs once per GL frame, driven by onDrawFrame. The first thread to call this on an activity
+    // becomes its reference thread. A later call from any other thread ends the process.
     @Override
     public void doFrame(long frameTimeNanos) {
         if (isOnOtherThread()) {
@@ -160,6 +160,8 @@ public class GF2Activity extends BaseGameActivity implements SurfaceHolder.Callb
 
         // Assign ourselves to handle GLSurfaceView rendering and type of touch behavior.
         glView.setRenderer(this);
+        // The holder reports the surface's loss and return to surfaceDestroyed and surfaceChanged.
+        glView.getHolder().addCallback(this);
         glView.setOnTouchListener(new TouchListener());
         glView.setFocusable(true);
         glView.setFocusableInTouchMode(true);
@@ -246,10 +248,10 @@ public class GF2Activity extends BaseGameActivity implements SurfaceHolder.Callb
         pendingPlayfabData = "";
     }
 
-    private static long mainThreadId = 0L;
+    private long mainThreadId = 0L;
 
-    // Zero means no reference thread has been recorded yet. The field is static, so the first
-    // recorded thread stays the reference for the life of the process, across activity instances.
+    // Zero means no reference thread has been recorded yet. Each activity records its own, so a
+    // new activity's GL thread becomes its reference.
     private boolean isOnOtherThread()
     {
         long currentThreadId = Thread.currentThread().getId();

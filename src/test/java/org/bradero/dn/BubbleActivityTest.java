@@ -17,6 +17,8 @@ import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -43,10 +45,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowSurfaceView;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -156,7 +160,7 @@ public class BubbleActivityTest {
     }
 
     @Test
-    public void lifecycleIntentKeysAndMemoryReachTheEngine() {
+    public void lifecycleIntentKeysAndMemoryReachTheEngine() throws Exception {
         Intent intent = new Intent().putExtra(GF2Activity.titleIdExtraKey, "T1");
         controller = launch(true, intent);
         BubbleActivity a = controller.get();
@@ -196,8 +200,30 @@ public class BubbleActivityTest {
         assertEquals(a, controller.get());
         assertEquals(1, nativeLog().stream().filter(l -> l.equals("nativeOnCreate()")).count());
 
+        // The surface's holder tells the activity: the engine pauses and drops the surface, then
+        // resumes on the new one.
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) a.getRootLayout().getChildAt(1)).getFakeSurfaceHolder();
+        clearNativeLog();
+        for (SurfaceHolder.Callback c : holder.getCallbacks()) {
+            c.surfaceDestroyed(holder);
+        }
+        holder.emitSurfaceChanged(0, 320, 470);
+        assertEquals(Arrays.asList("nativeOnPause()", "nativeDestroySurface()", "nativeOnResume()", "nativeSetSurface(null)"), nativeLog());
+
         a.onBackPressed();
         assertTrue(a.isFinishing());
+
+        // Started again in the same process, the new activity renders on its own GL thread.
+        controller.pause().stop().destroy();
+        controller = launch(true, null);
+        clearNativeLog();
+        Thread gl = new Thread(() -> {
+            controller.get().onSurfaceCreated(null, null);
+            controller.get().onDrawFrame(null);
+        });
+        gl.start();
+        gl.join();
+        assertTrue(nativeLog().contains("nativeRenderOneFrame()"));
     }
 
     @Test
