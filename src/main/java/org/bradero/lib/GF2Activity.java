@@ -53,9 +53,9 @@ public class GF2Activity extends BaseGameActivity implements SurfaceHolder.Callb
     private AssetManager assetManager = null;
 
     // for Render & App Resume
-    private boolean resumed;
-    private boolean hasWindowFocus;
-    private boolean surfaceReady;
+    private volatile boolean resumed;
+    private volatile boolean hasWindowFocus;
+    private volatile boolean surfaceReady;
     private boolean uiReady;
 
     private boolean wasResumed;
@@ -98,7 +98,7 @@ public class GF2Activity extends BaseGameActivity implements SurfaceHolder.Callb
     }
 
     // Called from Timer threads, so the view change is posted to the UI thread. Each retry creates
-    // a new Timer.
+    // a new Timer, which ends its thread once its task runs.
     public void showRootLayout()
     {
         if (!uiReady)
@@ -109,6 +109,7 @@ public class GF2Activity extends BaseGameActivity implements SurfaceHolder.Callb
                 @Override
                 public void run()
                 {
+                    timer.cancel();
                     showRootLayout();
                 }
             };
@@ -190,6 +191,7 @@ public class GF2Activity extends BaseGameActivity implements SurfaceHolder.Callb
             @Override
             public void run()
             {
+                timer.cancel();
                 showRootLayout();
             }
         };
@@ -242,7 +244,7 @@ public class GF2Activity extends BaseGameActivity implements SurfaceHolder.Callb
     // empty.
     public static void processPlayfabHardcodedData()
     {
-        if (pendingPlayfabData == null || pendingPlayfabData == "") return;
+        if (pendingPlayfabData == null || pendingPlayfabData.isEmpty()) return;
 
         nativeProcessPlayfabHardcodedData(pendingPlayfabData);
         pendingPlayfabData = "";
