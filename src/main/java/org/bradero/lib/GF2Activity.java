@@ -53,9 +53,9 @@ public class GF2Activity extends BaseGameActivity implements SurfaceHolder.Callb
     private AssetManager assetManager = null;
 
     // for Render & App Resume
-    private boolean resumed;
-    private boolean hasWindowFocus;
-    private boolean surfaceReady;
+    private volatile boolean resumed;
+    private volatile boolean hasWindowFocus;
+    private volatile boolean surfaceReady;
     private boolean uiReady;
 
     private boolean wasResumed;
@@ -82,8 +82,8 @@ public class GF2Activity extends BaseGameActivity implements SurfaceHolder.Callb
         return GF2Activity.nativeDispatchKeyEvent(event.getAction(), event.getKeyCode());
     }
 
-    // Runs once per GL frame, driven by onDrawFrame. The first thread to call this becomes the
-    // reference thread. A later call from any other thread ends the process.
+    // Runs once per GL frame, driven by onDrawFrame. The first thread to call this on an activity
+    // becomes its reference thread. A later call from any other thread ends the process.
     @Override
     public void doFrame(long frameTimeNanos) {
         if (isOnOtherThread()) {
@@ -98,7 +98,7 @@ public class GF2Activity extends BaseGameActivity implements SurfaceHolder.Callb
     }
 
     // Called from Timer threads, so the view change is posted to the UI thread. Each retry creates
-    // a new Timer.
+    // a new Timer, which ends its thread once its task runs.
     public void showRootLayout()
     {
         if (!uiReady)
@@ -109,6 +109,7 @@ public class GF2Activity extends BaseGameActivity implements SurfaceHolder.Callb
                 @Override
                 public void run()
                 {
+                    timer.cancel();
                     showRootLayout();
                 }
             };
@@ -160,6 +161,8 @@ public class GF2Activity extends BaseGameActivity implements SurfaceHolder.Callb
 
         // Assign ourselves to handle GLSurfaceView rendering and type of touch behavior.
         glView.setRenderer(this);
+        // The holder reports the surface's loss and return to surfaceDestroyed and surfaceChanged.
+        glView.getHolder().addCallback(this);
         glView.setOnTouchListener(new TouchListener());
         glView.setFocusable(true);
         glView.setFocusableInTouchMode(true);
@@ -188,6 +191,7 @@ public class GF2Activity extends BaseGameActivity implements SurfaceHolder.Callb
             @Override
             public void run()
             {
+                timer.cancel();
                 showRootLayout();
             }
         };
@@ -240,16 +244,16 @@ public class GF2Activity extends BaseGameActivity implements SurfaceHolder.Callb
     // empty.
     public static void processPlayfabHardcodedData()
     {
-        if (pendingPlayfabData == null || pendingPlayfabData == "") return;
+        if (pendingPlayfabData == null || pendingPlayfabData.isEmpty()) return;
 
         nativeProcessPlayfabHardcodedData(pendingPlayfabData);
         pendingPlayfabData = "";
     }
 
-    private static long mainThreadId = 0L;
+    private long mainThreadId = 0L;
 
-    // Zero means no reference thread has been recorded yet. The field is static, so the first
-    // recorded thread stays the reference for the life of the process, across activity instances.
+    // Zero means no reference thread has been recorded yet. Each activity records its own, so a
+    // new activity's GL thread becomes its reference.
     private boolean isOnOtherThread()
     {
         long currentThreadId = Thread.currentThread().getId();
