@@ -278,6 +278,11 @@ public class AdAgent {
             return;
         }
         View v = iconViews.get(param.getId());
+        if (v != null && v.getParent() != null) {
+            // Already open: the wrapper stays where it is.
+            param.openSuccess();
+            return;
+        }
         if (v != null) {
             // The tag is cast to MediaView. A tag of another type would throw ClassCastException.
             MediaView mediaView = (MediaView) v.getTag();
@@ -312,7 +317,7 @@ public class AdAgent {
             }
             // x and y become the left and top margins. For example, width=200 and x=40 give a
             // 200px-wide icon 40px from the left edge.
-            lp.setMargins(x, y, FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
+            lp.setMargins(x, y, 0, 0);
             Log.i("VigameNewAgent", "open " + param.getType() + " ,x=" + x + ",y=" + y + ",width=" + width + ",height=" + height);
             FrameLayout iconLayout = new FrameLayout(SDKManager.getInstance().getApplication());
             String positionName = Utils.getValueSafely(param.getParams(), "positionName");
@@ -326,8 +331,8 @@ public class AdAgent {
                 }
             }
             iconLayout.addView(v, lp);
-            // The wrapper replaces the raw view in the map. A second openIcon for this id would
-            // therefore wrap the wrapper.
+            // The wrapper replaces the raw view in the map, so a second openIcon for this id finds
+            // it attached.
             iconViews.put(param.getId(), iconLayout);
             container.addADView(iconLayout, "icon");
             param.openSuccess();
@@ -388,7 +393,7 @@ public class AdAgent {
 
     public void openRewardVideo(final ADParam param, final ADContainer container) {
         // The loaded ad is consumed here, and the container is not checked. With no loaded ad for
-        // the id, no callback reaches the param.
+        // the id, the open fails.
         RewardVideoAd v = rewardVideos.get(param.getId());
         rewardVideos.remove(param.getId());
         rewardCompleted = false;
@@ -434,6 +439,8 @@ public class AdAgent {
                     param.setStatusClosed();
                 }
             });
+        } else {
+            param.openFail("", "reward video is null");
         }
     }
 
@@ -475,6 +482,8 @@ public class AdAgent {
                     param.setStatusClosed();
                 }
             });
+        } else {
+            param.openFail("", "plaque video is null");
         }
     }
 

@@ -50,6 +50,7 @@ import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 import okio.Buffer;
 
+import app.soltatia.SoltaTia;
 import rewardvideo.RewardVideoAd;
 
 /** The union network's jobs, each from the engine's ad entry through the framework. */
@@ -179,6 +180,7 @@ public class AdAgentTest {
         waitFor(() -> events.contains("union_icon:0:0"));
         ADManager.openAd("union_icon", "", "");
         idle();
+        ADManager.openAd("union_icon", "", "");
         View icon = activity.findViewById(R.id.icon_chouj);
         FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) icon.getLayoutParams();
         assertEquals(Arrays.asList(200, 200, 40, 60), Arrays.asList(lp.width, lp.height, lp.leftMargin, lp.topMargin));
@@ -186,7 +188,8 @@ public class AdAgentTest {
         assertNull(ShadowDialog.getLatestDialog());
         ADManager.closeAd("union_icon");
         assertNull(activity.findViewById(R.id.icon_chouj));
-        assertEquals(Arrays.asList("union_icon:0:0", "union_icon:3:0", "union_icon:3:0", "union_icon:4:0"), events);
+        assertEquals(Arrays.asList("union_icon:0:0", "union_icon:3:0", "union_icon:3:0", "union_icon:3:0", "union_icon:4:0"),
+                events);
     }
 
     @Test
@@ -196,6 +199,26 @@ public class AdAgentTest {
         waitFor(() -> events.contains("union_icon:1:1"));
         ADManager.openAd("union_icon", "", "");
         assertEquals(Arrays.asList("union_icon:1:1", "union_icon:3:1"), events);
+    }
+
+    @Test
+    public void iconLoadsAgainAfterItsViewLeftTheWindow() throws Exception {
+        List<View> views = new ArrayList<>();
+        SoltaTia.AdCallback callback = new SoltaTia.AdCallback() {
+            public void onLoadFailed(String error) { events.add(error); }
+            public void onViewReady(View view) { views.add(view); }
+            public void onAdClick(com.qapp.appunion.sdk.newapi.NativeData data) {}
+            public void onAdShow() {}
+        };
+        SoltaTia icon = new SoltaTia(activity, "vi_icon");
+        icon.loadIcon(callback);
+        waitFor(() -> views.size() == 1);
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        content.addView(views.get(0));
+        content.removeView(views.get(0));
+        icon.loadIcon(callback);
+        waitFor(() -> views.size() == 2 || !events.isEmpty());
+        assertEquals(Arrays.asList(), events);
     }
 
     @Test
@@ -254,6 +277,13 @@ public class AdAgentTest {
         idle();
         assertEquals(Arrays.asList("union_video:0:0", "union_video:2:0", "union_video:5:0", "union_video:3:0",
                 "union_video:0:0", "union_video:2:0", "union_video:3:1"), events);
+    }
+
+    @Test
+    public void videosOpenedWithoutALoadFail() {
+        ADManager.openAd("union_video", "", "");
+        ADManager.openAd("union_plaque_video", "", "");
+        assertEquals(Arrays.asList("union_video:3:1", "union_plaque_video:3:1"), events);
     }
 
     @Test

@@ -39,7 +39,7 @@ public class SoltaTia {
     public SoltaTia(Context context, String posId) {
         this.context = context;
         this.posId = posId;
-        // Container is built once per instance. release() sets it to null, and nothing here
+        // Container is built once per instance. release(true) sets it to null, and nothing here
         // rebuilds it.
         container = new FrameLayout(context) {
             @Override
@@ -130,19 +130,21 @@ public class SoltaTia {
      * @param destroyAd true to also drop the native ad data
      */
     public void release(boolean destroyAd) {
-        // nativeData is kept unless destroyAd is true. posId and container are cleared in both
-        // modes.
+        // nativeData, posId and container are kept unless destroyAd is true; the container's views
+        // are dropped in both modes.
         if(nativeData!= null) {
             nativeData.G(destroyAd);
             if(destroyAd) {
                 nativeData = null;
             }
         }
-        posId = null;
         if(container != null) {
                 container.removeAllViews();
             }
-        container = null;
+        if(destroyAd) {
+            posId = null;
+            container = null;
+        }
     }
 
 
