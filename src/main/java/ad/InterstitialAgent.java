@@ -29,8 +29,8 @@ public class InterstitialAgent {
      */
     private ADParam currentParam;
     /**
-     * Per id, the flag is false from show until onAdShow sets it true. onAdClose reads it to
-     * decide on openSuccess and then removes it.
+     * Per id, the flag is false from show until onAdShow sets it true. onAdClose reads it (false
+     * when absent) to decide on openSuccess and then removes it.
      */
     private SparseArray<Boolean> showFlags = new SparseArray<Boolean>();
 
@@ -73,7 +73,7 @@ public class InterstitialAgent {
             public void onAdClose(MBridgeIds mBridgeIds, RewardInfo rewardInfo) {
                 // openSuccess is reported only when onAdShow came first. A close without a show
                 // still reaches setStatusClosed.
-                if(showFlags.get(currentParam.getId())){
+                if(showFlags.get(currentParam.getId(), false)){
                     currentParam.openSuccess();
                 }
                 showFlags.remove(currentParam.getId());
@@ -150,7 +150,7 @@ public class InterstitialAgent {
 
             @Override
             public void onAdClose(MBridgeIds mBridgeIds, RewardInfo rewardInfo) {
-                if(showFlags.get(currentParam.getId())){
+                if(showFlags.get(currentParam.getId(), false)){
                     currentParam.openSuccess();
                 }
                 showFlags.remove(currentParam.getId());

@@ -129,8 +129,8 @@ public class RewardVideoAd
 			@Override
 			public void onShowFail(MBridgeIds id, String errorMsg)
 			{
-				// On the bidding path a show failure is only logged, with no openFail reported.
 				LogUtil.e(MobivistaAdapter.TAG, "MVAgent Video bid Show Fail.errorMsg:" + errorMsg + ",id=" + currentParam.getId());
+				currentParam.openFail("",errorMsg);
 			}
 
 			@Override

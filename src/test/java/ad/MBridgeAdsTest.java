@@ -154,6 +154,23 @@ public class MBridgeAdsTest {
     }
 
     @Test
+    public void interstitialsShownTogetherBothClose() {
+        for (List<String> order : List.of(List.of("plaque", "plaque_bid"), List.of("plaque_bid", "plaque"))) {
+            ADManager.loadAd("plaque");
+            ADManager.loadAd("plaque_bid");
+            idle();
+            ADManager.openAd(order.get(0), "", "");
+            idle();
+            Dialog first = ShadowDialog.getLatestDialog();
+            ADManager.openAd(order.get(1), "", "");
+            idle();
+            closeLatestDialog();
+            ((Button) first.findViewById(android.R.id.closeButton)).performClick();
+        }
+        assertEquals(List.of("plaque:0/0", "plaque_bid:0/0", "plaque:2/0", "plaque_bid:2/0", "plaque_bid:3/0"), events.subList(0, 5));
+    }
+
+    @Test
     public void nativeDataLoadsRegistersAndCloses() {
         ADManager.loadAd("msg");
         ADManager.loadAd("msg_bid");
