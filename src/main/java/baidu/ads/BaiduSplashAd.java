@@ -32,8 +32,8 @@ public class BaiduSplashAd {
      */
     private RelativeLayout splashView;
     /**
-     * Inflated and attached only while null, so later show() calls reuse the same layout;
-     * dismiss() removes it from its parent.
+     * Inflated and attached only while null, so later show() calls reuse the same layout until
+     * dismiss() removes it from its parent and drops it.
      */
     private RelativeLayout rootView;
 
@@ -169,6 +169,7 @@ public class BaiduSplashAd {
             public void run() {
                 if (rootView != null) {
                     UIConmentUtil.removeView(rootView);
+                    rootView = null;
                 }
             }
         });

@@ -218,14 +218,16 @@ public class BaiduAdsTest {
 
     @Test
     public void splashFailureOrLandingPageCloseRemovesIt() throws Exception {
-        new BaiduSplashAd().show("", "baidu_app", null);
+        BaiduSplashAd splash = new BaiduSplashAd();
+        splash.show("", "baidu_app", null);
         ViewGroup layer = SDKManager.getInstance().getLayout("splash");
         ViewGroup failed = (ViewGroup) layer.getChildAt(layer.getChildCount() - 1);
         idleFor(10);
         assertNull(failed.getParent());
 
-        new BaiduSplashAd().show("baidu_start", "baidu_app", null);
+        splash.show("baidu_start", "baidu_app", null);
         ViewGroup root = (ViewGroup) layer.getChildAt(layer.getChildCount() - 1);
+        assertTrue(root.isAttachedToWindow());
         idleFor(10);
         ((ViewGroup) root.findViewById(com.ad.baidu.R$id.splash_container)).getChildAt(1).performClick();
         idleFor(10);
