@@ -220,6 +220,8 @@ public class JalsaVoDialog extends Dialog {
 				@Override
 				public void run() {
 					progressBar.setProgress(100);
+					dialog.packageName = ApkFiles.getPackageName(getContext(),
+							ApkFiles.getFile(getContext(), data.getApkUrl()));
 					if (ApkFiles.isInstalled(getContext(),
 							dialog.packageName)) {
 						dialog.actionText.setText("打开");
@@ -288,6 +290,7 @@ public class JalsaVoDialog extends Dialog {
 				@Override
 				public void run() {
 					progressBar.setProgress(100);
+					dialog.packageName = packageName;
 					if (ApkFiles.isInstalled(getContext(),
 							dialog.packageName)) {
 						dialog.actionText.setText("打开");

@@ -106,6 +106,15 @@ public class JalsaVoDialogTest {
     }
 
     @Test
+    public void appInstalledBeforeItsDownloadEndsIsOpened() throws Exception {
+        JalsaVoDialog dialog = tapIcon("union_mini_video", com.libAD.Vigame.R.id.icon_mini_video);
+        install(dialog, "com.example.minigame");
+        waitFor(() -> !action(dialog).endsWith("%"));
+        assertEquals("打开", action(dialog));
+        assertEquals("com.example.minigame", tapAction(dialog).getPackage());
+    }
+
+    @Test
     public void nextAppIsInstalledNotTheOneShownBefore() throws Exception {
         JalsaVoDialog dialog = tapIcon("union_mini_video", com.libAD.Vigame.R.id.icon_mini_video);
         waitFor(() -> action(dialog).equals("安装"));
