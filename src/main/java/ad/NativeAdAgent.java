@@ -248,6 +248,8 @@ public class NativeAdAgent {
     public void destroy() {
         if (mbNativeAdvancedHandler != null) {
             Log.i(MobivistaAdapter.TAG, "MVNativeAdvancedAgent   mbNativeAdvancedHandler.onDestroy()");
+            mbNativeAdvancedHandler.release();
+            mbNativeAdvancedHandler = null;
         }
     }
 

@@ -68,8 +68,7 @@ public class NativeAgent {
                 // onDataLoaded and request_id are set even when the list turns out empty.
                 param.onDataLoaded();
                 param.setExtraInfo("request_id", finalNativeHandle.getRequestId());
-                // A null or empty list ends the callback without calling either
-                // setNativeDataLoadSuccess or setStatusLoadFail.
+                // A null or empty list fails the load.
                 if (list != null && list.size() > 0) {
                     List<String> imageList;
                     NativeAdData nativeAdData;
@@ -158,6 +157,8 @@ public class NativeAgent {
                     // Handed over last, after the media view, register and close listeners are all
                     // attached.
                     param.setNativeDataLoadSuccess(nativeAdData);
+                } else {
+                    param.setStatusLoadFail("", "no campaign");
                 }
             }
 
@@ -289,6 +290,8 @@ public class NativeAgent {
                         }
                     });
                     param.setNativeDataLoadSuccess(nativeAdData);
+                } else {
+                    param.setStatusLoadFail("", "no campaign");
                 }
             }
 

@@ -36,7 +36,7 @@ class NativeLoadListener implements e_2.k_2 {
     @Override
     public void a(List<NativeData> ads) {
         // onDataLoaded is sent even for an empty list or a null first entry.
-        // setNativeDataLoadSuccess is called only when a first ad exists.
+        // setNativeDataLoadSuccess is called only when a first ad exists; otherwise the load fails.
         param.onDataLoaded();
         if (ads.size() > 0 && ads.get(0) != null) {
             Log.i("VigameNewAgent", "Msg data load success");
@@ -156,6 +156,8 @@ class NativeLoadListener implements e_2.k_2 {
             });
             param.setNativeDataLoadSuccess(adData);
             Log.i("VigameNewAgent", "Msg load success");
+        } else {
+            param.setStatusLoadFail("", "Msg return empty");
         }
     }
 }
