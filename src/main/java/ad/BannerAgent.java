@@ -205,7 +205,7 @@ public class BannerAgent {
     /**
      * For plain slots the request is made here. The view is built once, its listener is replaced,
      * load() is issued, and the view is attached on load success. For bidding slots the view
-     * already loaded by a won bid is attached directly.
+     * already loaded by a won bid is attached directly; with none, the open fails.
      */
     public void showBanner(ADParam adParam, ADContainer container) {
         if (!adParam.isBidding()) {
@@ -296,6 +296,8 @@ public class BannerAgent {
             LogUtil.i(MobivistaAdapter.TAG, "MVAgent Banner adParam.getId:" + adParam.getId());
             //如果非竞价广告，请求广告load()
             bannerView.load();
+        } else if (bidBanners.get(adParam.getId()) == null) {
+            adParam.openFail("", "bidding banner is not loaded");
         } else {
             LogUtil.i(MobivistaAdapter.TAG, "MVAgent Banner getStatus:" + adParam.getStatus());
             // Same close guard and orientation rule as the plain path, applied to the view stored

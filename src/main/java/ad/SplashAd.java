@@ -205,7 +205,7 @@ public class SplashAd
 
 	/**
 	 * The handler is taken out of the map before the null check, so each load can be shown at most
-	 * once. With no loaded handler this does nothing and reports nothing to adParam.
+	 * once. With no loaded handler the open fails.
 	 */
 	public void showSplash(final ADParam adParam, ADContainer adContainer)
 	{
@@ -315,6 +315,10 @@ public class SplashAd
 			{
 				splashHandler.show(adContainer1);
 			}
+		}
+		else
+		{
+			adParam.openFail("", "splash is not loaded");
 		}
 	}
 

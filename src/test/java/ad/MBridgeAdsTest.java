@@ -171,6 +171,14 @@ public class MBridgeAdsTest {
     }
 
     @Test
+    public void adsOpenedWithoutALoadFail() {
+        ADManager.openAd("banner_bid", "", "");
+        ADManager.openAd("splash", "", "");
+        idle();
+        assertEquals(List.of("banner_bid:3/1", "splash:3/1"), events);
+    }
+
+    @Test
     public void nativeDataLoadsRegistersAndCloses() {
         ADManager.loadAd("msg");
         ADManager.loadAd("msg_bid");
