@@ -63,7 +63,7 @@ public class BaiduNativeAdLoader {
             @Override
             public void onNativeLoad(List<NativeResponse> nativeResponses) {
                 // Called before the list is checked, so it fires even when the list is empty or
-                // its first item is null; in that case no success or failure call follows.
+                // its first item is null; in that case the load fails.
                 param.onDataLoaded();
                 // feed广告加载成功，返回包装有物料原始数据的原生数据对象列表
 
@@ -305,6 +305,8 @@ public class BaiduNativeAdLoader {
                         param.setStatusLoadFail("", "data is null");
                         Log.i(BaiduAdapter.TAG, " BaiduAgentMsg load failed,data is null");
                     }
+                } else {
+                    param.setStatusLoadFail("", "data is null");
                 }
             }
 
