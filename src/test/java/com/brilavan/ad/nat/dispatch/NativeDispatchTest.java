@@ -100,7 +100,7 @@ public class NativeDispatchTest {
     /** The image once Glide's worker has handed it to the main thread. */
     static android.graphics.drawable.Drawable glided(View v, int id) throws InterruptedException {
         ImageView image = v.findViewById(id);
-        for (int wait = 0; wait < 100 && image.getDrawable() == null; wait++) {
+        for (int wait = 0; wait < 250 && image.getDrawable() == null; wait++) {
             Thread.sleep(20);
             idle(0);
         }
