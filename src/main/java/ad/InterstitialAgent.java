@@ -40,12 +40,11 @@ public class InterstitialAgent {
      */
     private void loadInterstitial(final ADParam param) {
         MBNewInterstitialHandler handler = new MBNewInterstitialHandler(SDKManager.getInstance().getCurrentActivity(), "", param.getCode());
-        final MBNewInterstitialHandler finalInterstitialHandle = handler;
         handler.setInterstitialVideoListener(new NewInterstitialListener() {
             @Override
             public void onResourceLoadSuccess(MBridgeIds mBridgeIds) {
                 LogUtil.w(MobivistaAdapter.TAG, "MVInterstitiaPictureAgent  Plaque load intersitialad  picture Success.id=" + param.getId());
-                interstitialHandlers.put(param.getId(), finalInterstitialHandle);
+                interstitialHandlers.put(param.getId(), handler);
                 param.onDataLoaded();
                 param.setStatusLoadSuccess();
             }
@@ -116,7 +115,6 @@ public class InterstitialAgent {
         BidManager bidManager = new BidManager("", param.getCode());
         LogUtil.i(MobivistaAdapter.TAG,"loadBidNewInterstitial adParam.getId = " + param.getId());
         MBBidInterstitialVideoHandler bidHandler = MBridgeSDKManager.getInstance().createBidInterstitialVideoHandler(SDKManager.getInstance().getCurrentActivity(), "" , param.getCode());
-        final MBBidInterstitialVideoHandler finalBidHandle = bidHandler;
 
         bidManager.setBidListener(new InterstitialBidListener(this, param,  bidHandler));
         bidManager.bid();
@@ -124,7 +122,7 @@ public class InterstitialAgent {
             @Override
             public void onResourceLoadSuccess(MBridgeIds mBridgeIds) {
                 LogUtil.w(MobivistaAdapter.TAG, "MVInterstitiaPictureAgent  Plaque load intersitialad  picture Success.id=" + param.getId());
-                interstitialBidHandlers.put(param.getId(), finalBidHandle);
+                interstitialBidHandlers.put(param.getId(), bidHandler);
                 // Unlike the non-bidding path, onDataLoaded is not called here.
                 param.setStatusLoadSuccess();
             }

@@ -118,13 +118,11 @@ public class NativeAdAgent {
             mbNativeAdvancedHandler.setPlayMuteState(1);
             mbNativeAdvancedHandler.autoLoopPlay(3);
 
-            RelativeLayout container2 = new RelativeLayout(SDKManager.getInstance().getCurrentActivity());
-
             // With attachToRoot true, inflate returns the handler's view group, so adView is that
             // group and not the inflated layout alone.
             adView = LayoutInflater.from(SDKManager.getInstance().getCurrentActivity()).inflate(R.layout.b, mbNativeAdvancedHandler.getAdViewGroup(), true);
 
-            closeButton = (ImageView) adView.findViewById(R.id.a);
+            closeButton = adView.findViewById(R.id.a);
             RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             params1.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             closeButton.setLayoutParams(params1);
@@ -145,8 +143,7 @@ public class NativeAdAgent {
                     }
                     if (pendingParams.size() != 0 && pendingParams.size() > 0) {
                         int index = pendingParams.keyAt(0);
-                        ADParam adParam = pendingParams.get(index);
-                        loadNative(adParam);
+                        loadNative(pendingParams.get(index));
                         pendingParams.remove(index);
                     }
                 }

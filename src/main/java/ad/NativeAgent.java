@@ -57,17 +57,16 @@ public class NativeAgent {
 
         // The handler is built against the current activity, not the application.
         MBNativeHandler handler = new MBNativeHandler(properties, SDKManager.getInstance().getCurrentActivity());
-        final MBNativeHandler finalNativeHandle = handler;
         handler.setAdListener(new NativeListener.NativeAdListener() {
             @Override
             public void onAdLoaded(List<Campaign> list, int i) {
-                LogUtil.e(MobivistaAdapter.TAG, finalNativeHandle.getRequestId() + " MVNativeAgent  onAdLoaded = " + param.getId());
+                LogUtil.e(MobivistaAdapter.TAG, handler.getRequestId() + " MVNativeAgent  onAdLoaded = " + param.getId());
                 // Stored before the data is handed on, because registerAd below looks the handler
                 // up by id instead of holding it.
-                nativeHandlers.put(param.getId(), finalNativeHandle);
+                nativeHandlers.put(param.getId(), handler);
                 // onDataLoaded and request_id are set even when the list turns out empty.
                 param.onDataLoaded();
-                param.setExtraInfo("request_id", finalNativeHandle.getRequestId());
+                param.setExtraInfo("request_id", handler.getRequestId());
                 // A null or empty list fails the load.
                 if (list != null && list.size() > 0) {
                     List<String> imageList;
@@ -203,7 +202,6 @@ public class NativeAgent {
         properties.put("videoSupport", true);
 
         bidHandler = new MBBidNativeHandler(properties, SDKManager.getInstance().getCurrentActivity());
-        final MBBidNativeHandler finalBidHandler = bidHandler;
         bidHandler.setAdListener(new NativeListener.NativeAdListener() {
 
             @Override
@@ -211,7 +209,7 @@ public class NativeAgent {
                 LogUtil.e(MobivistaAdapter.TAG, " MVNativeAgent bid  onAdLoaded = " + param.getId());
                 // Unlike the non-bidding path, this callback calls neither onDataLoaded nor
                 // setExtraInfo for request_id.
-                bidHandlers.put(param.getId(), finalBidHandler);
+                bidHandlers.put(param.getId(), bidHandler);
                 if (list != null && list.size() > 0) {
                     NativeAdData nativeAdData;
                     Campaign campaign = list.get(0);
@@ -319,7 +317,7 @@ public class NativeAgent {
         });
         BidManager bidManager = new BidManager("", param.getCode());
         // The listener gets the handler so that a winning bid can load it with the token.
-        bidManager.setBidListener(new NativeBidListener(this, param,  finalBidHandler));
+        bidManager.setBidListener(new NativeBidListener(this, param,  bidHandler));
         bidManager.bid();
     }
 

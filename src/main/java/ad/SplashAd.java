@@ -218,7 +218,7 @@ public class SplashAd
 			// The inflated layout is what gets added to the ADContainer. The ad renders into its
 			// inner splash_ad_container, and fl is removed on dismiss or show failure.
 			final RelativeLayout fl = (RelativeLayout) inflater.inflate(R.layout.splash_ad_layout, null);
-			final ViewGroup adContainer1 = (ViewGroup) fl.findViewById(R.id.splash_ad_container); //获取广告容器
+			final ViewGroup adContainer1 = fl.findViewById(R.id.splash_ad_container); //获取广告容器
 			adContainer.addADView(fl, "splash");
 			splashHandler.setSplashShowListener(new MBSplashShowListener()
 			{
@@ -331,9 +331,8 @@ public class SplashAd
 	 * Returns without doing anything if any argument is null. Each call adds a new full-screen
 	 * view to the current activity's content.
 	 */
-	public void openSplash(String adId1, String appId, String appKey)
+	public void openSplash(String id, String appId, String appKey)
 	{
-		final String id = adId1;
 		LogUtil.i(MobivistaAdapter.TAG, "openSplash - id = " + id + " appId = " + appId + "  appKey = " + (appKey == null ? null : "***"));
 		if (appId == null || id == null || appKey == null)
 		{
