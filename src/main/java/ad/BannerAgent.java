@@ -1,5 +1,6 @@
 package ad;
 
+import android.content.pm.ActivityInfo;
 import android.util.SparseArray;
 import android.view.Gravity;
 import android.view.ViewGroup;
@@ -270,9 +271,9 @@ public class BannerAgent {
                         // With no container the slot is still marked open and registered, but
                         // nothing is attached.
                         if (container != null) {
-                            // Orientation 0 wraps the banner in a bottom-centered FrameLayout; any
-                            // other value adds the view directly.
-                            if (ConfigVigame.getInstance().getScreenOrientation() == 0) {
+                            // Landscape wraps the banner in a bottom-centered FrameLayout; any
+                            // other orientation adds the view directly.
+                            if (ConfigVigame.getInstance().getScreenOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
                                 layout.addView(banners.get(adParam.getId()));
                                 container.addADView(layout, "banner");
                             } else {
@@ -309,7 +310,7 @@ public class BannerAgent {
                 layout.setLayoutParams(params);
                 adParam.openSuccess();
                 if (container != null) {
-                    if (ConfigVigame.getInstance().getScreenOrientation() == 0) {
+                    if (ConfigVigame.getInstance().getScreenOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
                         layout.addView(bidBanners.get(adParam.getId()));
                         container.addADView(layout, "banner");
                     } else {

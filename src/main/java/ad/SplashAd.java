@@ -63,7 +63,7 @@ public class SplashAd
 		MBSplashHandler splashHandler = new MBSplashHandler("", adParam.getCode());
 		if (orientation == Configuration.ORIENTATION_LANDSCAPE)
 		{
-			splashHandler.setOrientation(2);
+			splashHandler.setOrientation(Configuration.ORIENTATION_LANDSCAPE);
 		}
 		splashHandler.setSplashLoadListener(new MBSplashLoadListener()
 		{
@@ -347,7 +347,7 @@ public class SplashAd
 		int orientation = SDKManager.getInstance().getApplication().getResources().getConfiguration().orientation;
 		if (orientation == Configuration.ORIENTATION_LANDSCAPE)
 		{
-			splashHandler.setOrientation(2);
+			splashHandler.setOrientation(Configuration.ORIENTATION_LANDSCAPE);
 		}
 
 		splashHandler.setSplashLoadListener(new MBSplashLoadListener()
@@ -374,8 +374,8 @@ public class SplashAd
 			}
 		});
 		container = new FrameLayout(SDKManager.getInstance().getApplication());
-		// -1 is MATCH_PARENT, so the container fills the content area in both width and height.
-		ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-1, -1);
+		// The container fills the content area in both width and height.
+		ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
 		SDKManager.getInstance().getCurrentActivity().addContentView(container, params);
 		// The show listener is bound before loadAndShow, so events from the immediate show are not

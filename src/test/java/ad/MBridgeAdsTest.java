@@ -195,7 +195,7 @@ public class MBridgeAdsTest {
         FrameLayout root = new FrameLayout(game.get());
         Button action = new Button(game.get());
         root.addView(action);
-        data.registerView(new ViewBinder.Builder(root).build(), List.of(action), new FrameLayout.LayoutParams(-1, -1));
+        data.registerView(new ViewBinder.Builder(root).build(), List.of(action), new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         action.performClick();
         media.performClick();
         assertEquals(List.of("msg:4/0", "msg:4/0"), events.subList(2, 4));

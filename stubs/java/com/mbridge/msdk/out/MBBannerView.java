@@ -57,7 +57,7 @@ public class MBBannerView extends FrameLayout {
             creative.setBackgroundColor(Color.rgb(255, 200, 0));
             creative.setTextColor(Color.BLACK);
             creative.setOnClickListener(v -> listener.onClick(ids));
-            addView(creative, new LayoutParams(-1, -1));
+            addView(creative, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
             requestId = StubSupport.nextRequestId();
             impressionDue = true;
             listener.onLoadSuccessed(ids);

@@ -16,8 +16,8 @@ public class MBNativeAdvancedHandler {
     private final MBridgeIds ids;
     private final FrameLayout group;
     private NativeAdvancedAdListener listener;
-    private int width = -1;
-    private int height = -1;
+    private int width = ViewGroup.LayoutParams.MATCH_PARENT;
+    private int height = ViewGroup.LayoutParams.MATCH_PARENT;
     private boolean released;
 
     public MBNativeAdvancedHandler(Context context, String placementId, String unitId) {

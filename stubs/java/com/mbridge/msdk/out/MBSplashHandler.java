@@ -87,7 +87,7 @@ public class MBSplashHandler {
         creative.setBackgroundColor(Color.rgb(0, 150, 136));
         creative.setTextColor(Color.WHITE);
         creative.setOnClickListener(v -> showListener.onAdClicked(ids));
-        group.addView(creative, new ViewGroup.LayoutParams(-1, -1));
+        group.addView(creative, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         StubSupport.MAIN.post(() -> showListener.onShowSuccessed(ids));
         for (int s = 1; s <= countdown; s++) {
             final long left = (countdown - s) * 1000L;

@@ -50,7 +50,7 @@ public class StubSupport {
         ad.setText(text);
         ad.setOnClickListener(v -> callback.onClick());
         layout.addView(close);
-        layout.addView(ad, new LinearLayout.LayoutParams(-1, -1));
+        layout.addView(ad, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         dialog.setContentView(layout);
         final Runnable end = () -> {
             played[0] = true;

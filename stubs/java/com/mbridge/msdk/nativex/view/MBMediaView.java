@@ -46,7 +46,7 @@ public class MBMediaView extends FrameLayout {
         video.setText(campaign.getAppName());
         video.setBackgroundColor(Color.DKGRAY);
         video.setTextColor(Color.WHITE);
-        addView(video, new LayoutParams(-1, -1));
+        addView(video, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
     public void setOnMediaViewListener(OnMBMediaViewListener listener) {
