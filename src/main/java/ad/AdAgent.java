@@ -134,8 +134,8 @@ public class AdAgent {
      * onDataLoaded is sent before the status changes to load success.
      */
     public void loadPlaque(final ADParam ad) {
-        InterstitialAd v = new InterstitialAd(SDKManager.getInstance().getApplication(), ad.getCode());
-        v.loadAd(new InterstitialAd.LoadListener() {
+        InterstitialAd interstitial = new InterstitialAd(SDKManager.getInstance().getApplication(), ad.getCode());
+        interstitial.loadAd(new InterstitialAd.LoadListener() {
             @Override
             public void onAdLoaded() {
                 Log.i("VigameNewAgent", "Plaque load success");
@@ -150,7 +150,7 @@ public class AdAgent {
                 interstitials.remove(ad.getId());
             }
         });
-        interstitials.put(ad.getId(), v);
+        interstitials.put(ad.getId(), interstitial);
     }
 
     /**
@@ -158,18 +158,18 @@ public class AdAgent {
      * which also holds the handler needed by the mini-video dialog.
      */
     public void loadNativeData(final ADParam ad) {
-        e_2 adMobHelper = new e_2(SDKManager.getInstance().getApplication(), ad.getCode());
+        e_2 request = new e_2(SDKManager.getInstance().getApplication(), ad.getCode());
         final f_2 handler = new f_2();
-        handler.d(adMobHelper);
-        adMobHelper.m(1, new NativeLoadListener(this, ad, handler));
+        handler.d(request);
+        request.m(1, new NativeLoadListener(this, ad, handler));
     }
 
     public void loadRewardVideo(final ADParam param) {
-        RewardVideoAd videoRewardADManager = new RewardVideoAd(SDKManager.getInstance().getApplication(), param.getCode());
+        RewardVideoAd rewardVideo = new RewardVideoAd(SDKManager.getInstance().getApplication(), param.getCode());
         // Stored before loading so openRewardVideo can find it by id. A load failure removes it.
-        rewardVideos.put(param.getId(), videoRewardADManager);
+        rewardVideos.put(param.getId(), rewardVideo);
 
-        videoRewardADManager.loadAd(new RewardVideoAd.LoadListener() {
+        rewardVideo.loadAd(new RewardVideoAd.LoadListener() {
 
             @Override
             public void onAdLoaded() {
@@ -220,8 +220,8 @@ public class AdAgent {
             return;
         }
         Context context = SDKManager.getInstance().getApplication();
-        BannerAd bannerADManager = new BannerAd(context, param.getCode());
-        bannerADManager.loadAd(new BannerAd.BannerListener() {
+        BannerAd bannerAd = new BannerAd(context, param.getCode());
+        bannerAd.loadAd(new BannerAd.BannerListener() {
             @Override
             public void onViewReady(View view) {
                 // A Closed or Closing param gets openFail, and the late view is never attached to
@@ -349,15 +349,15 @@ public class AdAgent {
         Log.i("VigameNewAgent", "openInterstitial");
         // The ad is taken out before any check, so each loaded interstitial opens at most once.
         // Even a missing container consumes it, and the caller must load again.
-        InterstitialAd v = interstitials.get(param.getId());
+        InterstitialAd interstitial = interstitials.get(param.getId());
         interstitials.remove(param.getId());
         if (container == null || container.getActivity() == null) {
             Log.i("VigameNewAgent", "Interstitial ADContainer is null");
             param.openFail("", "ADContainer is null");
             return;
         }
-        if (v != null) {
-            v.show(container.getActivity(), new InterstitialAd.ShowListener() {
+        if (interstitial != null) {
+            interstitial.show(container.getActivity(), new InterstitialAd.ShowListener() {
                 @Override
                 public void onAdClose() {
                     // openSuccess is reported only when the ad closes, after onAdShow has fired.
@@ -394,11 +394,11 @@ public class AdAgent {
     public void openRewardVideo(final ADParam param, final ADContainer container) {
         // The loaded ad is consumed here, and the container is not checked. With no loaded ad for
         // the id, the open fails.
-        RewardVideoAd v = rewardVideos.get(param.getId());
+        RewardVideoAd video = rewardVideos.get(param.getId());
         rewardVideos.remove(param.getId());
         rewardCompleted = false;
-        if (v != null) {
-            v.show(new RewardVideoAd.ShowListener() {
+        if (video != null) {
+            video.show(new RewardVideoAd.ShowListener() {
                 @Override
                 public void onVideoFinished() {
                     Log.i("VigameNewAgent", "RewardVideo onVideoFinished");
@@ -446,15 +446,15 @@ public class AdAgent {
 
     public void openPlaqueVideo(final ADParam param, final ADContainer container) {
         // Consumed before the container check, as for interstitials.
-        PlaqueVideoAd v = plaqueVideos.get(param.getId());
+        PlaqueVideoAd video = plaqueVideos.get(param.getId());
         plaqueVideos.remove(param.getId());
         if (container == null || container.getActivity() == null) {
             Log.i("VigameNewAgent", "VideoInterstitial ADContainer is null");
             param.openFail("", "ADContainer is null");
             return;
         }
-        if (v != null) {
-            v.show(new PlaqueVideoAd.ShowListener() {
+        if (video != null) {
+            video.show(new PlaqueVideoAd.ShowListener() {
                 @Override
                 public void onAdClose() {
                     Log.i("VigameNewAgent", "PlaqueVideo onAdClose");

@@ -15,14 +15,14 @@ class InterstitialBidListener implements BidListennning {
     final ADParam param;
     final MBBidInterstitialVideoHandler handler;
 
-    InterstitialBidListener(InterstitialAgent interstitialAgent, ADParam param, MBBidInterstitialVideoHandler bidHandle) {
+    InterstitialBidListener(InterstitialAgent interstitialAgent, ADParam param, MBBidInterstitialVideoHandler bidHandler) {
         this.param = param;
-        this.handler = bidHandle;
+        this.handler = bidHandler;
     }
 
     @Override
-    public void onFailed(String arg) {
-        LogUtil.d(MobivistaAdapter.TAG, "MNewInterstitialAgent  bid onFailed :" + arg);
+    public void onFailed(String msg) {
+        LogUtil.d(MobivistaAdapter.TAG, "MNewInterstitialAgent  bid onFailed :" + msg);
         param.biddingLoaded(0);
     }
 

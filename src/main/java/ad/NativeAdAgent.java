@@ -74,11 +74,11 @@ public class NativeAdAgent {
             mbNativeAdvancedHandler = null;
         }
         if (pendingParams.size() != 0 && pendingParams.size() > 0) {
-            int index = pendingParams.keyAt(0);
+            int firstId = pendingParams.keyAt(0);
             // Removal comes after the load, so if loadNative queues the same id again, that new
             // entry is removed as well.
-            loadNative(pendingParams.get(index));
-            pendingParams.remove(index);
+            loadNative(pendingParams.get(firstId));
+            pendingParams.remove(firstId);
         }
     }
 
@@ -123,9 +123,9 @@ public class NativeAdAgent {
             adView = LayoutInflater.from(SDKManager.getInstance().getCurrentActivity()).inflate(R.layout.b, mbNativeAdvancedHandler.getAdViewGroup(), true);
 
             closeButton = adView.findViewById(R.id.a);
-            RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            params1.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-            closeButton.setLayoutParams(params1);
+            RelativeLayout.LayoutParams closeParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            closeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+            closeButton.setLayoutParams(closeParams);
 
 
             // Releases the handler if it is still present and starts the lowest queued param,
@@ -142,9 +142,9 @@ public class NativeAdAgent {
                         mbNativeAdvancedHandler = null;
                     }
                     if (pendingParams.size() != 0 && pendingParams.size() > 0) {
-                        int index = pendingParams.keyAt(0);
-                        loadNative(pendingParams.get(index));
-                        pendingParams.remove(index);
+                        int firstId = pendingParams.keyAt(0);
+                        loadNative(pendingParams.get(firstId));
+                        pendingParams.remove(firstId);
                     }
                 }
             });

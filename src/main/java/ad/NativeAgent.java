@@ -59,7 +59,7 @@ public class NativeAgent {
         MBNativeHandler handler = new MBNativeHandler(properties, SDKManager.getInstance().getCurrentActivity());
         handler.setAdListener(new NativeListener.NativeAdListener() {
             @Override
-            public void onAdLoaded(List<Campaign> list, int i) {
+            public void onAdLoaded(List<Campaign> list, int template) {
                 LogUtil.e(MobivistaAdapter.TAG, handler.getRequestId() + " MVNativeAgent  onAdLoaded = " + param.getId());
                 // Stored before the data is handed on, because registerAd below looks the handler
                 // up by id instead of holding it.
@@ -86,14 +86,14 @@ public class NativeAgent {
                     // MBMediaView inside it plays the campaign with looping, refresh and a
                     // progress bar.
                     View mediaView = LayoutInflater.from(SDKManager.getInstance().getApplication()).inflate(R.layout.native_media_view, null);
-                    MBMediaView v = mediaView.findViewById(R.id.media_view);
-                    v.setAllowVideoRefresh(true);
-                    v.setAllowLoopPlay(true);
-                    v.setProgressVisibility(true);
-                    v.setNativeAd(campaign);
+                    MBMediaView mbMediaView = mediaView.findViewById(R.id.media_view);
+                    mbMediaView.setAllowVideoRefresh(true);
+                    mbMediaView.setAllowLoopPlay(true);
+                    mbMediaView.setProgressVisibility(true);
+                    mbMediaView.setNativeAd(campaign);
 
                     nativeAdData.setMediaView(mediaView);
-                    v.setOnMediaViewListener(new OnMBMediaViewListener() {
+                    mbMediaView.setOnMediaViewListener(new OnMBMediaViewListener() {
                         @Override
                         public void onEnterFullscreen() {
 
@@ -105,17 +105,17 @@ public class NativeAgent {
                         }
 
                         @Override
-                        public void onStartRedirection(Campaign campaign, String s) {
+                        public void onStartRedirection(Campaign campaign, String url) {
 
                         }
 
                         @Override
-                        public void onFinishRedirection(Campaign campaign, String s) {
+                        public void onFinishRedirection(Campaign campaign, String url) {
 
                         }
 
                         @Override
-                        public void onRedirectionFailed(Campaign campaign, String s) {
+                        public void onRedirectionFailed(Campaign campaign, String url) {
 
                         }
 
@@ -146,10 +146,10 @@ public class NativeAgent {
                         public void nativeClose() {
                             // Closing drops the handler entry for this id and destroys the media
                             // view.
-                            if (v != null) {
+                            if (mbMediaView != null) {
                                 nativeHandlers.remove(param.getId());
                                 LogUtil.i(MobivistaAdapter.TAG, "释放mbMediaView");
-                                v.destory();
+                                mbMediaView.destory();
                             }
                         }
                     });
@@ -162,9 +162,9 @@ public class NativeAgent {
             }
 
             @Override
-            public void onAdLoadError(String s) {
-                LogUtil.e(MobivistaAdapter.TAG, param.getSid() + " MVNativeAgent  onAdLoadError = " + s);
-                param.setStatusLoadFail(s, s);
+            public void onAdLoadError(String msg) {
+                LogUtil.e(MobivistaAdapter.TAG, param.getSid() + " MVNativeAgent  onAdLoadError = " + msg);
+                param.setStatusLoadFail(msg, msg);
             }
 
             @Override
@@ -174,12 +174,12 @@ public class NativeAgent {
             }
 
             @Override
-            public void onLoggingImpression(int i) {
+            public void onLoggingImpression(int type) {
                 LogUtil.e(MobivistaAdapter.TAG, " MVNativeAgent  onLogUtilgingImpression  ");
             }
 
             @Override
-            public void onAdFramesLoaded(List<Frame> list) {
+            public void onAdFramesLoaded(List<Frame> frames) {
 
             }
         });
@@ -205,7 +205,7 @@ public class NativeAgent {
         bidHandler.setAdListener(new NativeListener.NativeAdListener() {
 
             @Override
-            public void onAdLoaded(List<Campaign> list, int i) {
+            public void onAdLoaded(List<Campaign> list, int template) {
                 LogUtil.e(MobivistaAdapter.TAG, " MVNativeAgent bid  onAdLoaded = " + param.getId());
                 // Unlike the non-bidding path, this callback calls neither onDataLoaded nor
                 // setExtraInfo for request_id.
@@ -224,14 +224,14 @@ public class NativeAgent {
                     nativeAdData.setImageList(imageList);
                     LogUtil.i(MobivistaAdapter.TAG, campaign.getType() + " MVNativeAgent  onAdLoaded" + campaign.getImageUrl());
                     View mediaView = LayoutInflater.from(SDKManager.getInstance().getApplication()).inflate(R.layout.native_media_view, null);
-                    MBMediaView v = mediaView.findViewById(R.id.media_view);
-                    v.setAllowVideoRefresh(true);
-                    v.setAllowLoopPlay(true);
-                    v.setProgressVisibility(true);
-                    v.setNativeAd(campaign);
+                    MBMediaView mbMediaView = mediaView.findViewById(R.id.media_view);
+                    mbMediaView.setAllowVideoRefresh(true);
+                    mbMediaView.setAllowLoopPlay(true);
+                    mbMediaView.setProgressVisibility(true);
+                    mbMediaView.setNativeAd(campaign);
 
                     nativeAdData.setMediaView(mediaView);
-                    v.setOnMediaViewListener(new OnMBMediaViewListener() {
+                    mbMediaView.setOnMediaViewListener(new OnMBMediaViewListener() {
                         @Override
                         public void onEnterFullscreen() {
 
@@ -243,17 +243,17 @@ public class NativeAgent {
                         }
 
                         @Override
-                        public void onStartRedirection(Campaign campaign, String s) {
+                        public void onStartRedirection(Campaign campaign, String url) {
 
                         }
 
                         @Override
-                        public void onFinishRedirection(Campaign campaign, String s) {
+                        public void onFinishRedirection(Campaign campaign, String url) {
 
                         }
 
                         @Override
-                        public void onRedirectionFailed(Campaign campaign, String s) {
+                        public void onRedirectionFailed(Campaign campaign, String url) {
 
                         }
 
@@ -280,10 +280,10 @@ public class NativeAgent {
                     param.setmNativeDataColseListener(new ADParam.NativeDataColseListener() {
                         @Override
                         public void nativeClose() {
-                            if (v != null) {
+                            if (mbMediaView != null) {
                                 LogUtil.i(MobivistaAdapter.TAG, "释放mbMediaView");
                                 bidHandlers.remove(param.getId());
-                                v.destory();
+                                mbMediaView.destory();
                             }
                         }
                     });
@@ -294,9 +294,9 @@ public class NativeAgent {
             }
 
             @Override
-            public void onAdLoadError(String s) {
-                LogUtil.e(MobivistaAdapter.TAG, param.getSid() + " MVNativeAgent  onAdLoadError = " + s);
-                param.setStatusLoadFail(s, s);
+            public void onAdLoadError(String msg) {
+                LogUtil.e(MobivistaAdapter.TAG, param.getSid() + " MVNativeAgent  onAdLoadError = " + msg);
+                param.setStatusLoadFail(msg, msg);
             }
 
             @Override
@@ -306,12 +306,12 @@ public class NativeAgent {
             }
 
             @Override
-            public void onLoggingImpression(int i) {
+            public void onLoggingImpression(int type) {
                 LogUtil.e(MobivistaAdapter.TAG, " MVNativeAgent  onLogUtilgingImpression  ");
             }
 
             @Override
-            public void onAdFramesLoaded(List<Frame> list) {
+            public void onAdFramesLoaded(List<Frame> frames) {
 
             }
         });

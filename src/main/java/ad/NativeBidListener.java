@@ -21,8 +21,8 @@ class NativeBidListener implements BidListennning {
     }
 
     @Override
-    public void onFailed(String arg) {
-        LogUtil.d(MobivistaAdapter.TAG, "MVNativeAgent loadMsg  bid onFailed :" + arg);
+    public void onFailed(String msg) {
+        LogUtil.d(MobivistaAdapter.TAG, "MVNativeAgent loadMsg  bid onFailed :" + msg);
         param.biddingLoaded(0);
     }
 

@@ -110,28 +110,28 @@ class NativeLoadListener implements e_2.k_2 {
             adData.setImageList(data.V());
             data.s0(new e_2.h_2() {
                 @Override
-                public void b(String msg) {
+                public void b(String url) {
                     Log.i("VigameNewAgent", "Msg video onDownloadStart");
                 }
 
                 // Progress is forwarded unchanged to downloadActive. Download failures use code 0.
                 @Override
-                public void c(int process, String msg) {
+                public void c(int progress, String url) {
                     if (adData.getDownloadListener() != null) {
-                        adData.getDownloadListener().downloadActive(process);
+                        adData.getDownloadListener().downloadActive(progress);
                     }
                 }
 
                 @Override
-                public void d(String msg, String msg1) {
-                    Log.i("VigameNewAgent", "Msg video onDownloadFailed:" + msg);
+                public void d(String error, String url) {
+                    Log.i("VigameNewAgent", "Msg video onDownloadFailed:" + error);
                     if (adData.getDownloadListener() != null) {
-                        adData.getDownloadListener().downloadFailed(0, msg);
+                        adData.getDownloadListener().downloadFailed(0, error);
                     }
                 }
 
                 @Override
-                public void a(String msg) {
+                public void a(String url) {
                     Log.i("VigameNewAgent", "Msg video onDownloadFinish");
                     if (adData.getDownloadListener() != null) {
                         adData.getDownloadListener().downloadFinished();
@@ -139,7 +139,7 @@ class NativeLoadListener implements e_2.k_2 {
                 }
 
                 @Override
-                public void onInstalled(String msg, String msg1) {
+                public void onInstalled(String packageName, String url) {
                 }
             });
             adData.setRegisterListener(new NativeRegisterHandler(this, data));

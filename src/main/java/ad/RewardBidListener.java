@@ -23,9 +23,9 @@ class RewardBidListener implements BidListennning
 	}
 
 	@Override
-	public void onFailed(String s)
+	public void onFailed(String msg)
 	{
-		LogUtil.d(MobivistaAdapter.TAG, "MVAgent Video   bid onFailed :" + s);
+		LogUtil.d(MobivistaAdapter.TAG, "MVAgent Video   bid onFailed :" + msg);
 		// A failed bid is reported as price 0.
 		adParam.biddingLoaded(0);
 	}
@@ -40,10 +40,10 @@ class RewardBidListener implements BidListennning
 		LogUtil.d(MobivistaAdapter.TAG, "MVAgent Video   bid onSuccessed");
 		String token = bidResponsed.getBidToken();
 		// bid price in cents, scaled by a fixed ratio
-		int todayBid = (int) (Float.parseFloat(bidResponsed.getPrice()) * 100.0F * 6.5);
-		LogUtil.d(MobivistaAdapter.TAG, "MVAgent Video   bid onSuccessed1--" + todayBid);
+		int biddingPrice = (int) (Float.parseFloat(bidResponsed.getPrice()) * 100.0F * 6.5);
+		LogUtil.d(MobivistaAdapter.TAG, "MVAgent Video   bid onSuccessed1--" + biddingPrice);
 		// The token is captured with the result, so each param keeps its own token.
 		adParam.setBiddingResult(new RewardBiddingResult(this,token,bidResponsed));
-		adParam.biddingLoaded(todayBid);
+		adParam.biddingLoaded(biddingPrice);
 	}
 }

@@ -75,7 +75,7 @@ public class SplashAd
 			}
 
 			@Override
-			public void onLoadSuccessed(MBridgeIds id, int arg1)
+			public void onLoadSuccessed(MBridgeIds id, int type)
 			{
 				LogUtil.i(MobivistaAdapter.TAG,splashHandler.getRequestId()+"MVAgent Splash load success" + adParam.getId());
 				adParam.onDataLoaded();
@@ -87,7 +87,7 @@ public class SplashAd
 			}
 
 			@Override
-			public void isSupportZoomOut(MBridgeIds arg0, boolean arg1)
+			public void isSupportZoomOut(MBridgeIds ids, boolean support)
 			{
 			}
 		});
@@ -131,15 +131,15 @@ public class SplashAd
 			}
 
 			@Override
-			public void onAdTick(MBridgeIds id, long i)
+			public void onAdTick(MBridgeIds id, long msLeft)
 			{
-				Log.i(MobivistaAdapter.TAG, "Splash onAdTick,i=" + i);
+				Log.i(MobivistaAdapter.TAG, "Splash onAdTick,i=" + msLeft);
 			}
 
 			@Override
-			public void onDismiss(MBridgeIds id, int i)
+			public void onDismiss(MBridgeIds id, int type)
 			{
-				Log.i(MobivistaAdapter.TAG, "Splash dismiss,i=" + i);
+				Log.i(MobivistaAdapter.TAG, "Splash dismiss,i=" + type);
 
 				if (adParam != null)
 				{
@@ -190,13 +190,13 @@ public class SplashAd
 			}
 
 			@Override
-			public void onZoomOutPlayFinish(MBridgeIds arg0)
+			public void onZoomOutPlayFinish(MBridgeIds ids)
 			{
 
 			}
 
 			@Override
-			public void onZoomOutPlayStart(MBridgeIds arg0)
+			public void onZoomOutPlayStart(MBridgeIds ids)
 			{
 
 			}
@@ -216,10 +216,10 @@ public class SplashAd
 			splashShowing = true;
 			LayoutInflater inflater = SDKManager.getInstance().getCurrentActivity().getLayoutInflater();
 			// The inflated layout is what gets added to the ADContainer. The ad renders into its
-			// inner splash_ad_container, and fl is removed on dismiss or show failure.
-			final RelativeLayout fl = (RelativeLayout) inflater.inflate(R.layout.splash_ad_layout, null);
-			final ViewGroup adContainer1 = fl.findViewById(R.id.splash_ad_container); //获取广告容器
-			adContainer.addADView(fl, "splash");
+			// inner splash_ad_container, and splashLayout is removed on dismiss or show failure.
+			final RelativeLayout splashLayout = (RelativeLayout) inflater.inflate(R.layout.splash_ad_layout, null);
+			final ViewGroup splashContainer = splashLayout.findViewById(R.id.splash_ad_container); //获取广告容器
+			adContainer.addADView(splashLayout, "splash");
 			splashHandler.setSplashShowListener(new MBSplashShowListener()
 			{
 				@Override
@@ -237,15 +237,15 @@ public class SplashAd
 				}
 
 				@Override
-				public void onAdTick(MBridgeIds id, long i)
+				public void onAdTick(MBridgeIds id, long msLeft)
 				{
-					Log.i(MobivistaAdapter.TAG, "Splash onAdTick,i=" + i);
+					Log.i(MobivistaAdapter.TAG, "Splash onAdTick,i=" + msLeft);
 				}
 
 				@Override
-				public void onDismiss(MBridgeIds id, int i)
+				public void onDismiss(MBridgeIds id, int type)
 				{
-					Log.i(MobivistaAdapter.TAG, "Splash dismiss,i=" + i);
+					Log.i(MobivistaAdapter.TAG, "Splash dismiss,i=" + type);
 
 					if (adParam != null)
 					{
@@ -256,7 +256,7 @@ public class SplashAd
 						adParam.setStatusClosed();
 					}
 					splashShowing = false;
-					UIConmentUtil.removeView(fl);
+					UIConmentUtil.removeView(splashLayout);
 				}
 
 				@Override
@@ -271,7 +271,7 @@ public class SplashAd
 					{
 						ADParam.splashTrack("mobvista", ADParam.EVENTStatus.LOADDATAFAIL, adId);
 					}
-					UIConmentUtil.removeView(fl);
+					UIConmentUtil.removeView(splashLayout);
 					splashShowing = false;
 				}
 
@@ -290,13 +290,13 @@ public class SplashAd
 				}
 
 				@Override
-				public void onZoomOutPlayFinish(MBridgeIds arg0)
+				public void onZoomOutPlayFinish(MBridgeIds ids)
 				{
 
 				}
 
 				@Override
-				public void onZoomOutPlayStart(MBridgeIds arg0)
+				public void onZoomOutPlayStart(MBridgeIds ids)
 				{
 
 				}
@@ -308,12 +308,12 @@ public class SplashAd
 			{
 				// Bidding shows must pass the token that SplashBiddingResult.onWin stored for this
 				// id.
-				splashHandler.show(adContainer1, bidToken);
+				splashHandler.show(splashContainer, bidToken);
 				bidTokens.remove(adParam.getId());
 			}
 			else
 			{
-				splashHandler.show(adContainer1);
+				splashHandler.show(splashContainer);
 			}
 		}
 		else
@@ -362,14 +362,14 @@ public class SplashAd
 			}
 
 			@Override
-			public void onLoadSuccessed(MBridgeIds ids, int arg1)
+			public void onLoadSuccessed(MBridgeIds ids, int type)
 			{
 				Log.i(MobivistaAdapter.TAG, "Splash load success");
 				ADParam.splashTrack("mobvista", ADParam.EVENTStatus.LOADSUCC, adId);
 			}
 
 			@Override
-			public void isSupportZoomOut(MBridgeIds arg0, boolean arg1)
+			public void isSupportZoomOut(MBridgeIds ids, boolean support)
 			{
 			}
 		});

@@ -28,9 +28,9 @@ class SplashBidListener implements BidListennning
 	}
 
 	@Override
-	public void onFailed(String s)
+	public void onFailed(String msg)
 	{
-		Log.i(MobivistaAdapter.TAG, "Bid onFailed : " + s);
+		Log.i(MobivistaAdapter.TAG, "Bid onFailed : " + msg);
 		// A failed bid is reported as price 0.
 		adParam.biddingLoaded(0);
 	}
