@@ -73,7 +73,7 @@ public class NativeAdAgent {
             mbNativeAdvancedHandler.release();
             mbNativeAdvancedHandler = null;
         }
-        if (pendingParams.size() != 0 && pendingParams.size() > 0) {
+        if (pendingParams.size() > 0) {
             int firstId = pendingParams.keyAt(0);
             // Removal comes after the load, so if loadNative queues the same id again, that new
             // entry is removed as well.
@@ -141,7 +141,7 @@ public class NativeAdAgent {
                         mbNativeAdvancedHandler.release();
                         mbNativeAdvancedHandler = null;
                     }
-                    if (pendingParams.size() != 0 && pendingParams.size() > 0) {
+                    if (pendingParams.size() > 0) {
                         int firstId = pendingParams.keyAt(0);
                         loadNative(pendingParams.get(firstId));
                         pendingParams.remove(firstId);

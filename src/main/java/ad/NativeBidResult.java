@@ -37,4 +37,4 @@ class NativeBidResult implements ADParam.BiddingResult {
         // which ends in NativeAgent's onAdLoaded.
         listener.handler.bidLoad(token);
     }
-};
+}

@@ -143,7 +143,7 @@ public class SplashAd
 
 				if (adParam != null)
 				{
-					if (splashShowing == true)
+					if (splashShowing)
 					{
 						adParam.openSuccess();
 					}
@@ -249,7 +249,7 @@ public class SplashAd
 
 					if (adParam != null)
 					{
-						if (splashShowing == true)
+						if (splashShowing)
 						{
 							adParam.openSuccess();
 						}
