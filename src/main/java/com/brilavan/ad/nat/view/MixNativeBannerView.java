@@ -90,7 +90,7 @@ public class MixNativeBannerView extends BaseNativeView {
     private void setupTextLayout() {
         //标题，详情布局
         rootView = (ViewGroup) LayoutInflater.from(getContext()).inflate(R.layout.a,null);
-        addView(rootView,new FrameLayout.LayoutParams(-1,-1));
+        addView(rootView,new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         this.titleView = (TextView) findViewById(R.id.A);
         this.descView = (TextView) findViewById(R.id.z);
         this.closeView = (ImageView) findViewById(R.id.w);
@@ -159,7 +159,7 @@ public class MixNativeBannerView extends BaseNativeView {
     private void setupMediaLayout() {
         //媒体布局
         rootView = new FrameLayout(getContext());
-        addView(rootView,new FrameLayout.LayoutParams(-1,-1));
+        addView(rootView,new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
         this.binderBuilder = new ViewBinder.Builder(rootView)
                 .mediaViewId(R.id.p);
@@ -251,7 +251,7 @@ public class MixNativeBannerView extends BaseNativeView {
         }
 
         bannerHeight = DipUtils.dip2px(getContext() ,bannerHeight);
-        FrameLayout.LayoutParams linearParams = new FrameLayout.LayoutParams(-1, bannerHeight);
+        FrameLayout.LayoutParams linearParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, bannerHeight);
         setLayoutParams(linearParams);
         return hasImage;
     }
@@ -269,14 +269,14 @@ public class MixNativeBannerView extends BaseNativeView {
 
             ImageView backgroundView = createBackgroundView(getContext() , bitmap);
             backgroundView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            FrameLayout.LayoutParams backgroundLp = new FrameLayout.LayoutParams(-1,-1);
+            FrameLayout.LayoutParams backgroundLp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
             mediaContainer.addView(backgroundView,backgroundLp);
 
             //蒙层
             ImageView bgMaskView = new ImageView(getContext());
             bgMaskView.setScaleType(ImageView.ScaleType.FIT_XY);
             bgMaskView.setImageResource(R.drawable.b);
-            FrameLayout.LayoutParams bgMaskLp = new FrameLayout.LayoutParams(-1,-1);
+            FrameLayout.LayoutParams bgMaskLp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
             mediaContainer.addView(bgMaskView,bgMaskLp);
 
 
@@ -284,7 +284,7 @@ public class MixNativeBannerView extends BaseNativeView {
             final String imageUrl = getImageUrl();
             if(!TextUtils.isEmpty(imageUrl)){
                 final ImageView backgroundView = createBackgroundView(getContext() , null);
-                FrameLayout.LayoutParams backgroundLp = new FrameLayout.LayoutParams(-1,-1);
+                FrameLayout.LayoutParams backgroundLp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
                 backgroundLp.gravity = Gravity.CENTER;
                 mediaContainer.addView(backgroundView,backgroundLp);
 
@@ -292,7 +292,7 @@ public class MixNativeBannerView extends BaseNativeView {
                 ImageView bgMaskView = new ImageView(getContext());
                 bgMaskView.setScaleType(ImageView.ScaleType.FIT_XY);
                 bgMaskView.setImageResource(R.drawable.b);
-                FrameLayout.LayoutParams bgMaskLp = new FrameLayout.LayoutParams(-1,-1);
+                FrameLayout.LayoutParams bgMaskLp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
                 mediaContainer.addView(bgMaskView,bgMaskLp);
 
                 loadImage(imageUrl, new NewPictureLoader.PictureBitmapListener() {
@@ -378,7 +378,7 @@ public class MixNativeBannerView extends BaseNativeView {
         //设置广告媒体资源
         float ratio = (float) bitmap.getWidth() / bitmap.getHeight();
         mediaContainer.setRatio(ratio);
-        FrameLayout.LayoutParams containerLp = new FrameLayout.LayoutParams(-1,-1);
+        FrameLayout.LayoutParams containerLp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         containerLp.gravity = Gravity.CENTER;
         // Copying to a mutable RGB_565 bitmap gives this view its own bitmap, the one closeAd
         // later recycles.
@@ -398,7 +398,7 @@ public class MixNativeBannerView extends BaseNativeView {
         // Platform media views get a fixed 1.6 ratio and a 4 dp right margin, over the ad's big
         // bitmap when one is available.
         mediaContainer.setRatio(1.6f);
-        FrameLayout.LayoutParams containerLp = new FrameLayout.LayoutParams(-1,-2);
+        FrameLayout.LayoutParams containerLp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         containerLp.rightMargin = DipUtils.dip2px(getContext() ,4);
         containerLp.gravity = Gravity.CENTER;
         setMediaBackground(mediaContainer,nativeData.getBigBitmap());

@@ -213,11 +213,11 @@ public class NewNativePlaqueView extends BaseNativeView {
             if (orientation == 1) {
                 //竖屏
                 if (subStyle >= 9 && subStyle <= 26) {
-                    mediaLayout.addView(createBackgroundView(getContext(), bgBitmap), new FrameLayout.LayoutParams(-1, -1));
+                    mediaLayout.addView(createBackgroundView(getContext(), bgBitmap), new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
                     ImageView bgView = new ImageView(getContext());
                     bgView.setScaleType(ImageView.ScaleType.FIT_XY);
                     bgView.setImageResource(R.drawable.b);
-                    FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-1, -1);
+                    FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
                     mediaLayout.addView(bgView, lp);
                 } else if (ratio < 1.25f || picWidth < 150 || picHeight < 150) {
 
@@ -232,21 +232,21 @@ public class NewNativePlaqueView extends BaseNativeView {
 
                     picView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
-                    mediaLayout.addView(picView, new FrameLayout.LayoutParams(-1, -1));
+                    mediaLayout.addView(picView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
                     ImageView bgView = new ImageView(getContext());
                     bgView.setScaleType(ImageView.ScaleType.FIT_XY);
                     bgView.setImageResource(R.drawable.b);
-                    FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-1, -1);
+                    FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
                     mediaLayout.addView(bgView, lp);
                 }
 
             } else {
                 //横屏
-                mediaLayout.addView(createBackgroundView(getContext(), bgBitmap), new FrameLayout.LayoutParams(-1, -1));
+                mediaLayout.addView(createBackgroundView(getContext(), bgBitmap), new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
                 ImageView bgView = new ImageView(getContext());
                 bgView.setScaleType(ImageView.ScaleType.FIT_XY);
                 bgView.setImageResource(R.drawable.b);
-                FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-1, -1);
+                FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
                 mediaLayout.addView(bgView, lp);
             }
 
@@ -258,12 +258,12 @@ public class NewNativePlaqueView extends BaseNativeView {
                 // case. The bitmap is filled in when the download succeeds.
                 ImageView bgView = createBackgroundView(getContext(), null);
 
-                mediaLayout.addView(bgView, new FrameLayout.LayoutParams(-1, -1));
+                mediaLayout.addView(bgView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
                 ImageView containBg = new ImageView(getContext());
                 containBg.setScaleType(ImageView.ScaleType.FIT_XY);
                 containBg.setImageResource(R.drawable.b);
-                mediaLayout.addView(containBg, new FrameLayout.LayoutParams(-1, -1));
+                mediaLayout.addView(containBg, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
                 loadImage(imageUrl, new NewPictureLoader.PictureBitmapListener() {
                     @Override
@@ -552,12 +552,12 @@ public class NewNativePlaqueView extends BaseNativeView {
         bindListeners();
         adjustCloseButton();
 
-        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-1, -2);
+        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         // Must run before the margin branch below, since it sets orientation, which that branch
         // reads.
         adjustOrientation(mediaContainer, lp);
         if (subStyle == 15) {
-            lp.height = -1;
+            lp.height = FrameLayout.LayoutParams.MATCH_PARENT;
             // Style 15 fills the height and starts below the status bar.
             lp.topMargin = NotchUtil.getStatusBarHeight(getContext());
         } else {
@@ -662,7 +662,7 @@ public class NewNativePlaqueView extends BaseNativeView {
         //铺满屏幕
         int iw = image.getWidth();
         int ih = image.getHeight();
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         params.gravity = Gravity.CENTER;
         // 小的正方形图片按原尺寸显示
         if (iw == ih && (iw < 150 || ih < 150)) {
@@ -712,7 +712,7 @@ public class NewNativePlaqueView extends BaseNativeView {
 
     @Override
     protected void setMediaViewParams(View mediaV) {
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         params.gravity = Gravity.CENTER;
 
         // Media views always get a 1.6 ratio, in the same width/height form that

@@ -88,9 +88,8 @@ public class NewYearPlaqueView extends BaseNativeView {
                 adParam.setValue("subStyle", "16");
                 break;
         }
-        // Width -1 is MATCH_PARENT and height -2 is WRAP_CONTENT, so the inflated card spans the
-        // width and is centred vertically.
-        android.widget.FrameLayout.LayoutParams layoutParams = new android.widget.FrameLayout.LayoutParams(-1, -2);
+        // The inflated card spans the width and is centred vertically.
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.gravity = Gravity.CENTER;
 
         View viewContainer = LayoutInflater.from(getContext()).inflate(layoutId, null);
@@ -184,22 +183,22 @@ public class NewYearPlaqueView extends BaseNativeView {
      */
     private void setMediaBackground(final RatioFrameLayout container, Bitmap iconBitmap) {
         if (iconBitmap != null) {
-            container.addView(createBackgroundView(getContext(), iconBitmap), new FrameLayout.LayoutParams(-1, -1));
+            container.addView(createBackgroundView(getContext(), iconBitmap), new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             ImageView imageView = new ImageView(this.getContext());
             imageView.setScaleType(ImageView.ScaleType.FIT_XY);
             imageView.setImageResource(R.drawable.b);
-            container.addView(imageView, new FrameLayout.LayoutParams(-1, -1));
+            container.addView(imageView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         } else {
             String bgimg = getImageUrl();
             if (TextUtils.isEmpty(bgimg)) {
                 container.setBackgroundColor(Color.parseColor("#80000000"));
             } else {
                 final ImageView backgroundView = createBackgroundView(getContext(), null);
-                container.addView(backgroundView, new FrameLayout.LayoutParams(-1, -1));
+                container.addView(backgroundView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
                 ImageView imageView = new ImageView(this.getContext());
                 imageView.setScaleType(ImageView.ScaleType.FIT_XY);
                 imageView.setImageResource(R.drawable.b);
-                container.addView(imageView, new FrameLayout.LayoutParams(-1, -1));
+                container.addView(imageView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
                 loadImage(bgimg, new NewPictureLoader.PictureBitmapListener() {
                     @Override
                     public void onLoadSuccess(String url, Bitmap bitmap) {
@@ -325,7 +324,7 @@ public class NewYearPlaqueView extends BaseNativeView {
 
     @Override
     protected boolean canShow() {
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         layoutParams.gravity = Gravity.CENTER;
         setLayoutParams(layoutParams);
         return true;
@@ -358,13 +357,13 @@ public class NewYearPlaqueView extends BaseNativeView {
 
         // 添加动画缩放效果
         View  view = adContainer.findViewById(R.id.f);
-        // Pulses view R.id.f from scale 1 down to 0.8 and back every 1000 ms. A repeat count of -1
-        // repeats it forever. The set is stored in animator so it can be reached after start.
+        // Pulses view R.id.f from scale 1 down to 0.8 and back every 1000 ms, forever. The set is
+        // stored in animator so it can be reached after start.
         AnimatorSet set = new AnimatorSet();
         ObjectAnimator scaleX = ObjectAnimator.ofFloat(view, "scaleX", 1f, 0.8f, 1f);
         ObjectAnimator scaleY = ObjectAnimator.ofFloat(view, "scaleY", 1f, 0.8f, 1f);
-        scaleX.setRepeatCount(-1);
-        scaleY.setRepeatCount(-1);
+        scaleX.setRepeatCount(ObjectAnimator.INFINITE);
+        scaleY.setRepeatCount(ObjectAnimator.INFINITE);
         set.setDuration(1000);
         set.play(scaleX).with(scaleY);
         animator=set;
@@ -377,14 +376,14 @@ public class NewYearPlaqueView extends BaseNativeView {
         imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         imageView.setImageBitmap(bitmap);
         imageView.setId(R.id.r); // 主视图
-        android.widget.FrameLayout.LayoutParams imageLayoutParams = new android.widget.FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams imageLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         imageLayoutParams.gravity = Gravity.CENTER;
 
         Bitmap bitmap_bg = bitmap.copy(Bitmap.Config.RGB_565, true);
         backgroundBitmap = bitmap_bg;
         setMediaBackground(mediaContainer, bitmap_bg);
         mediaContainer.addView(imageView, imageLayoutParams);
-        android.widget.FrameLayout.LayoutParams adFlagParams = new android.widget.FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams adFlagParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         adFlagParams.gravity = Gravity.BOTTOM | Gravity.RIGHT;
         mediaContainer.addView(logoContainer, adFlagParams);
         setGGLogo(logoContainer);
@@ -392,7 +391,7 @@ public class NewYearPlaqueView extends BaseNativeView {
 
     @Override
     protected void setMediaViewParams(View view) {
-        android.widget.FrameLayout.LayoutParams mainLayoutParams = new android.widget.FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams mainLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         mainLayoutParams.gravity = Gravity.CENTER;
         float ratioalipa = 1.6f;
         mediaContainer.setRatio(ratioalipa);
@@ -405,7 +404,7 @@ public class NewYearPlaqueView extends BaseNativeView {
             mediaContainer.addView(view, mainLayoutParams);
         }
 
-        android.widget.FrameLayout.LayoutParams adFlagParams = new android.widget.FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams adFlagParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         adFlagParams.gravity = Gravity.BOTTOM | Gravity.RIGHT;
         mediaContainer.addView(logoContainer, adFlagParams);
         setGGLogo(logoContainer);
