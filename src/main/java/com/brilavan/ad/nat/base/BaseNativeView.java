@@ -49,15 +49,15 @@ public abstract class BaseNativeView extends IBaseNativeView {
     protected ImageView createBackgroundView(Context context, Bitmap image) {
         // The view is tagged "bgImage". With no bitmap it falls back to a half-transparent black
         // fill (alpha 0x80).
-        ImageView bval = new ImageView(context);
-        bval.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        bval.setTag("bgImage");
+        ImageView backgroundView = new ImageView(context);
+        backgroundView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        backgroundView.setTag("bgImage");
         if (image != null) {
-            bval.setImageBitmap(image);
+            backgroundView.setImageBitmap(image);
         } else {
-            bval.setBackgroundColor(Color.parseColor("#80000000"));
+            backgroundView.setBackgroundColor(Color.parseColor("#80000000"));
         }
-        return bval;
+        return backgroundView;
     }
 
     public BaseNativeView(@NonNull Context context, @Nullable AttributeSet attrs,
@@ -307,22 +307,22 @@ public abstract class BaseNativeView extends IBaseNativeView {
         }
         int logoHeight = DipUtils.dip2px(getContext(), 15);
         LinearLayout.LayoutParams logoParam;
-        ImageView iv_ad_xusk = new ImageView(getContext());
+        ImageView iv_ad_logo = new ImageView(getContext());
         int width;
         if (nativeData.getAdLogo() != null) {
             // The width keeps the bitmap's aspect ratio at the fixed logo height. For example, a
             // 60x20 bitmap with logoHeight 45px gives 60*45/20 = 135px, truncated by integer
             // division.
             width = nativeData.getAdLogo().getWidth() * logoHeight / nativeData.getAdLogo().getHeight();
-            iv_ad_xusk.setImageBitmap(nativeData.getAdLogo());
+            iv_ad_logo.setImageBitmap(nativeData.getAdLogo());
         } else {
             // Without a supplied logo, a default drawable is used at 30dp wide.
             width = DipUtils.dip2px(getContext(), 30);
-            iv_ad_xusk.setImageResource(R.drawable.ad_logo);
+            iv_ad_logo.setImageResource(R.drawable.ad_logo);
         }
-        iv_ad_xusk.setId(R.id.ad_logo);
+        iv_ad_logo.setId(R.id.ad_logo);
         logoParam = new LinearLayout.LayoutParams(width, DipUtils.dip2px(getContext(), 15));
         logoParam.leftMargin = DipUtils.dip2px(getContext(), 10);
-        parent.addView(iv_ad_xusk, logoParam);
+        parent.addView(iv_ad_logo, logoParam);
     }
 }

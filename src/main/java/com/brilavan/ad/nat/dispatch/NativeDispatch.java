@@ -64,8 +64,8 @@ public class NativeDispatch {
         String type = adParam.getType();
         NativeData nativeData = SDKManager.getInstance().getNativeData(adParam);
         Application application = CoreManager.getInstance().getApplication();
-        NativeAdData nat = (NativeAdData) nativeData;
-        String PlatformName = adParam.getPlatformName();
+        NativeAdData nativeAdData = (NativeAdData) nativeData;
+        String platformName = adParam.getPlatformName();
         if(nativeData == null){
             LogUtil.i(TAG,"NativeDispatch dispatchNativeAd NativeData is null");
             return false;
@@ -74,11 +74,11 @@ public class NativeDispatch {
         IBaseView baseNativeView = null;
         switch (type){
             case "msg":
-                baseNativeView = createBaseView(application,adParam,nat);
+                baseNativeView = createBaseView(application,adParam,nativeAdData);
                 break;
 
             case "natSplash":
-                baseNativeView = new NativeSplashView(application,nat);
+                baseNativeView = new NativeSplashView(application,nativeAdData);
                 break;
 
             case "yuans":
@@ -92,8 +92,8 @@ public class NativeDispatch {
             // Any type other than msg, natSplash or yuans is rejected here, and the message
             // reports the platform name even though the switch is on type.
             default:
-                adParam.openFail("-19","not find this platform : " + PlatformName);
-                LogUtil.i(TAG,"NativeDispatch openAD  not find this platform : " + PlatformName);
+                adParam.openFail("-19","not find this platform : " + platformName);
+                LogUtil.i(TAG,"NativeDispatch openAD  not find this platform : " + platformName);
                 removeNativeData(adParam.getId());
                 return false;
         }

@@ -150,8 +150,8 @@ public class MixNativeBannerView extends BaseNativeView {
         // For the vivo platform only, the close button gets an extra rule aligning it to the right
         // edge of its RelativeLayout parent.
         if (!TextUtils.isEmpty(platformName) && "vivo".equals(platformName)) {
-            RelativeLayout.LayoutParams layoutParams1 = (RelativeLayout.LayoutParams) closeView.getLayoutParams();
-            layoutParams1.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, closeView.getId());
+            RelativeLayout.LayoutParams closeParams = (RelativeLayout.LayoutParams) closeView.getLayoutParams();
+            closeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, closeView.getId());
         }
 
     }
@@ -181,15 +181,15 @@ public class MixNativeBannerView extends BaseNativeView {
             }
             // The wrapper takes id p, the same id registered as mediaViewId above, so the binder
             // finds the media view through it.
-            FrameLayout adFlag = new FrameLayout(getContext());
-            adFlag.setId(R.id.p);
+            FrameLayout mediaWrapper = new FrameLayout(getContext());
+            mediaWrapper.setId(R.id.p);
             int w = DipUtils.dip2px(getContext(),2);
-            FrameLayout.LayoutParams adFlagLp = new FrameLayout.LayoutParams(w,w);
-            adFlagLp.gravity = Gravity.LEFT | Gravity.TOP;
-            adFlagLp.leftMargin = (closeWidth / 2);
-            adFlagLp.topMargin = (closeWidth / 2);
-            adFlag.addView(mediaView);
-            rootView.addView(adFlag,adFlagLp);
+            FrameLayout.LayoutParams mediaWrapperLp = new FrameLayout.LayoutParams(w,w);
+            mediaWrapperLp.gravity = Gravity.LEFT | Gravity.TOP;
+            mediaWrapperLp.leftMargin = (closeWidth / 2);
+            mediaWrapperLp.topMargin = (closeWidth / 2);
+            mediaWrapper.addView(mediaView);
+            rootView.addView(mediaWrapper,mediaWrapperLp);
 
         }
 

@@ -84,10 +84,10 @@ public class NativeIconView extends BaseNativeView {
         adTipsParams.gravity = Gravity.RIGHT | Gravity.BOTTOM;
         rootLayout.addView(adFlagLayout, adTipsParams);
         setGGLogo(adFlagLayout);
-        GifImageView imgv = new GifImageView(getContext());
-        imgv.setScaleType(ImageView.ScaleType.FIT_XY);
-        imgv.setBackgroundResource(R.drawable.e);
-        rootLayout.addView(imgv, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        GifImageView gifFrameView = new GifImageView(getContext());
+        gifFrameView.setScaleType(ImageView.ScaleType.FIT_XY);
+        gifFrameView.setBackgroundResource(R.drawable.e);
+        rootLayout.addView(gifFrameView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         ImageView closeButton = new ImageView(getContext());
         closeButton.setImageResource(R.drawable.c);
         // The close button is a square with the radius value as its side. It sits in the top-right

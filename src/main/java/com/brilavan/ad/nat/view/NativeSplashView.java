@@ -174,8 +174,8 @@ public class NativeSplashView extends BaseNativeView {
 	}
 	
 	@Override
-	protected void addToContainer(ADContainer container, String epnType) {
-		super.addToContainer(container, epnType);
+	protected void addToContainer(ADContainer container, String position) {
+		super.addToContainer(container, position);
 		// Start the countdown only after the view is in the container, so the skip time counts
 		// from display.
 		if(countDownTimer != null)countDownTimer.start();
@@ -217,10 +217,10 @@ public class NativeSplashView extends BaseNativeView {
 		}
 		mediaContainer.addView(imageView, lp);
 		
-		FrameLayout.LayoutParams lp1 = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		lp1.gravity = Gravity.BOTTOM | Gravity.RIGHT;
+		FrameLayout.LayoutParams logoLp = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		logoLp.gravity = Gravity.BOTTOM | Gravity.RIGHT;
 		// The logo is added last so it draws above the image, in the bottom-right corner.
-		mediaContainer.addView(logoContainer, lp1);
+		mediaContainer.addView(logoContainer, logoLp);
 		setGGLogo(logoContainer);
 	}
 
@@ -237,9 +237,9 @@ public class NativeSplashView extends BaseNativeView {
 		setMediaBG(mediaContainer, null);
 		mediaContainer.addView(mediaView, lp);
 		
-		FrameLayout.LayoutParams lp1 = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		lp1.gravity = Gravity.BOTTOM | Gravity.RIGHT;
-		mediaContainer.addView(logoContainer, lp1);
+		FrameLayout.LayoutParams logoLp = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		logoLp.gravity = Gravity.BOTTOM | Gravity.RIGHT;
+		mediaContainer.addView(logoContainer, logoLp);
 		setGGLogo(logoContainer);
 	}
 	

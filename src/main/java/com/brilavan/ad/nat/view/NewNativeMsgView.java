@@ -355,13 +355,13 @@ public class NewNativeMsgView extends BaseNativeView{
                 }
                 if (this.actionView != null) {
 
-                    ViewGroup.LayoutParams action0 = this.actionView.getLayoutParams();
+                    ViewGroup.LayoutParams actionParams = this.actionView.getLayoutParams();
 
-                    action0.width = adWidth / 2;
-                    action0.height = adWidth * 110 / 598;
+                    actionParams.width = adWidth / 2;
+                    actionParams.height = adWidth * 110 / 598;
 
                     this.actionView.setTextSize(DipUtils.px2dip(getContext(),adWidth * 110f / 598f) * 4 / 10);
-                    this.actionView.setLayoutParams(action0);
+                    this.actionView.setLayoutParams(actionParams);
                 }
                 Glide.with(getContext())
                 .load(R.drawable.e)
@@ -456,12 +456,12 @@ public class NewNativeMsgView extends BaseNativeView{
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             mediaContainer.addView(imageView, imageParam);
 
-            ImageView imageView1 = new ImageView(getContext());
-            imageView1.setScaleType(ImageView.ScaleType.FIT_XY);
+            ImageView maskView = new ImageView(getContext());
+            maskView.setScaleType(ImageView.ScaleType.FIT_XY);
             FrameLayout.LayoutParams flp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT);
-            imageView1.setImageResource(R.drawable.b);
-            mediaContainer.addView(imageView1, flp);
+            maskView.setImageResource(R.drawable.b);
+            mediaContainer.addView(maskView, flp);
 
         } else {
             // With no bitmap, a placeholder view is added first so the overlay and the main
@@ -475,12 +475,12 @@ public class NewNativeMsgView extends BaseNativeView{
                 imageParam.gravity = Gravity.CENTER;
                 mediaContainer.addView(imageView, imageParam);
 
-                ImageView imageView1 = new ImageView(getContext());
-                imageView1.setScaleType(ImageView.ScaleType.FIT_XY);
+                ImageView maskView = new ImageView(getContext());
+                maskView.setScaleType(ImageView.ScaleType.FIT_XY);
                 FrameLayout.LayoutParams flp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.MATCH_PARENT);
-                imageView1.setImageResource(R.drawable.b);
-                mediaContainer.addView(imageView1, flp);
+                maskView.setImageResource(R.drawable.b);
+                mediaContainer.addView(maskView, flp);
 
                 loadImage(imageUrl, new NewPictureLoader.PictureBitmapListener() {
                     @Override

@@ -598,8 +598,8 @@ public class NewNativePlaqueView extends BaseNativeView {
     }
 
     @Override
-    protected void addToContainer(ADContainer adContainer, final String token) {
-        super.addToContainer(adContainer, token);
+    protected void addToContainer(ADContainer adContainer, final String position) {
+        super.addToContainer(adContainer, position);
         final int delayedTime = getDelayTime(adParam);
         // A delay of zero or less shows the close button immediately.
         if (delayedTime > 0) {
@@ -655,10 +655,10 @@ public class NewNativePlaqueView extends BaseNativeView {
 
     @Override
     protected void setImageViewParams(Bitmap image) {
-        ImageView iconImage = new ImageView(getContext());
-        iconImage.setScaleType(ImageView.ScaleType.FIT_CENTER); //开始设置为等比缩放完全显示
-        iconImage.setImageBitmap(image);
-        iconImage.setId(R.id.r);
+        ImageView imageView = new ImageView(getContext());
+        imageView.setScaleType(ImageView.ScaleType.FIT_CENTER); //开始设置为等比缩放完全显示
+        imageView.setImageBitmap(image);
+        imageView.setId(R.id.r);
         //铺满屏幕
         int iw = image.getWidth();
         int ih = image.getHeight();
@@ -674,9 +674,9 @@ public class NewNativePlaqueView extends BaseNativeView {
             if (subStyle == 15) {
                 int dp4 = DipUtils.dip2px(getContext(), 4);
                 int dp2 = DipUtils.dip2px(getContext(), 2);
-                iconImage.setPadding(dp2, dp4,
+                imageView.setPadding(dp2, dp4,
                         dp2, dp4);
-                iconImage.setBackgroundResource(R.drawable.g);
+                imageView.setBackgroundResource(R.drawable.g);
             }
         } else {
             // Outside styles 9–26 the container takes the image's width/height ratio. Example:
@@ -688,14 +688,14 @@ public class NewNativePlaqueView extends BaseNativeView {
             // RGB_565 drops alpha and uses 2 bytes per pixel instead of 4. The copy is stored as
             // the big bitmap and also drawn as the background. Style 15 skips it and gets no
             // background layer.
-            Bitmap bitmap24 = image.copy(Bitmap.Config.RGB_565, true);
-            nativeData.setBigBitmap(bitmap24);
-            // The background views are added before iconImage, and the ad logo after it, so the
+            Bitmap bitmap565 = image.copy(Bitmap.Config.RGB_565, true);
+            nativeData.setBigBitmap(bitmap565);
+            // The background views are added before imageView, and the ad logo after it, so the
             // picture sits over its background and the logo stays on top.
-            setupMediaBackground(mediaContainer, bitmap24);
+            setupMediaBackground(mediaContainer, bitmap565);
         }
 
-        mediaContainer.addView(iconImage, params);
+        mediaContainer.addView(imageView, params);
 
         ViewGroup.LayoutParams lp = new RatioFrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -711,7 +711,7 @@ public class NewNativePlaqueView extends BaseNativeView {
     }
 
     @Override
-    protected void setMediaViewParams(View mediaV) {
+    protected void setMediaViewParams(View mediaView) {
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         params.gravity = Gravity.CENTER;
 
@@ -724,7 +724,7 @@ public class NewNativePlaqueView extends BaseNativeView {
         // half-transparent color is used when there is no URL.
         setupMediaBackground(mediaContainer, nativeData.getBigBitmap());
 
-        mediaContainer.addView(mediaV, params);
+        mediaContainer.addView(mediaView, params);
 
         ViewGroup.LayoutParams lp = new RatioFrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,

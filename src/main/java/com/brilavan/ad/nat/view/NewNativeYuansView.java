@@ -218,13 +218,13 @@ public class NewNativeYuansView extends BaseNativeView {
      * 设置媒体显示
      */
     @Override
-    protected void setMediaViewParams(View bigImageView) {
+    protected void setMediaViewParams(View mediaView) {
         FrameLayout.LayoutParams containerParam = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         containerParam.gravity = Gravity.CENTER;
-        mediaContainer.addView(bigImageView, containerParam);
+        mediaContainer.addView(mediaView, containerParam);
 
         // By now the view carries the FrameLayout params set above.
-        NativeYuansUtil.setWidth(bigImageView);
+        NativeYuansUtil.setWidth(mediaView);
     }
 
     /**

@@ -144,8 +144,8 @@ public class NewYearBannerView extends BaseNativeView {
     }
 
     @Override
-    protected void addToContainer(ADContainer adContainer, String zIndex) {
-        super.addToContainer(adContainer, zIndex);
+    protected void addToContainer(ADContainer adContainer, String position) {
+        super.addToContainer(adContainer, position);
         AnimatorSet animatorSet = new AnimatorSet();
         // Thirteen keyframes make three full ±15° swings ending at 0. With the set's 1000 ms
         // applied to the child, that is three swings per second, about 83 ms per segment. It
@@ -179,12 +179,12 @@ public class NewYearBannerView extends BaseNativeView {
             }
 
             @Override
-            public void downloadActive(int arg0) {
+            public void downloadActive(int percent) {
 
             }
 
             @Override
-            public void downloadFailed(int arg0, String arg1) {
+            public void downloadFailed(int errCode, String errMsg) {
                 if (!TextUtils.isEmpty(nativeData.getButtonText()) && actionButton != null) {
                     // A failed download restores the ad's original button text.
                     actionButton.setText(nativeData.getButtonText());
@@ -234,10 +234,10 @@ public class NewYearBannerView extends BaseNativeView {
      * 设置媒体显示
      */
     @Override
-    protected void setMediaViewParams(View bigImageView) {
+    protected void setMediaViewParams(View mediaView) {
         FrameLayout.LayoutParams containerParam = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         setMediaBackground(mediaContainer, nativeData.getBigBitmap());
-        mediaContainer.addView(bigImageView, containerParam);
+        mediaContainer.addView(mediaView, containerParam);
         setGGLogo(flagLayout);
     }
 

@@ -155,13 +155,13 @@ public class NewYearPlaqueView extends BaseNativeView {
                 FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams((FrameLayout.LayoutParams) adContainer.getLayoutParams());
                 int parentWidth = adContainer.getWidth();
                 int parentHeight = adContainer.getHeight();
-                View tempView = adContainer.findViewById(R.id.j);
-                int childWidth = tempView.getWidth();
-                int childHeight = tempView.getHeight();
+                View childView = adContainer.findViewById(R.id.j);
+                int childWidth = childView.getWidth();
+                int childHeight = childView.getHeight();
                 if (childWidth < parentWidth || childHeight < parentHeight) {
                     layoutParams.width = parentWidth;
                     layoutParams.height = parentHeight;
-                    tempView.setLayoutParams(layoutParams);
+                    childView.setLayoutParams(layoutParams);
                 } else {
                     adContainer.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 }
@@ -181,9 +181,9 @@ public class NewYearPlaqueView extends BaseNativeView {
      * empty now and the background is filled when the async load finishes. In each image case the
      * R.drawable.b overlay is stretched with FIT_XY over the background.
      */
-    private void setMediaBackground(final RatioFrameLayout container, Bitmap iconBitmap) {
-        if (iconBitmap != null) {
-            container.addView(createBackgroundView(getContext(), iconBitmap), new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+    private void setMediaBackground(final RatioFrameLayout container, Bitmap bgBitmap) {
+        if (bgBitmap != null) {
+            container.addView(createBackgroundView(getContext(), bgBitmap), new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             ImageView imageView = new ImageView(this.getContext());
             imageView.setScaleType(ImageView.ScaleType.FIT_XY);
             imageView.setImageResource(R.drawable.b);
@@ -340,8 +340,8 @@ public class NewYearPlaqueView extends BaseNativeView {
     }
 
     @Override
-    protected void addToContainer(ADContainer container, String spaceId) {
-        super.addToContainer(container, spaceId);
+    protected void addToContainer(ADContainer container, String position) {
+        super.addToContainer(container, position);
 
         int delayTime = getDelayTime(adParam);
         if (delayTime > 0) {
@@ -393,9 +393,9 @@ public class NewYearPlaqueView extends BaseNativeView {
     protected void setMediaViewParams(View view) {
         FrameLayout.LayoutParams mainLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         mainLayoutParams.gravity = Gravity.CENTER;
-        float ratioalipa = 1.6f;
-        mediaContainer.setRatio(ratioalipa);
-        LogUtil.i("NewYearPlaqueView", "createView has mediaView, ratio=" + ratioalipa);
+        float ratio = 1.6f;
+        mediaContainer.setRatio(ratio);
+        LogUtil.i("NewYearPlaqueView", "createView has mediaView, ratio=" + ratio);
         Bitmap bitmap_bg = nativeData.getBigBitmap();
         setMediaBackground(mediaContainer, bitmap_bg);
         if (view instanceof ConstraintLayout) {
