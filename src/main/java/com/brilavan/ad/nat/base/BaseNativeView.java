@@ -321,7 +321,7 @@ public abstract class BaseNativeView extends IBaseNativeView {
             iv_ad_logo.setImageResource(R.drawable.ad_logo);
         }
         iv_ad_logo.setId(R.id.ad_logo);
-        logoParam = new LinearLayout.LayoutParams(width, DipUtils.dip2px(getContext(), 15));
+        logoParam = new LinearLayout.LayoutParams(width, logoHeight);
         logoParam.leftMargin = DipUtils.dip2px(getContext(), 10);
         parent.addView(iv_ad_logo, logoParam);
     }

@@ -82,7 +82,7 @@ public class NativeDispatch {
                 break;
 
             case "yuans":
-                baseNativeView = new NewNativeYuansView(application, (NativeAdData)nativeData);
+                baseNativeView = new NewNativeYuansView(application, nativeAdData);
                 // The yuans view reads its close-button size from closeViewSize, so subStyle is
                 // moved there and then set to -1 before the view is shown.
                 adParam.setValue("closeViewSize",adParam.getValue("subStyle"));
@@ -269,16 +269,14 @@ public class NativeDispatch {
 
     public Object getNativeDataById(int adParamId){
         if(adParamId >= 0){
-            Object nativeData = nativeDataArray.get(adParamId);
-            return nativeData;
+            return nativeDataArray.get(adParamId);
         }
         return null;
     }
 
     public IBaseView getBaseNativeViewById(int adParamId){
         if(adParamId >= 0){
-            IBaseView baseNativeView = baseViewArray.get(adParamId);
-            return baseNativeView;
+            return baseViewArray.get(adParamId);
         }
         return null;
     }

@@ -264,9 +264,6 @@ public class MixNativeBannerView extends BaseNativeView {
     private void setMediaBackground(final RatioFrameLayout mediaContainer , Bitmap bitmap){
         if(bitmap != null){
             //渲染大图
-            int bitmapWidth = bitmap.getWidth();
-            int bitmapHeight = bitmap.getHeight();
-
             ImageView backgroundView = createBackgroundView(getContext() , bitmap);
             backgroundView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             FrameLayout.LayoutParams backgroundLp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);

@@ -118,10 +118,9 @@ public class NativeSplashView extends BaseNativeView {
 			return;
 		}
 
-		DYButtonView ctaDYButton = ctaButton;
-		TextView ctaTextView = ctaDYButton.getButtonView();
-		ctaDYButton.setButtonColor(Color.parseColor("#0099FF"));
-		ctaDYButton.setRipplesColor(Color.parseColor("#800099FF"));
+		TextView ctaTextView = ctaButton.getButtonView();
+		ctaButton.setButtonColor(Color.parseColor("#0099FF"));
+		ctaButton.setRipplesColor(Color.parseColor("#800099FF"));
 
 		String desc = null;
 		String title = null;
@@ -160,7 +159,7 @@ public class NativeSplashView extends BaseNativeView {
 		ctaTextView.setText(buttonTxt);
 
 		fillAppInfo();
-		setListener(ctaDYButton);
+		setListener(ctaButton);
 		FrameLayout.LayoutParams lpm = new FrameLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		addView(rootView, lpm);

@@ -447,9 +447,6 @@ public class NewNativeMsgView extends BaseNativeView{
     // 给媒体容器加背景图和遮罩，无图时用半透明底色
     private void setMediaBackground(RatioFrameLayout mediaContainer, Bitmap backgroundBitmap) {
         if (backgroundBitmap != null) {
-            int width = backgroundBitmap.getWidth();
-            int height = backgroundBitmap.getHeight();
-
             ImageView imageView = createBackgroundView(getContext(), backgroundBitmap);
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             FrameLayout.LayoutParams imageParam = new FrameLayout.LayoutParams(

@@ -208,7 +208,7 @@ public class NewNativePlaqueView extends BaseNativeView {
         if (bgBitmap != null) {
             float picWidth = bgBitmap.getWidth();
             float picHeight = bgBitmap.getHeight();
-            float ratio = (float) picWidth / picHeight;
+            float ratio = picWidth / picHeight;
 
             if (orientation == 1) {
                 //竖屏
@@ -697,12 +697,12 @@ public class NewNativePlaqueView extends BaseNativeView {
 
         mediaContainer.addView(imageView, params);
 
-        ViewGroup.LayoutParams lp = new RatioFrameLayout.LayoutParams(
+        RatioFrameLayout.LayoutParams lp = new RatioFrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
 
         //设置 广告标示
-        ((FrameLayout.LayoutParams) lp).gravity = Gravity.BOTTOM | Gravity.RIGHT;
+        lp.gravity = Gravity.BOTTOM | Gravity.RIGHT;
 
         mediaContainer.addView(ggLogoLayout, lp);
 
@@ -726,12 +726,12 @@ public class NewNativePlaqueView extends BaseNativeView {
 
         mediaContainer.addView(mediaView, params);
 
-        ViewGroup.LayoutParams lp = new RatioFrameLayout.LayoutParams(
+        RatioFrameLayout.LayoutParams lp = new RatioFrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
 
         //设置 广告标示
-        ((FrameLayout.LayoutParams) lp).gravity = Gravity.BOTTOM | Gravity.RIGHT;
+        lp.gravity = Gravity.BOTTOM | Gravity.RIGHT;
 
         mediaContainer.addView(ggLogoLayout, lp);
 

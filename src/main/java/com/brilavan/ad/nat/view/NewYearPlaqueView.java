@@ -379,9 +379,8 @@ public class NewYearPlaqueView extends BaseNativeView {
         FrameLayout.LayoutParams imageLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         imageLayoutParams.gravity = Gravity.CENTER;
 
-        Bitmap bitmap_bg = bitmap.copy(Bitmap.Config.RGB_565, true);
-        backgroundBitmap = bitmap_bg;
-        setMediaBackground(mediaContainer, bitmap_bg);
+        backgroundBitmap = bitmap.copy(Bitmap.Config.RGB_565, true);
+        setMediaBackground(mediaContainer, backgroundBitmap);
         mediaContainer.addView(imageView, imageLayoutParams);
         FrameLayout.LayoutParams adFlagParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         adFlagParams.gravity = Gravity.BOTTOM | Gravity.RIGHT;
@@ -396,8 +395,7 @@ public class NewYearPlaqueView extends BaseNativeView {
         float ratio = 1.6f;
         mediaContainer.setRatio(ratio);
         LogUtil.i("NewYearPlaqueView", "createView has mediaView, ratio=" + ratio);
-        Bitmap bitmap_bg = nativeData.getBigBitmap();
-        setMediaBackground(mediaContainer, bitmap_bg);
+        setMediaBackground(mediaContainer, nativeData.getBigBitmap());
         if (view instanceof ConstraintLayout) {
             mediaContainer.addView(view);
         } else {
