@@ -89,10 +89,10 @@ public class HttpClientManager {
 				.build();
 		HttpResponse response = new HttpResponse();
 		try {
-			  okhttp3.Response execute = client.newCall(request).execute();
-			response.setCode(execute.code());
-			response.setMessage(execute.message());
-			response.setBody(execute.body().string());
+			Response okResponse = client.newCall(request).execute();
+			response.setCode(okResponse.code());
+			response.setMessage(okResponse.message());
+			response.setBody(okResponse.body().string());
 		} catch (Exception e) {
 			LogUtil.d(TAG,e.getMessage());
 		}
@@ -292,7 +292,7 @@ public class HttpClientManager {
     	if(paramMap == null){
     		paramMap = new HashMap<String, String>();
     	}
-		okhttp3.FormBody.Builder builder = new FormBody.Builder();
+		FormBody.Builder builder = new FormBody.Builder();
 
 		for (Map.Entry<String, String> m : paramMap.entrySet()) {
 			String key = m.getKey();
@@ -350,10 +350,10 @@ public class HttpClientManager {
 		Request request = new Request.Builder().url(url).get().build();
 		HttpResponse httpResponse = new HttpResponse();
 		try {
-			okhttp3.Response execute = client.newCall(request).execute();
-			httpResponse.setCode(execute.code());
-			httpResponse.setMessage(execute.message());
-			httpResponse.setBytes(execute.body().bytes());
+			Response okResponse = client.newCall(request).execute();
+			httpResponse.setCode(okResponse.code());
+			httpResponse.setMessage(okResponse.message());
+			httpResponse.setBytes(okResponse.body().bytes());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -372,10 +372,10 @@ public class HttpClientManager {
 		Request request = new Request.Builder().url(url).get().build();
 		HttpResponse httpResponse = new HttpResponse();
 		try {
-			okhttp3.Response execute = client.newCall(request).execute();
-			httpResponse.setCode(execute.code());
-			httpResponse.setMessage(execute.message());
-			httpResponse.setBody(execute.body().string());
+			Response okResponse = client.newCall(request).execute();
+			httpResponse.setCode(okResponse.code());
+			httpResponse.setMessage(okResponse.message());
+			httpResponse.setBody(okResponse.body().string());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
