@@ -150,7 +150,7 @@ public abstract class BaseNativeView extends IBaseNativeView {
                     loadImage(imagePath, new NewPictureLoader.PictureBitmapListener() {
 
                         @Override
-                        public void onLoadSuccess(String s, Bitmap image) {
+                        public void onLoadSuccess(String url, Bitmap image) {
                             if (adParam == null) {
                                 LogUtil.e("ad-manager", "loadImage error adParam is null");
                                 return;

@@ -507,11 +507,11 @@ public class NewNativePlaqueView extends BaseNativeView {
                 binderBuilder.iconImageId(R.id.s);
                 NewPictureLoader.getInstance().downPictureBitmap(getContext(), iconUrl, new NewPictureLoader.PictureBitmapListener() {
                     @Override
-                    public void onLoadFail(String s, String s1) {
+                    public void onLoadFail(String url, String msg) {
                     }
 
                     @Override
-                    public void onLoadSuccess(String s, Bitmap bitmap) {
+                    public void onLoadSuccess(String url, Bitmap bitmap) {
                         if (iconImage != null) {
                             iconBitmap = bitmap;
                             iconImage.setImageBitmap(iconBitmap);

@@ -123,7 +123,7 @@ public class NewYearPlaqueView extends BaseNativeView {
             }
 
             @Override
-            public void downloadFailed(int i, String s) {
+            public void downloadFailed(int errCode, String errMsg) {
                 if (!TextUtils.isEmpty(nativeData.getButtonText())) {
                     if (buttonView != null) {
                         buttonView.setText(formatButtonText(nativeData.getButtonText()));
@@ -141,7 +141,7 @@ public class NewYearPlaqueView extends BaseNativeView {
             }
 
             @Override
-            public void downloadActive(int i) {
+            public void downloadActive(int percent) {
             }
         });
 
