@@ -66,8 +66,8 @@ public class NativeEmbeddedAdView extends BaseNativeView {
         ctaView.setId(R.id.l);
         // Both overlays start transparent, so they take clicks without hiding the media unless a
         // color is given.
-        clickView.setBackgroundColor(0x00000000);
-        ctaView.setBackgroundColor(0x00000000);
+        clickView.setBackgroundColor(Color.TRANSPARENT);
+        ctaView.setBackgroundColor(Color.TRANSPARENT);
         // adFlagLayout gets its id here but is attached, inside mediaContainer, only in canShow.
         adFlagLayout.setId(R.id.v);
 

@@ -105,7 +105,7 @@ public class NativeSplashView extends BaseNativeView {
 		};
 		
 		View bg = rootView.findViewById(R.id.splash_panel);
-		bg.setBackgroundColor(0xFFFFFFFF);
+		bg.setBackgroundColor(Color.WHITE);
 		bg.setPadding(0, 0, 0, 0);
 		FrameLayout.LayoutParams lp=(FrameLayout.LayoutParams)bg.getLayoutParams();
 		lp.setMargins(0, 0, 0, 0);
