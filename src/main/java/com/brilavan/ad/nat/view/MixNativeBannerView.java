@@ -91,11 +91,11 @@ public class MixNativeBannerView extends BaseNativeView {
         //标题，详情布局
         rootView = (ViewGroup) LayoutInflater.from(getContext()).inflate(R.layout.a,null);
         addView(rootView,new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
-        this.titleView = (TextView) findViewById(R.id.A);
-        this.descView = (TextView) findViewById(R.id.z);
-        this.closeView = (ImageView) findViewById(R.id.w);
-        this.ggLogoView = (LinearLayout) findViewById(R.id.v);
-        this.mediaContainer = (RatioFrameLayout) findViewById(R.id.p);
+        this.titleView = findViewById(R.id.A);
+        this.descView = findViewById(R.id.z);
+        this.closeView = findViewById(R.id.w);
+        this.ggLogoView = findViewById(R.id.v);
+        this.mediaContainer = findViewById(R.id.p);
 
         View space = findViewById(R.id.x);
         this.binderBuilder = new ViewBinder.Builder(rootView)
@@ -134,11 +134,11 @@ public class MixNativeBannerView extends BaseNativeView {
         // substyle uses the l button with a wrap-content spacer. The chosen id is also the one
         // registered as the call-to-action.
         if (this.substyle == 4) {
-            ctaView = (TextView) findViewById(R.id.y);
+            ctaView = findViewById(R.id.y);
             layoutParams.width = FrameLayout.LayoutParams.MATCH_PARENT;
             binderBuilder.callToActionId(R.id.y);
         } else {
-            ctaView = (TextView) findViewById(R.id.l);
+            ctaView = findViewById(R.id.l);
             layoutParams.width = FrameLayout.LayoutParams.WRAP_CONTENT;
             binderBuilder.callToActionId(R.id.l);
         }

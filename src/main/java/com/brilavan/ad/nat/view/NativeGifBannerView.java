@@ -47,10 +47,10 @@ public class NativeGifBannerView extends BaseNativeView {
         // Inflating with a null parent drops the layout root's own layout_* attributes.
         rootView = LayoutInflater.from(getContext()).inflate(R.layout.b, null);
         addView(rootView);
-        ratioLayout = (RatioFrameLayout) rootView.findViewById(R.id.p);
-        closeButton = (ImageView) rootView.findViewById(R.id.h);
-        LinearLayout adFlagLayout = (LinearLayout) rootView.findViewById(R.id.v);
-        bannerImage = (ImageView) rootView.findViewById(R.id.d);
+        ratioLayout = rootView.findViewById(R.id.p);
+        closeButton = rootView.findViewById(R.id.h);
+        LinearLayout adFlagLayout = rootView.findViewById(R.id.v);
+        bannerImage = rootView.findViewById(R.id.d);
         binderBuilder = new ViewBinder.Builder(rootView)
                 .mediaViewId(R.id.p)
                 .adFlagViewId(R.id.v)

@@ -133,13 +133,13 @@ public class NewNativeMsgView extends BaseNativeView{
         // Inflating with no parent discards the root's layout params. The view is sized by the
         // params passed to addView at the end of init.
         rootView = (ViewGroup) LayoutInflater.from(getContext()).inflate(layoutRes, null);
-        closeButton = (ImageView) rootView.findViewById(R.id.h);
-        mediaContainer = (RatioFrameLayout) rootView.findViewById(R.id.p);
-        descView = (TextView) rootView.findViewById(R.id.k);
-        actionView = (TextView) rootView.findViewById(R.id.l);
-        iconView = (ImageView) rootView.findViewById(R.id.s);
-        titleView = (TextView) rootView.findViewById(R.id.C);
-        adFlagView = (LinearLayout) rootView.findViewById(R.id.v);
+        closeButton = rootView.findViewById(R.id.h);
+        mediaContainer = rootView.findViewById(R.id.p);
+        descView = rootView.findViewById(R.id.k);
+        actionView = rootView.findViewById(R.id.l);
+        iconView = rootView.findViewById(R.id.s);
+        titleView = rootView.findViewById(R.id.C);
+        adFlagView = rootView.findViewById(R.id.v);
         View clickView = rootView.findViewById(R.id.n);
         ViewBinder.Builder builder = binderBuilder = new ViewBinder.Builder(rootView)
                 .mediaViewId(R.id.p)
@@ -332,7 +332,7 @@ public class NewNativeMsgView extends BaseNativeView{
                 actionView.setTextSize((textSize>18)?18:textSize);
                 actionView.setLayoutParams(action);
                 descView.setTextSize(textSize);
-                TextView title = (TextView) rootView.findViewById(R.id.C);
+                TextView title = rootView.findViewById(R.id.C);
                 if (title != null) {
                     title.setTextSize(textSize + 5);
                 }

@@ -182,7 +182,7 @@ public class NewNativePlaqueView extends BaseNativeView {
         mediaLayoutParams.topMargin = mediaLayoutParams.topMargin + DipUtils.dip2px(getContext(), 44);
         mediaLayout.setLayoutParams(mediaLayoutParams);
 
-        RelativeLayout bullshitLayout = (RelativeLayout) rootView.findViewById(R.id.D);
+        RelativeLayout bullshitLayout = rootView.findViewById(R.id.D);
         LinearLayout.LayoutParams bullshitLayoutParams = (LinearLayout.LayoutParams) bullshitLayout.getLayoutParams();
         // The layout R.id.D wraps its content with no weight, and the layout R.id.e is set to
         // match the parent height.
@@ -191,7 +191,7 @@ public class NewNativePlaqueView extends BaseNativeView {
         bullshitLayout.setLayoutParams(bullshitLayoutParams);
 
 
-        RelativeLayout nativeLayout = (RelativeLayout) rootView.findViewById(R.id.e);
+        RelativeLayout nativeLayout = rootView.findViewById(R.id.e);
         LinearLayout.LayoutParams nativeLayoutParams = (LinearLayout.LayoutParams) nativeLayout.getLayoutParams();
         nativeLayoutParams.height = LinearLayout.LayoutParams.MATCH_PARENT;
         nativeLayout.setLayoutParams(nativeLayoutParams);
@@ -458,16 +458,16 @@ public class NewNativePlaqueView extends BaseNativeView {
                 .titleId(R.id.C)
                 .descId(R.id.k);
 
-        titleView = ((TextView) rootView.findViewById(R.id.C));
+        titleView = rootView.findViewById(R.id.C);
 
         closeButton = rootView.findViewById(R.id.h);
-        closeContainer = (FrameLayout) rootView.findViewById(R.id.g);
-        mediaContainer = (RatioFrameLayout) rootView.findViewById(R.id.p);
-        descView = ((TextView) rootView.findViewById(R.id.k));
+        closeContainer = rootView.findViewById(R.id.g);
+        mediaContainer = rootView.findViewById(R.id.p);
+        descView = rootView.findViewById(R.id.k);
 
-        actionButton = ((TextView) rootView.findViewById(R.id.l));
+        actionButton = rootView.findViewById(R.id.l);
         if (actionButton == null) {
-            DYButtonView buttonView = (DYButtonView) rootView.findViewById(R.id.m);
+            DYButtonView buttonView = rootView.findViewById(R.id.m);
             actionButton = buttonView.getButtonView();
             // The inner button gets the call-to-action id so the binder's callToActionId(R.id.l)
             // finds it.
@@ -502,7 +502,7 @@ public class NewNativePlaqueView extends BaseNativeView {
         if (subStyle == 15) {
             final String iconUrl = nativeData.getIconUrl();
             if (!TextUtils.isEmpty(iconUrl)) {
-                final ImageView iconImage = ((ImageView) rootView.findViewById(R.id.s));
+                final ImageView iconImage = rootView.findViewById(R.id.s);
                 iconImage.setVisibility(View.VISIBLE);
                 binderBuilder.iconImageId(R.id.s);
                 NewPictureLoader.getInstance().downPictureBitmap(getContext(), iconUrl, new NewPictureLoader.PictureBitmapListener() {
