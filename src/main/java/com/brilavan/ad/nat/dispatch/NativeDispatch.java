@@ -64,8 +64,8 @@ public class NativeDispatch {
         String type = adParam.getType();
         NativeData nativeData = SDKManager.getInstance().getNativeData(adParam);
         Application application = CoreManager.getInstance().getApplication();
-        NativeAdData nat = (NativeAdData) nativeData;
-        String PlatformName = adParam.getPlatformName();
+        NativeAdData nativeAdData = (NativeAdData) nativeData;
+        String platformName = adParam.getPlatformName();
         if(nativeData == null){
             LogUtil.i(TAG,"NativeDispatch dispatchNativeAd NativeData is null");
             return false;
@@ -74,15 +74,15 @@ public class NativeDispatch {
         IBaseView baseNativeView = null;
         switch (type){
             case "msg":
-                baseNativeView = createBaseView(application,adParam,nat);
+                baseNativeView = createBaseView(application,adParam,nativeAdData);
                 break;
 
             case "natSplash":
-                baseNativeView = new NativeSplashView(application,nat);
+                baseNativeView = new NativeSplashView(application,nativeAdData);
                 break;
 
             case "yuans":
-                baseNativeView = new NewNativeYuansView(application, (NativeAdData)nativeData);
+                baseNativeView = new NewNativeYuansView(application, nativeAdData);
                 // The yuans view reads its close-button size from closeViewSize, so subStyle is
                 // moved there and then set to -1 before the view is shown.
                 adParam.setValue("closeViewSize",adParam.getValue("subStyle"));
@@ -92,8 +92,8 @@ public class NativeDispatch {
             // Any type other than msg, natSplash or yuans is rejected here, and the message
             // reports the platform name even though the switch is on type.
             default:
-                adParam.openFail("-19","not find this platform : " + PlatformName);
-                LogUtil.i(TAG,"NativeDispatch openAD  not find this platform : " + PlatformName);
+                adParam.openFail("-19","not find this platform : " + platformName);
+                LogUtil.i(TAG,"NativeDispatch openAD  not find this platform : " + platformName);
                 removeNativeData(adParam.getId());
                 return false;
         }
@@ -269,16 +269,14 @@ public class NativeDispatch {
 
     public Object getNativeDataById(int adParamId){
         if(adParamId >= 0){
-            Object nativeData = nativeDataArray.get(adParamId);
-            return nativeData;
+            return nativeDataArray.get(adParamId);
         }
         return null;
     }
 
     public IBaseView getBaseNativeViewById(int adParamId){
         if(adParamId >= 0){
-            IBaseView baseNativeView = baseViewArray.get(adParamId);
-            return baseNativeView;
+            return baseViewArray.get(adParamId);
         }
         return null;
     }

@@ -90,12 +90,12 @@ public class MixNativeBannerView extends BaseNativeView {
     private void setupTextLayout() {
         //标题，详情布局
         rootView = (ViewGroup) LayoutInflater.from(getContext()).inflate(R.layout.a,null);
-        addView(rootView,new FrameLayout.LayoutParams(-1,-1));
-        this.titleView = (TextView) findViewById(R.id.A);
-        this.descView = (TextView) findViewById(R.id.z);
-        this.closeView = (ImageView) findViewById(R.id.w);
-        this.ggLogoView = (LinearLayout) findViewById(R.id.v);
-        this.mediaContainer = (RatioFrameLayout) findViewById(R.id.p);
+        addView(rootView,new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+        this.titleView = findViewById(R.id.A);
+        this.descView = findViewById(R.id.z);
+        this.closeView = findViewById(R.id.w);
+        this.ggLogoView = findViewById(R.id.v);
+        this.mediaContainer = findViewById(R.id.p);
 
         View space = findViewById(R.id.x);
         this.binderBuilder = new ViewBinder.Builder(rootView)
@@ -134,11 +134,11 @@ public class MixNativeBannerView extends BaseNativeView {
         // substyle uses the l button with a wrap-content spacer. The chosen id is also the one
         // registered as the call-to-action.
         if (this.substyle == 4) {
-            ctaView = (TextView) findViewById(R.id.y);
+            ctaView = findViewById(R.id.y);
             layoutParams.width = FrameLayout.LayoutParams.MATCH_PARENT;
             binderBuilder.callToActionId(R.id.y);
         } else {
-            ctaView = (TextView) findViewById(R.id.l);
+            ctaView = findViewById(R.id.l);
             layoutParams.width = FrameLayout.LayoutParams.WRAP_CONTENT;
             binderBuilder.callToActionId(R.id.l);
         }
@@ -150,8 +150,8 @@ public class MixNativeBannerView extends BaseNativeView {
         // For the vivo platform only, the close button gets an extra rule aligning it to the right
         // edge of its RelativeLayout parent.
         if (!TextUtils.isEmpty(platformName) && "vivo".equals(platformName)) {
-            RelativeLayout.LayoutParams layoutParams1 = (RelativeLayout.LayoutParams) closeView.getLayoutParams();
-            layoutParams1.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, closeView.getId());
+            RelativeLayout.LayoutParams closeParams = (RelativeLayout.LayoutParams) closeView.getLayoutParams();
+            closeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, closeView.getId());
         }
 
     }
@@ -159,7 +159,7 @@ public class MixNativeBannerView extends BaseNativeView {
     private void setupMediaLayout() {
         //媒体布局
         rootView = new FrameLayout(getContext());
-        addView(rootView,new FrameLayout.LayoutParams(-1,-1));
+        addView(rootView,new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
         this.binderBuilder = new ViewBinder.Builder(rootView)
                 .mediaViewId(R.id.p);
@@ -181,15 +181,15 @@ public class MixNativeBannerView extends BaseNativeView {
             }
             // The wrapper takes id p, the same id registered as mediaViewId above, so the binder
             // finds the media view through it.
-            FrameLayout adFlag = new FrameLayout(getContext());
-            adFlag.setId(R.id.p);
+            FrameLayout mediaWrapper = new FrameLayout(getContext());
+            mediaWrapper.setId(R.id.p);
             int w = DipUtils.dip2px(getContext(),2);
-            FrameLayout.LayoutParams adFlagLp = new FrameLayout.LayoutParams(w,w);
-            adFlagLp.gravity = Gravity.LEFT | Gravity.TOP;
-            adFlagLp.leftMargin = (closeWidth / 2);
-            adFlagLp.topMargin = (closeWidth / 2);
-            adFlag.addView(mediaView);
-            rootView.addView(adFlag,adFlagLp);
+            FrameLayout.LayoutParams mediaWrapperLp = new FrameLayout.LayoutParams(w,w);
+            mediaWrapperLp.gravity = Gravity.LEFT | Gravity.TOP;
+            mediaWrapperLp.leftMargin = (closeWidth / 2);
+            mediaWrapperLp.topMargin = (closeWidth / 2);
+            mediaWrapper.addView(mediaView);
+            rootView.addView(mediaWrapper,mediaWrapperLp);
 
         }
 
@@ -251,7 +251,7 @@ public class MixNativeBannerView extends BaseNativeView {
         }
 
         bannerHeight = DipUtils.dip2px(getContext() ,bannerHeight);
-        FrameLayout.LayoutParams linearParams = new FrameLayout.LayoutParams(-1, bannerHeight);
+        FrameLayout.LayoutParams linearParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, bannerHeight);
         setLayoutParams(linearParams);
         return hasImage;
     }
@@ -264,19 +264,16 @@ public class MixNativeBannerView extends BaseNativeView {
     private void setMediaBackground(final RatioFrameLayout mediaContainer , Bitmap bitmap){
         if(bitmap != null){
             //渲染大图
-            int bitmapWidth = bitmap.getWidth();
-            int bitmapHeight = bitmap.getHeight();
-
             ImageView backgroundView = createBackgroundView(getContext() , bitmap);
             backgroundView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            FrameLayout.LayoutParams backgroundLp = new FrameLayout.LayoutParams(-1,-1);
+            FrameLayout.LayoutParams backgroundLp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
             mediaContainer.addView(backgroundView,backgroundLp);
 
             //蒙层
             ImageView bgMaskView = new ImageView(getContext());
             bgMaskView.setScaleType(ImageView.ScaleType.FIT_XY);
             bgMaskView.setImageResource(R.drawable.b);
-            FrameLayout.LayoutParams bgMaskLp = new FrameLayout.LayoutParams(-1,-1);
+            FrameLayout.LayoutParams bgMaskLp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
             mediaContainer.addView(bgMaskView,bgMaskLp);
 
 
@@ -284,7 +281,7 @@ public class MixNativeBannerView extends BaseNativeView {
             final String imageUrl = getImageUrl();
             if(!TextUtils.isEmpty(imageUrl)){
                 final ImageView backgroundView = createBackgroundView(getContext() , null);
-                FrameLayout.LayoutParams backgroundLp = new FrameLayout.LayoutParams(-1,-1);
+                FrameLayout.LayoutParams backgroundLp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
                 backgroundLp.gravity = Gravity.CENTER;
                 mediaContainer.addView(backgroundView,backgroundLp);
 
@@ -292,7 +289,7 @@ public class MixNativeBannerView extends BaseNativeView {
                 ImageView bgMaskView = new ImageView(getContext());
                 bgMaskView.setScaleType(ImageView.ScaleType.FIT_XY);
                 bgMaskView.setImageResource(R.drawable.b);
-                FrameLayout.LayoutParams bgMaskLp = new FrameLayout.LayoutParams(-1,-1);
+                FrameLayout.LayoutParams bgMaskLp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
                 mediaContainer.addView(bgMaskView,bgMaskLp);
 
                 loadImage(imageUrl, new NewPictureLoader.PictureBitmapListener() {
@@ -378,7 +375,7 @@ public class MixNativeBannerView extends BaseNativeView {
         //设置广告媒体资源
         float ratio = (float) bitmap.getWidth() / bitmap.getHeight();
         mediaContainer.setRatio(ratio);
-        FrameLayout.LayoutParams containerLp = new FrameLayout.LayoutParams(-1,-1);
+        FrameLayout.LayoutParams containerLp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         containerLp.gravity = Gravity.CENTER;
         // Copying to a mutable RGB_565 bitmap gives this view its own bitmap, the one closeAd
         // later recycles.
@@ -398,7 +395,7 @@ public class MixNativeBannerView extends BaseNativeView {
         // Platform media views get a fixed 1.6 ratio and a 4 dp right margin, over the ad's big
         // bitmap when one is available.
         mediaContainer.setRatio(1.6f);
-        FrameLayout.LayoutParams containerLp = new FrameLayout.LayoutParams(-1,-2);
+        FrameLayout.LayoutParams containerLp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         containerLp.rightMargin = DipUtils.dip2px(getContext() ,4);
         containerLp.gravity = Gravity.CENTER;
         setMediaBackground(mediaContainer,nativeData.getBigBitmap());

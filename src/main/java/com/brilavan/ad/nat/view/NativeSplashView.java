@@ -105,7 +105,7 @@ public class NativeSplashView extends BaseNativeView {
 		};
 		
 		View bg = rootView.findViewById(R.id.splash_panel);
-		bg.setBackgroundColor(0xFFFFFFFF);
+		bg.setBackgroundColor(Color.WHITE);
 		bg.setPadding(0, 0, 0, 0);
 		FrameLayout.LayoutParams lp=(FrameLayout.LayoutParams)bg.getLayoutParams();
 		lp.setMargins(0, 0, 0, 0);
@@ -118,10 +118,9 @@ public class NativeSplashView extends BaseNativeView {
 			return;
 		}
 
-		DYButtonView ctaDYButton = ctaButton;
-		TextView ctaTextView = ctaDYButton.getButtonView();
-		ctaDYButton.setButtonColor(Color.parseColor("#0099FF"));
-		ctaDYButton.setRipplesColor(Color.parseColor("#800099FF"));
+		TextView ctaTextView = ctaButton.getButtonView();
+		ctaButton.setButtonColor(Color.parseColor("#0099FF"));
+		ctaButton.setRipplesColor(Color.parseColor("#800099FF"));
 
 		String desc = null;
 		String title = null;
@@ -160,7 +159,7 @@ public class NativeSplashView extends BaseNativeView {
 		ctaTextView.setText(buttonTxt);
 
 		fillAppInfo();
-		setListener(ctaDYButton);
+		setListener(ctaButton);
 		FrameLayout.LayoutParams lpm = new FrameLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		addView(rootView, lpm);
@@ -174,8 +173,8 @@ public class NativeSplashView extends BaseNativeView {
 	}
 	
 	@Override
-	protected void addToContainer(ADContainer container, String epnType) {
-		super.addToContainer(container, epnType);
+	protected void addToContainer(ADContainer container, String position) {
+		super.addToContainer(container, position);
 		// Start the countdown only after the view is in the container, so the skip time counts
 		// from display.
 		if(countDownTimer != null)countDownTimer.start();
@@ -217,10 +216,10 @@ public class NativeSplashView extends BaseNativeView {
 		}
 		mediaContainer.addView(imageView, lp);
 		
-		FrameLayout.LayoutParams lp1 = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		lp1.gravity = Gravity.BOTTOM | Gravity.RIGHT;
+		FrameLayout.LayoutParams logoLp = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		logoLp.gravity = Gravity.BOTTOM | Gravity.RIGHT;
 		// The logo is added last so it draws above the image, in the bottom-right corner.
-		mediaContainer.addView(logoContainer, lp1);
+		mediaContainer.addView(logoContainer, logoLp);
 		setGGLogo(logoContainer);
 	}
 
@@ -237,9 +236,9 @@ public class NativeSplashView extends BaseNativeView {
 		setMediaBG(mediaContainer, null);
 		mediaContainer.addView(mediaView, lp);
 		
-		FrameLayout.LayoutParams lp1 = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		lp1.gravity = Gravity.BOTTOM | Gravity.RIGHT;
-		mediaContainer.addView(logoContainer, lp1);
+		FrameLayout.LayoutParams logoLp = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		logoLp.gravity = Gravity.BOTTOM | Gravity.RIGHT;
+		mediaContainer.addView(logoContainer, logoLp);
 		setGGLogo(logoContainer);
 	}
 	

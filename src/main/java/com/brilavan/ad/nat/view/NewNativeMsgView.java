@@ -133,13 +133,13 @@ public class NewNativeMsgView extends BaseNativeView{
         // Inflating with no parent discards the root's layout params. The view is sized by the
         // params passed to addView at the end of init.
         rootView = (ViewGroup) LayoutInflater.from(getContext()).inflate(layoutRes, null);
-        closeButton = (ImageView) rootView.findViewById(R.id.h);
-        mediaContainer = (RatioFrameLayout) rootView.findViewById(R.id.p);
-        descView = (TextView) rootView.findViewById(R.id.k);
-        actionView = (TextView) rootView.findViewById(R.id.l);
-        iconView = (ImageView) rootView.findViewById(R.id.s);
-        titleView = (TextView) rootView.findViewById(R.id.C);
-        adFlagView = (LinearLayout) rootView.findViewById(R.id.v);
+        closeButton = rootView.findViewById(R.id.h);
+        mediaContainer = rootView.findViewById(R.id.p);
+        descView = rootView.findViewById(R.id.k);
+        actionView = rootView.findViewById(R.id.l);
+        iconView = rootView.findViewById(R.id.s);
+        titleView = rootView.findViewById(R.id.C);
+        adFlagView = rootView.findViewById(R.id.v);
         View clickView = rootView.findViewById(R.id.n);
         ViewBinder.Builder builder = binderBuilder = new ViewBinder.Builder(rootView)
                 .mediaViewId(R.id.p)
@@ -332,7 +332,7 @@ public class NewNativeMsgView extends BaseNativeView{
                 actionView.setTextSize((textSize>18)?18:textSize);
                 actionView.setLayoutParams(action);
                 descView.setTextSize(textSize);
-                TextView title = (TextView) rootView.findViewById(R.id.C);
+                TextView title = rootView.findViewById(R.id.C);
                 if (title != null) {
                     title.setTextSize(textSize + 5);
                 }
@@ -355,13 +355,13 @@ public class NewNativeMsgView extends BaseNativeView{
                 }
                 if (this.actionView != null) {
 
-                    ViewGroup.LayoutParams action0 = this.actionView.getLayoutParams();
+                    ViewGroup.LayoutParams actionParams = this.actionView.getLayoutParams();
 
-                    action0.width = adWidth / 2;
-                    action0.height = adWidth * 110 / 598;
+                    actionParams.width = adWidth / 2;
+                    actionParams.height = adWidth * 110 / 598;
 
                     this.actionView.setTextSize(DipUtils.px2dip(getContext(),adWidth * 110f / 598f) * 4 / 10);
-                    this.actionView.setLayoutParams(action0);
+                    this.actionView.setLayoutParams(actionParams);
                 }
                 Glide.with(getContext())
                 .load(R.drawable.e)
@@ -447,21 +447,18 @@ public class NewNativeMsgView extends BaseNativeView{
     // 给媒体容器加背景图和遮罩，无图时用半透明底色
     private void setMediaBackground(RatioFrameLayout mediaContainer, Bitmap backgroundBitmap) {
         if (backgroundBitmap != null) {
-            int width = backgroundBitmap.getWidth();
-            int height = backgroundBitmap.getHeight();
-
             ImageView imageView = createBackgroundView(getContext(), backgroundBitmap);
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             FrameLayout.LayoutParams imageParam = new FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             mediaContainer.addView(imageView, imageParam);
 
-            ImageView imageView1 = new ImageView(getContext());
-            imageView1.setScaleType(ImageView.ScaleType.FIT_XY);
+            ImageView maskView = new ImageView(getContext());
+            maskView.setScaleType(ImageView.ScaleType.FIT_XY);
             FrameLayout.LayoutParams flp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT);
-            imageView1.setImageResource(R.drawable.b);
-            mediaContainer.addView(imageView1, flp);
+            maskView.setImageResource(R.drawable.b);
+            mediaContainer.addView(maskView, flp);
 
         } else {
             // With no bitmap, a placeholder view is added first so the overlay and the main
@@ -475,12 +472,12 @@ public class NewNativeMsgView extends BaseNativeView{
                 imageParam.gravity = Gravity.CENTER;
                 mediaContainer.addView(imageView, imageParam);
 
-                ImageView imageView1 = new ImageView(getContext());
-                imageView1.setScaleType(ImageView.ScaleType.FIT_XY);
+                ImageView maskView = new ImageView(getContext());
+                maskView.setScaleType(ImageView.ScaleType.FIT_XY);
                 FrameLayout.LayoutParams flp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.MATCH_PARENT);
-                imageView1.setImageResource(R.drawable.b);
-                mediaContainer.addView(imageView1, flp);
+                maskView.setImageResource(R.drawable.b);
+                mediaContainer.addView(maskView, flp);
 
                 loadImage(imageUrl, new NewPictureLoader.PictureBitmapListener() {
                     @Override

@@ -182,7 +182,7 @@ public class NewNativePlaqueView extends BaseNativeView {
         mediaLayoutParams.topMargin = mediaLayoutParams.topMargin + DipUtils.dip2px(getContext(), 44);
         mediaLayout.setLayoutParams(mediaLayoutParams);
 
-        RelativeLayout bullshitLayout = (RelativeLayout) rootView.findViewById(R.id.D);
+        RelativeLayout bullshitLayout = rootView.findViewById(R.id.D);
         LinearLayout.LayoutParams bullshitLayoutParams = (LinearLayout.LayoutParams) bullshitLayout.getLayoutParams();
         // The layout R.id.D wraps its content with no weight, and the layout R.id.e is set to
         // match the parent height.
@@ -191,7 +191,7 @@ public class NewNativePlaqueView extends BaseNativeView {
         bullshitLayout.setLayoutParams(bullshitLayoutParams);
 
 
-        RelativeLayout nativeLayout = (RelativeLayout) rootView.findViewById(R.id.e);
+        RelativeLayout nativeLayout = rootView.findViewById(R.id.e);
         LinearLayout.LayoutParams nativeLayoutParams = (LinearLayout.LayoutParams) nativeLayout.getLayoutParams();
         nativeLayoutParams.height = LinearLayout.LayoutParams.MATCH_PARENT;
         nativeLayout.setLayoutParams(nativeLayoutParams);
@@ -208,16 +208,16 @@ public class NewNativePlaqueView extends BaseNativeView {
         if (bgBitmap != null) {
             float picWidth = bgBitmap.getWidth();
             float picHeight = bgBitmap.getHeight();
-            float ratio = (float) picWidth / picHeight;
+            float ratio = picWidth / picHeight;
 
             if (orientation == 1) {
                 //竖屏
                 if (subStyle >= 9 && subStyle <= 26) {
-                    mediaLayout.addView(createBackgroundView(getContext(), bgBitmap), new FrameLayout.LayoutParams(-1, -1));
+                    mediaLayout.addView(createBackgroundView(getContext(), bgBitmap), new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
                     ImageView bgView = new ImageView(getContext());
                     bgView.setScaleType(ImageView.ScaleType.FIT_XY);
                     bgView.setImageResource(R.drawable.b);
-                    FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-1, -1);
+                    FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
                     mediaLayout.addView(bgView, lp);
                 } else if (ratio < 1.25f || picWidth < 150 || picHeight < 150) {
 
@@ -232,21 +232,21 @@ public class NewNativePlaqueView extends BaseNativeView {
 
                     picView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
-                    mediaLayout.addView(picView, new FrameLayout.LayoutParams(-1, -1));
+                    mediaLayout.addView(picView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
                     ImageView bgView = new ImageView(getContext());
                     bgView.setScaleType(ImageView.ScaleType.FIT_XY);
                     bgView.setImageResource(R.drawable.b);
-                    FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-1, -1);
+                    FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
                     mediaLayout.addView(bgView, lp);
                 }
 
             } else {
                 //横屏
-                mediaLayout.addView(createBackgroundView(getContext(), bgBitmap), new FrameLayout.LayoutParams(-1, -1));
+                mediaLayout.addView(createBackgroundView(getContext(), bgBitmap), new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
                 ImageView bgView = new ImageView(getContext());
                 bgView.setScaleType(ImageView.ScaleType.FIT_XY);
                 bgView.setImageResource(R.drawable.b);
-                FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-1, -1);
+                FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
                 mediaLayout.addView(bgView, lp);
             }
 
@@ -258,12 +258,12 @@ public class NewNativePlaqueView extends BaseNativeView {
                 // case. The bitmap is filled in when the download succeeds.
                 ImageView bgView = createBackgroundView(getContext(), null);
 
-                mediaLayout.addView(bgView, new FrameLayout.LayoutParams(-1, -1));
+                mediaLayout.addView(bgView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
                 ImageView containBg = new ImageView(getContext());
                 containBg.setScaleType(ImageView.ScaleType.FIT_XY);
                 containBg.setImageResource(R.drawable.b);
-                mediaLayout.addView(containBg, new FrameLayout.LayoutParams(-1, -1));
+                mediaLayout.addView(containBg, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
                 loadImage(imageUrl, new NewPictureLoader.PictureBitmapListener() {
                     @Override
@@ -458,16 +458,16 @@ public class NewNativePlaqueView extends BaseNativeView {
                 .titleId(R.id.C)
                 .descId(R.id.k);
 
-        titleView = ((TextView) rootView.findViewById(R.id.C));
+        titleView = rootView.findViewById(R.id.C);
 
         closeButton = rootView.findViewById(R.id.h);
-        closeContainer = (FrameLayout) rootView.findViewById(R.id.g);
-        mediaContainer = (RatioFrameLayout) rootView.findViewById(R.id.p);
-        descView = ((TextView) rootView.findViewById(R.id.k));
+        closeContainer = rootView.findViewById(R.id.g);
+        mediaContainer = rootView.findViewById(R.id.p);
+        descView = rootView.findViewById(R.id.k);
 
-        actionButton = ((TextView) rootView.findViewById(R.id.l));
+        actionButton = rootView.findViewById(R.id.l);
         if (actionButton == null) {
-            DYButtonView buttonView = (DYButtonView) rootView.findViewById(R.id.m);
+            DYButtonView buttonView = rootView.findViewById(R.id.m);
             actionButton = buttonView.getButtonView();
             // The inner button gets the call-to-action id so the binder's callToActionId(R.id.l)
             // finds it.
@@ -502,16 +502,16 @@ public class NewNativePlaqueView extends BaseNativeView {
         if (subStyle == 15) {
             final String iconUrl = nativeData.getIconUrl();
             if (!TextUtils.isEmpty(iconUrl)) {
-                final ImageView iconImage = ((ImageView) rootView.findViewById(R.id.s));
+                final ImageView iconImage = rootView.findViewById(R.id.s);
                 iconImage.setVisibility(View.VISIBLE);
                 binderBuilder.iconImageId(R.id.s);
                 NewPictureLoader.getInstance().downPictureBitmap(getContext(), iconUrl, new NewPictureLoader.PictureBitmapListener() {
                     @Override
-                    public void onLoadFail(String s, String s1) {
+                    public void onLoadFail(String url, String msg) {
                     }
 
                     @Override
-                    public void onLoadSuccess(String s, Bitmap bitmap) {
+                    public void onLoadSuccess(String url, Bitmap bitmap) {
                         if (iconImage != null) {
                             iconBitmap = bitmap;
                             iconImage.setImageBitmap(iconBitmap);
@@ -552,12 +552,12 @@ public class NewNativePlaqueView extends BaseNativeView {
         bindListeners();
         adjustCloseButton();
 
-        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-1, -2);
+        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         // Must run before the margin branch below, since it sets orientation, which that branch
         // reads.
         adjustOrientation(mediaContainer, lp);
         if (subStyle == 15) {
-            lp.height = -1;
+            lp.height = FrameLayout.LayoutParams.MATCH_PARENT;
             // Style 15 fills the height and starts below the status bar.
             lp.topMargin = NotchUtil.getStatusBarHeight(getContext());
         } else {
@@ -598,8 +598,8 @@ public class NewNativePlaqueView extends BaseNativeView {
     }
 
     @Override
-    protected void addToContainer(ADContainer adContainer, final String token) {
-        super.addToContainer(adContainer, token);
+    protected void addToContainer(ADContainer adContainer, final String position) {
+        super.addToContainer(adContainer, position);
         final int delayedTime = getDelayTime(adParam);
         // A delay of zero or less shows the close button immediately.
         if (delayedTime > 0) {
@@ -655,14 +655,14 @@ public class NewNativePlaqueView extends BaseNativeView {
 
     @Override
     protected void setImageViewParams(Bitmap image) {
-        ImageView iconImage = new ImageView(getContext());
-        iconImage.setScaleType(ImageView.ScaleType.FIT_CENTER); //开始设置为等比缩放完全显示
-        iconImage.setImageBitmap(image);
-        iconImage.setId(R.id.r);
+        ImageView imageView = new ImageView(getContext());
+        imageView.setScaleType(ImageView.ScaleType.FIT_CENTER); //开始设置为等比缩放完全显示
+        imageView.setImageBitmap(image);
+        imageView.setId(R.id.r);
         //铺满屏幕
         int iw = image.getWidth();
         int ih = image.getHeight();
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         params.gravity = Gravity.CENTER;
         // 小的正方形图片按原尺寸显示
         if (iw == ih && (iw < 150 || ih < 150)) {
@@ -674,9 +674,9 @@ public class NewNativePlaqueView extends BaseNativeView {
             if (subStyle == 15) {
                 int dp4 = DipUtils.dip2px(getContext(), 4);
                 int dp2 = DipUtils.dip2px(getContext(), 2);
-                iconImage.setPadding(dp2, dp4,
+                imageView.setPadding(dp2, dp4,
                         dp2, dp4);
-                iconImage.setBackgroundResource(R.drawable.g);
+                imageView.setBackgroundResource(R.drawable.g);
             }
         } else {
             // Outside styles 9–26 the container takes the image's width/height ratio. Example:
@@ -688,21 +688,21 @@ public class NewNativePlaqueView extends BaseNativeView {
             // RGB_565 drops alpha and uses 2 bytes per pixel instead of 4. The copy is stored as
             // the big bitmap and also drawn as the background. Style 15 skips it and gets no
             // background layer.
-            Bitmap bitmap24 = image.copy(Bitmap.Config.RGB_565, true);
-            nativeData.setBigBitmap(bitmap24);
-            // The background views are added before iconImage, and the ad logo after it, so the
+            Bitmap bitmap565 = image.copy(Bitmap.Config.RGB_565, true);
+            nativeData.setBigBitmap(bitmap565);
+            // The background views are added before imageView, and the ad logo after it, so the
             // picture sits over its background and the logo stays on top.
-            setupMediaBackground(mediaContainer, bitmap24);
+            setupMediaBackground(mediaContainer, bitmap565);
         }
 
-        mediaContainer.addView(iconImage, params);
+        mediaContainer.addView(imageView, params);
 
-        ViewGroup.LayoutParams lp = new RatioFrameLayout.LayoutParams(
+        RatioFrameLayout.LayoutParams lp = new RatioFrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
 
         //设置 广告标示
-        ((FrameLayout.LayoutParams) lp).gravity = Gravity.BOTTOM | Gravity.RIGHT;
+        lp.gravity = Gravity.BOTTOM | Gravity.RIGHT;
 
         mediaContainer.addView(ggLogoLayout, lp);
 
@@ -711,8 +711,8 @@ public class NewNativePlaqueView extends BaseNativeView {
     }
 
     @Override
-    protected void setMediaViewParams(View mediaV) {
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+    protected void setMediaViewParams(View mediaView) {
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         params.gravity = Gravity.CENTER;
 
         // Media views always get a 1.6 ratio, in the same width/height form that
@@ -724,14 +724,14 @@ public class NewNativePlaqueView extends BaseNativeView {
         // half-transparent color is used when there is no URL.
         setupMediaBackground(mediaContainer, nativeData.getBigBitmap());
 
-        mediaContainer.addView(mediaV, params);
+        mediaContainer.addView(mediaView, params);
 
-        ViewGroup.LayoutParams lp = new RatioFrameLayout.LayoutParams(
+        RatioFrameLayout.LayoutParams lp = new RatioFrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
 
         //设置 广告标示
-        ((FrameLayout.LayoutParams) lp).gravity = Gravity.BOTTOM | Gravity.RIGHT;
+        lp.gravity = Gravity.BOTTOM | Gravity.RIGHT;
 
         mediaContainer.addView(ggLogoLayout, lp);
 
