@@ -20,9 +20,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.ad.baidu.R$drawable;
-import com.ad.baidu.R$id;
-import com.ad.baidu.R$layout;
+import com.ad.baidu.R;
 import com.ad.baidu.UrlImageView;
 import com.baidu.mobads.sdk.api.BaiduNativeManager;
 import com.baidu.mobads.sdk.api.INativeVideoListener;
@@ -90,7 +88,7 @@ public class BaiduNativeAdLoader {
                     LogUtil.i(BaiduAdapter.TAG,"shakeView是否爲空：" +(null==shakeView));
 
                     //百度广告logo
-                    data.setAdLogo(BitmapUtils.changeBitmapSize(BitmapFactory.decodeResource(SDKManager.getInstance().getApplication().getResources(), R$drawable.baidu_ad_logo), 30, 30));
+                    data.setAdLogo(BitmapUtils.changeBitmapSize(BitmapFactory.decodeResource(SDKManager.getInstance().getApplication().getResources(), R.drawable.baidu_ad_logo), 30, 30));
 
 
                     List<String> imageList = new ArrayList<>();
@@ -182,9 +180,9 @@ public class BaiduNativeAdLoader {
                     // 有摇一摇控件时，将媒体视图与摇一摇控件组合为新的媒体视图
                     if (shakeView != null) {
                         final LayoutInflater inflater = LayoutInflater.from(SDKManager.getInstance().getCurrentActivity());
-                        View container = (View) inflater.inflate(R$layout.baidu_shake_layout, null);
-                        final RelativeLayout layout = (RelativeLayout) container.findViewById(R$id.media_container);
-                        final RelativeLayout relativeLayout = (RelativeLayout) container.findViewById(R$id.shake_container);
+                        View container = (View) inflater.inflate(R.layout.baidu_shake_layout, null);
+                        final RelativeLayout layout = (RelativeLayout) container.findViewById(R.id.media_container);
+                        final RelativeLayout relativeLayout = (RelativeLayout) container.findViewById(R.id.shake_container);
                         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(240, 240);
                         lp.addRule(RelativeLayout.CENTER_IN_PARENT);
                         // Must run before setMediaView(container); otherwise createMediaView would

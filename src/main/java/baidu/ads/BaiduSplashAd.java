@@ -13,8 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import com.ad.baidu.R$id;
-import com.ad.baidu.R$layout;
+import com.ad.baidu.R;
 import com.baidu.mobads.sdk.api.BDAdConfig;
 import com.baidu.mobads.sdk.api.RequestParameters;
 import com.baidu.mobads.sdk.api.SplashAd;
@@ -76,11 +75,11 @@ public class BaiduSplashAd {
         if (rootView == null) {
             // Inflated against the current activity and attached full size to the "splash" layer
             // only on the first show.
-            rootView = (RelativeLayout) View.inflate(SDKManager.getInstance().getCurrentActivity(), R$layout.baidu_splash_layout, null);
+            rootView = (RelativeLayout) View.inflate(SDKManager.getInstance().getCurrentActivity(), R.layout.baidu_splash_layout, null);
             SDKManager.getInstance().getLayout("splash").addView(rootView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
 
-        splashView = rootView.findViewById(R$id.splash_container);
+        splashView = rootView.findViewById(R.id.splash_container);
         // The view from ConfigVigame.createSplashView goes into the container before the request,
         // and the ad later renders into the same container.
         splashView.addView(ConfigVigame.getInstance().createSplashView(SDKManager.getInstance().getCurrentActivity(), false));

@@ -148,9 +148,9 @@ public class BaiduAdsTest {
         BaiduNativeManager.fill = "image";
         BaiduNativeManager.shake = true;
         View shaken = SDKManager.getInstance().getNativeData(load("baidu_msg")).getMediaView();
-        ViewGroup media = shaken.findViewById(com.ad.baidu.R$id.media_container);
+        ViewGroup media = shaken.findViewById(com.ad.baidu.R.id.media_container);
         assertTrue(media.getChildAt(0) instanceof UrlImageView);
-        assertEquals(1, ((ViewGroup) shaken.findViewById(com.ad.baidu.R$id.shake_container)).getChildCount());
+        assertEquals(1, ((ViewGroup) shaken.findViewById(com.ad.baidu.R.id.shake_container)).getChildCount());
         assertTrue(server.takeRequest(5, TimeUnit.SECONDS).getPath().startsWith("/baidu/"));
     }
 
@@ -208,7 +208,7 @@ public class BaiduAdsTest {
         SDKManager.getInstance().init(controller.get());
         ViewGroup layer = SDKManager.getInstance().getLayout("splash");
         ViewGroup root = (ViewGroup) layer.getChildAt(layer.getChildCount() - 1);
-        ViewGroup container = root.findViewById(com.ad.baidu.R$id.splash_container);
+        ViewGroup container = root.findViewById(com.ad.baidu.R.id.splash_container);
         idleFor(10);
         assertEquals(2, container.getChildCount());
         idleFor(5000);
@@ -229,7 +229,7 @@ public class BaiduAdsTest {
         ViewGroup root = (ViewGroup) layer.getChildAt(layer.getChildCount() - 1);
         assertTrue(root.isAttachedToWindow());
         idleFor(10);
-        ((ViewGroup) root.findViewById(com.ad.baidu.R$id.splash_container)).getChildAt(1).performClick();
+        ((ViewGroup) root.findViewById(com.ad.baidu.R.id.splash_container)).getChildAt(1).performClick();
         idleFor(10);
         assertNull(root.getParent());
         awaitSplashEvents("splash_baidu_loadfail_", "splash_baidu_loadsucc_baidu_start", "splash_baidu_show_baidu_start",
