@@ -45,7 +45,7 @@ public class InterstitialAdapter {
         // playback skips openSuccess.
         shownFlags.put(param.getId(), false);
         final HashMap<String, String> options = new HashMap<String, String>();
-        final WindInterstitialAd windFullScreenVideoAd = (WindInterstitialAd) ads.get(param.getId());
+        final WindInterstitialAd windFullScreenVideoAd = ads.get(param.getId());
         // Removed before the readiness check. A failed show also discards the ad, and a new load
         // is needed.
         ads.remove(param.getId());

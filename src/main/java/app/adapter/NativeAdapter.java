@@ -180,10 +180,9 @@ public class NativeAdapter {
                             }
                         });
                         // Type 1 binds the video into the R.id.b view. It is cleared first so a
-                        // reused layout holds only this ad's media. The cast requires that view to
-                        // be a ViewGroup.
+                        // reused layout holds only this ad's media. That view must be a ViewGroup.
                         if (nativeADData.getAdPatternType() == 1) {
-                            ViewGroup mediaView = (ViewGroup) containView.findViewById(R.id.b);
+                            ViewGroup mediaView = containView.findViewById(R.id.b);
                             mediaView.removeAllViews();
                             nativeADData.bindMediaView(mediaView, new WindNativeAdData.NativeADMediaListener() {
                                 @Override

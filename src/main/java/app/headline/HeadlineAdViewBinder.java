@@ -70,9 +70,9 @@ public class HeadlineAdViewBinder {
         // attached.
         View convertView = layoutInflater.inflate(R.layout.b, null);
 
-        FrameLayout container = (FrameLayout) convertView.findViewById(R.id.k);
-        TextView info = (TextView) convertView.findViewById(R.id.n);
-        HeadlineNativeSharkView noticeMark = (HeadlineNativeSharkView) convertView.findViewById(R.id.m);
+        FrameLayout container = convertView.findViewById(R.id.k);
+        TextView info = convertView.findViewById(R.id.n);
+        HeadlineNativeSharkView noticeMark = convertView.findViewById(R.id.m);
 
         View mediaView = createMediaView(adData);
 

@@ -180,9 +180,9 @@ public class BaiduNativeAdLoader {
                     // 有摇一摇控件时，将媒体视图与摇一摇控件组合为新的媒体视图
                     if (shakeView != null) {
                         final LayoutInflater inflater = LayoutInflater.from(SDKManager.getInstance().getCurrentActivity());
-                        View container = (View) inflater.inflate(R.layout.baidu_shake_layout, null);
-                        final RelativeLayout layout = (RelativeLayout) container.findViewById(R.id.media_container);
-                        final RelativeLayout relativeLayout = (RelativeLayout) container.findViewById(R.id.shake_container);
+                        View container = inflater.inflate(R.layout.baidu_shake_layout, null);
+                        final RelativeLayout layout = container.findViewById(R.id.media_container);
+                        final RelativeLayout relativeLayout = container.findViewById(R.id.shake_container);
                         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(240, 240);
                         lp.addRule(RelativeLayout.CENTER_IN_PARENT);
                         // Must run before setMediaView(container); otherwise createMediaView would
