@@ -23,8 +23,6 @@ class NativeDataListener implements e_2.k_2 {
     @Override
     public void a(List<NativeData> nativeDataList) {
 
-        SoltaTia soltaTia = this.soltaTia;
-
         // A null list, an empty list or a null first element all count as failure. nativeData
         // stays unchanged in that case.
         if (nativeDataList == null || nativeDataList.size() <= 0 || nativeDataList.get(0)==null) {

@@ -72,9 +72,6 @@ public class SoltaTia {
      */
     final void showIcon(Bitmap icon, AdCallback listener) {
 
-        int width = icon.getWidth();
-        int height = icon.getHeight();
-
         ImageView result = new ImageView(context);
         result.setScaleType(ImageView.ScaleType.FIT_XY);
         result.setImageBitmap(icon);
