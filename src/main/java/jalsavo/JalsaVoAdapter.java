@@ -104,7 +104,7 @@ public class JalsaVoAdapter extends BaseAdapter {
 			}
 
 			@Override
-			public void onStart(String throwable) {
+			public void onStart(String url) {
 			}
 
 			@Override

@@ -208,11 +208,11 @@ public class JalsaVoDialog extends Dialog {
 		}
 
 		@Override
-		public void onDownloaded(String packageName) {
-			if (TextUtils.isEmpty(packageName)) {
+		public void onDownloaded(String url) {
+			if (TextUtils.isEmpty(url)) {
 				return;
 			}
-			if (!packageName.equals(dialog.nativeData.getApkUrl())) {
+			if (!url.equals(dialog.nativeData.getApkUrl())) {
 				return;
 			}
 			dialog.actionText.post(new Runnable() {
@@ -234,18 +234,18 @@ public class JalsaVoDialog extends Dialog {
 		}
 
 		@Override
-		public void onStart(String packageName) {
+		public void onStart(String url) {
 
 		}
 
 		@Override
-		public void onProgress(final int progress, String packageName) {
+		public void onProgress(final int progress, String url) {
 
-			if (TextUtils.isEmpty(packageName)) {
+			if (TextUtils.isEmpty(url)) {
 				return;
 			}
 
-			if (!packageName.equals(dialog.nativeData.getApkUrl())) {
+			if (!url.equals(dialog.nativeData.getApkUrl())) {
 				return;
 			}
 			LogUtil.i("JalsaVoDialog", "progress->" + progress);
@@ -260,13 +260,13 @@ public class JalsaVoDialog extends Dialog {
 		}
 
 		@Override
-		public void onError(final String errorMsg, String packageName) {
+		public void onError(final String errorMsg, String url) {
 			LogUtil.i("JalsaVoDialog", "errorMsg->" + errorMsg);
 
-			if (TextUtils.isEmpty(packageName)) {
+			if (TextUtils.isEmpty(url)) {
 				return;
 			}
-			if (!packageName.equals(dialog.nativeData.getApkUrl())) {
+			if (!url.equals(dialog.nativeData.getApkUrl())) {
 				return;
 			}
 			dialog.actionText.post(new Runnable() {

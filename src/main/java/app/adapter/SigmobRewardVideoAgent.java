@@ -81,11 +81,11 @@ public class SigmobRewardVideoAgent {
                 winOptions.put("HIGHEST_LOSS_PRICE", CommonUtils.getSecondWinNotice(Integer.valueOf(windRewardedVideoAd.getEcpm())));//第二名出价
                 winOptions.put("CURRENCY", "CNY");
                 windRewardedVideoAd.sendWinNotificationWithInfo(winOptions);
-                Map<String, String> options2 = new HashMap<String, String>();
-                options2.put("scene_id", rewardSourceCodeParam.getCode());
-                options2.put("scene_desc", rewardSourceCodeParam.getType());
+                Map<String, String> sceneOptions = new HashMap<String, String>();
+                sceneOptions.put("scene_id", rewardSourceCodeParam.getCode());
+                sceneOptions.put("scene_desc", rewardSourceCodeParam.getType());
                 windRewardedVideoAd.setBidEcpm(Integer.valueOf(windRewardedVideoAd.getEcpm()));
-                windRewardedVideoAd.show(options2);
+                windRewardedVideoAd.show(sceneOptions);
             } else {
                 // Non-bidding ads are shown with an empty option map.
                 windRewardedVideoAd.show(options);

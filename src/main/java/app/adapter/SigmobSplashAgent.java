@@ -156,10 +156,10 @@ public class SigmobSplashAgent {
             }
 
             @Override
-            public void onSplashAdLoadFail(WindAdError splashError, String var) {
+            public void onSplashAdLoadFail(WindAdError splashError, String placementId) {
                 // A failure only records LOADFAIL; no view has been attached, because attaching
                 // happens in the success callback.
-                LogUtil.i(SigmobAdapter.TAG, "cool SigmobSplashAgent onSplashAdFailToLoad" + splashError.getMessage() + "--s = " + var);
+                LogUtil.i(SigmobAdapter.TAG, "cool SigmobSplashAgent onSplashAdFailToLoad" + splashError.getMessage() + "--s = " + placementId);
                 ADParam.splashTrack("sigmob", ADParam.EVENTStatus.LOADFAIL, code);
             }
 
@@ -177,18 +177,18 @@ public class SigmobSplashAgent {
             }
 
             @Override
-            public void onSplashAdSkip(String s) {
+            public void onSplashAdSkip(String placementId) {
                 LogUtil.i(SigmobAdapter.TAG, "cool SigmobSplashAgent onSplashClosed");
                 SigmobSplashAgent.this.handleClose(null);
             }
 
             @Override
-            public void onSplashAdShowError(WindAdError error, String var) {
+            public void onSplashAdShowError(WindAdError error, String placementId) {
 
             }
 
             @Override
-            public void onSplashAdClick(String s) {
+            public void onSplashAdClick(String placementId) {
                 LogUtil.i(SigmobAdapter.TAG, "cool SigmobSplashAgent onSplashAdClicked");
                 ADParam.splashTrack("sigmob", ADParam.EVENTStatus.CLICKED, code);
             }
@@ -269,8 +269,8 @@ public class SigmobSplashAgent {
             }
 
             @Override
-            public void onSplashAdLoadFail(WindAdError splashError, String var) {
-                LogUtil.i(SigmobAdapter.TAG, "SigmobSplashAgent onSplashAdFailToLoad" + splashError.getMessage() + "--s = " + var);
+            public void onSplashAdLoadFail(WindAdError splashError, String placementId) {
+                LogUtil.i(SigmobAdapter.TAG, "SigmobSplashAgent onSplashAdFailToLoad" + splashError.getMessage() + "--s = " + placementId);
                 // The numeric error code becomes a string by being joined with an empty string.
                 vmAdParam.setStatusLoadFail(splashError.getErrorCode() + "", splashError.getMessage());
             }
@@ -289,13 +289,13 @@ public class SigmobSplashAgent {
             }
 
             @Override
-            public void onSplashAdSkip(String s) {
+            public void onSplashAdSkip(String placementId) {
                 LogUtil.i(SigmobAdapter.TAG, "SigmobSplashAgent onSplashClosed");
                 SigmobSplashAgent.this.handleClose(vmAdParam);
             }
 
             @Override
-            public void onSplashAdShowError(WindAdError error, String var) {
+            public void onSplashAdShowError(WindAdError error, String placementId) {
                 // A failed show ends the param and takes its layout out of the container.
                 vmAdParam.openFail(error.getErrorCode() + "", error.getMessage());
                 vmAdParam.setStatusClosed();
@@ -303,7 +303,7 @@ public class SigmobSplashAgent {
             }
 
             @Override
-            public void onSplashAdClick(String s) {
+            public void onSplashAdClick(String placementId) {
                 LogUtil.i(SigmobAdapter.TAG, "SigmobSplashAgent onSplashAdClicked");
                 vmAdParam.onClicked();
             }

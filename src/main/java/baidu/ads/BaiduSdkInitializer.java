@@ -37,9 +37,9 @@ public class BaiduSdkInitializer {
         try {
             WeChatApi.getInstance().init(SDKManager.getInstance().getApplication(), new WeChatApi.InitCallback() {
                 @Override
-                public void onInitFinish(boolean b) {
+                public void onInitFinish(boolean success) {
 
-                    if (b) {
+                    if (success) {
                         // Posted with a 1000 ms delay, so it runs after the synchronous plain init
                         // further down in this method.
                         HandlerUtil.postDelayed(new Runnable() {

@@ -113,9 +113,9 @@ public class BaiduSplashAd {
             }
 
             @Override
-            public void onAdFailed(String s) {
+            public void onAdFailed(String reason) {
                 //广告加载失败
-                Log.i(BaiduAdapter.TAG, "baidu加载失败:" + s);
+                Log.i(BaiduAdapter.TAG, "baidu加载失败:" + reason);
                 ADParam.splashTrack("baidu", ADParam.EVENTStatus.LOADFAIL, codeId);
                 // A load failure removes the container so the placeholder does not stay up.
                 dismiss();
