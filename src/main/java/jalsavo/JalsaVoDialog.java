@@ -132,7 +132,7 @@ public class JalsaVoDialog extends Dialog {
 		Window window = getWindow();
 		WindowManager.LayoutParams params = window.getAttributes();
 		double width = getContext().getResources().getDisplayMetrics().widthPixels;
-		params.height = -2;
+		params.height = WindowManager.LayoutParams.WRAP_CONTENT;
 		params.width = (int) (width * ratio);
 		window.setAttributes(params);
 	}
