@@ -182,13 +182,13 @@ public class NewNativePlaqueView extends BaseNativeView {
         mediaLayoutParams.topMargin = mediaLayoutParams.topMargin + DipUtils.dip2px(getContext(), 44);
         mediaLayout.setLayoutParams(mediaLayoutParams);
 
-        RelativeLayout bullshitLayout = rootView.findViewById(R.id.D);
-        LinearLayout.LayoutParams bullshitLayoutParams = (LinearLayout.LayoutParams) bullshitLayout.getLayoutParams();
+        RelativeLayout titleBarLayout = rootView.findViewById(R.id.D);
+        LinearLayout.LayoutParams titleBarLayoutParams = (LinearLayout.LayoutParams) titleBarLayout.getLayoutParams();
         // The layout R.id.D wraps its content with no weight, and the layout R.id.e is set to
         // match the parent height.
-        bullshitLayoutParams.height = RelativeLayout.LayoutParams.WRAP_CONTENT;
-        bullshitLayoutParams.weight = 0;
-        bullshitLayout.setLayoutParams(bullshitLayoutParams);
+        titleBarLayoutParams.height = RelativeLayout.LayoutParams.WRAP_CONTENT;
+        titleBarLayoutParams.weight = 0;
+        titleBarLayout.setLayoutParams(titleBarLayoutParams);
 
 
         RelativeLayout nativeLayout = rootView.findViewById(R.id.e);
