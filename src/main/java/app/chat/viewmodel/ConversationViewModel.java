@@ -16,7 +16,7 @@ import controller.ConversationController;
 import csat.CsatState;
 import csat.CsatStateHolder;
 import domain.DomainTask;
-import app.conversation2.ConversationItem;
+import app.conversation.ConversationItem;
 import message.Message;
 import util.Logger;
 import util.StringUtils;

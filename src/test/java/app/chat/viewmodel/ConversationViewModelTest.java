@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import app.conversation2.ConversationItem;
+import app.conversation.ConversationItem;
 import app.message.Message2;
 import controller.ConversationController;
 import message.Message;

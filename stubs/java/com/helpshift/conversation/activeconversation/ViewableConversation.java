@@ -9,7 +9,7 @@ import com.helpshift.conversation.activeconversation.message.a_2;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.conversation2.ConversationItem;
+import app.conversation.ConversationItem;
 
 public class ViewableConversation {
     private final ConversationItem item;

@@ -1,4 +1,4 @@
-package app.conversation2;
+package app.conversation;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

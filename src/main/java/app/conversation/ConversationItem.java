@@ -1,4 +1,4 @@
-package app.conversation2;
+package app.conversation;
 
 import com.helpshift.conversation.dto.IssueState;
 import com.helpshift.util.HSObservableList;
