@@ -4,13 +4,13 @@ import com.helpshift.conversation.dto.IssueState;
 import com.helpshift.util.HSObservableList;
 
 import app.issuestate.IssueStateUtil;
-import app.message.Message2;
+import message.Message;
 
 import java.util.Observable;
 import java.util.Observer;
 
 public class ConversationItem implements Observer {
-    public HSObservableList<Message2> messages;
+    public HSObservableList<Message> messages;
     public String id;
     public String type;
     public String title;
@@ -37,10 +37,10 @@ public class ConversationItem implements Observer {
 
     @Override
     public void update(Observable o, Object arg) {
-        // Only Message2 notifications are handled; the message is passed back with its current
+        // Only Message notifications are handled; the message is passed back with its current
         // index in the list.
-        if (o instanceof Message2) {
-            Message2 observedMessage = (Message2) o;
+        if (o instanceof Message) {
+            Message observedMessage = (Message) o;
             int index = messages.indexOf(observedMessage);
             messages.a(index, observedMessage);
         }

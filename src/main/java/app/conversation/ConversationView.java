@@ -2,7 +2,7 @@ package app.conversation;
 
 import android.view.ContextMenu;
 
-import app.message.Message2;
+import message.Message;
 
 /**
  * Operations a conversation screen offers to the code that drives it.
@@ -20,5 +20,5 @@ public interface ConversationView {
 
     void hideTyping();
 
-    void showMessage(Message2 message);
+    void showMessage(Message message);
 }

@@ -4,7 +4,7 @@ import com.helpshift.support.conversations.messages.AgentTypingMessageDataBinder
 import com.helpshift.support.conversations.messages.ConversationFooterViewBinder;
 import com.helpshift.support.conversations.messages.HistoryLoadingViewBinder;
 
-import app.message.Message2;
+import message.Message;
 
 public class ViewBinderFactory {
 
@@ -24,7 +24,7 @@ public class ViewBinderFactory {
         return new com.helpshift.support.conversations.messages.a_2();
     }
 
-    public int getViewType(Message2 message) {
+    public int getViewType(Message message) {
         return 0;
     }
 }

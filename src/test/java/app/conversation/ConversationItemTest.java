@@ -15,21 +15,21 @@ import java.util.List;
 import java.util.Observable;
 
 import app.issuestate.IssueStateUtil;
-import app.message.Message2;
+import message.Message;
 
 public class ConversationItemTest {
     @Test
     public void aChangedMessageIsPutBackAtItsIndex() {
         ConversationItem item = new ConversationItem();
         List<String> puts = new ArrayList<>();
-        item.messages = new HSObservableList<Message2>() {
+        item.messages = new HSObservableList<Message>() {
             @Override
-            public void a(int index, Message2 m) {
+            public void a(int index, Message m) {
                 puts.add(index + " " + m);
                 super.a(index, m);
             }
         };
-        Message2 a = new Message2(), b = new Message2();
+        Message a = new Message(), b = new Message();
         item.messages.add(a);
         item.messages.add(b);
         item.update(b, null);

@@ -22,7 +22,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import app.conversation.ConversationItem;
-import app.message.Message2;
 import controller.ConversationController;
 import message.Message;
 
@@ -168,8 +167,8 @@ public class ConversationViewModelTest {
     @Test
     public void initPairAndOtherCallsRunThroughTheConversation() {
         item.messages = new HSObservableList<>();
-        item.messages.add(new Message2());
-        item.messages.add(new Message2());
+        item.messages.add(new Message());
+        item.messages.add(new Message());
         vm.onInit();
         vm.onStringPair("m", "t");
         assertEquals(Arrays.asList("notify " + item.messages.get(0), "notify " + item.messages.get(1), "pair m/t"), calls);
