@@ -37,7 +37,7 @@ public class ConversationViewModel implements ChatViewModelListener {
     public ViewableConversation conversation;
     ConversationController listener;
     ConversationObserver observer;
-    SmartIntentSavedState quaraToState;
+    SmartIntentSavedState smartIntentState;
 
     private void trackEvent(AnalyticsEventType type) {
         Map<String, Object> metadata;
@@ -167,8 +167,8 @@ public class ConversationViewModel implements ChatViewModelListener {
         return csatState;
     }
 
-    public SmartIntentSavedState getQuaraToState() {
-        return quaraToState;
+    public SmartIntentSavedState getSmartIntentState() {
+        return smartIntentState;
     }
 
     public void addMessage(com.helpshift.conversation.activeconversation.message.a_2 message) {
@@ -219,8 +219,8 @@ public class ConversationViewModel implements ChatViewModelListener {
         conversation.a();
     }
 
-    public void restoreQuaraTo(SmartIntentSavedState quaraToState) {
-        this.quaraToState = quaraToState;
+    public void restoreSmartIntent(SmartIntentSavedState smartIntentState) {
+        this.smartIntentState = smartIntentState;
     }
 
     public void onInit() {

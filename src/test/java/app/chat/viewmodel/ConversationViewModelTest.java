@@ -177,7 +177,7 @@ public class ConversationViewModelTest {
         item.state = IssueState.REJECTED;
         assertFalse(vm.canSubmit());
         SmartIntentSavedState state = new SmartIntentSavedState();
-        vm.restoreQuaraTo(state);
-        assertEquals(state, vm.getQuaraToState());
+        vm.restoreSmartIntent(state);
+        assertEquals(state, vm.getSmartIntentState());
     }
 }

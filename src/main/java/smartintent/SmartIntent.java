@@ -1,8 +1,8 @@
-package quarato;
+package smartintent;
 
 import com.helpshift.conversation.smartintent.SmartIntentType;
 
-public abstract class QuaraTo {
+public abstract class SmartIntent {
     public String name;
 
     public abstract SmartIntentType getType();

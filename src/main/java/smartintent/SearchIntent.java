@@ -1,8 +1,8 @@
-package quarato;
+package smartintent;
 
 import com.helpshift.conversation.smartintent.SmartIntentType;
 
-public class SearchIntent extends QuaraTo {
+public class SearchIntent extends SmartIntent {
 
     public String query;
 
