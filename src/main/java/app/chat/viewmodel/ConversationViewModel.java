@@ -40,9 +40,8 @@ public class ConversationViewModel implements ChatViewModelListener {
     SmartIntentSavedState smartIntentState;
 
     private void trackEvent(AnalyticsEventType type) {
-        Map<String, Object> metadata;
         ConversationItem conversationItem = conversation.a();
-        metadata = new HashMap<>();
+        Map<String, Object> metadata = new HashMap<>();
         if (conversationItem != null && StringUtils.isNotEmpty(conversationItem.ownerId)) {
             metadata.put("acid", conversationItem.ownerId);
         }
@@ -118,11 +117,11 @@ public class ConversationViewModel implements ChatViewModelListener {
         return conversation.a().isInOpenState();
     }
 
-    void setConversationOpen(boolean v) {
+    void setConversationOpen(boolean conversationOpen) {
         new DomainTask() {};
     }
 
-    protected void updateFooter(ConversationFooterState footerState2) {
+    protected void updateFooter(ConversationFooterState footerState) {
     }
 
     public void clearState() {
@@ -261,11 +260,9 @@ public class ConversationViewModel implements ChatViewModelListener {
      * non-empty. The acid key is added whenever ownerId is non-empty.
      */
     public void trackIssueOpened() {
-        String issueId;
-        String preissueId;
         ConversationItem conversationItem = conversation.a();
-        issueId = conversationItem.id;
-        preissueId = conversationItem.title;
+        String issueId = conversationItem.id;
+        String preissueId = conversationItem.title;
         HashMap<String, Object> metadata = new HashMap<>();
         if (StringUtils.isNotEmpty(conversationItem.ownerId)) {
             metadata.put("acid", conversationItem.ownerId);
