@@ -35,23 +35,23 @@ public class PageIndexWriter {
 
 	private SearchIndexEntry createEntry(String word, PageIndexTrieNode target){
         final int frequency     = target.f();
-        final int c             = target.e();
+        final int pageCount     = target.e();
 
         final Map<Integer, Double> posts = new HashMap<>();
 
-        final SparseArray<Pair<Integer, Integer>> tmp = target.g();
+        final SparseArray<Pair<Integer, Integer>> postings = target.g();
 
         int maxTermReps         = -1;
 
-        for(int i = 0; i < tmp.size(); i++){
-            int k = tmp.keyAt(i);
-            Pair<Integer, Integer> v = tmp.valueAt(i);
+        for(int i = 0; i < postings.size(); i++){
+            int pageId = postings.keyAt(i);
+            Pair<Integer, Integer> posting = postings.valueAt(i);
 
-            final double tf = ((double)(int)v.first) / frequency;
-            final double idf = Math.log10(documentCount / (double)c);
-            final double tfidf = tf * idf * ScoreUtils.frequencyWeight(v.second);
-            posts.put(k, tfidf);
-            maxTermReps     = Math.max(maxTermReps, (int)v.second);
+            final double tf = ((double) posting.first) / frequency;
+            final double idf = Math.log10(documentCount / (double) pageCount);
+            final double tfidf = tf * idf * ScoreUtils.frequencyWeight(posting.second);
+            posts.put(pageId, tfidf);
+            maxTermReps     = Math.max(maxTermReps, posting.second);
         }
 
         target.i();
@@ -73,8 +73,8 @@ public class PageIndexWriter {
                 pending.clear();
             }
 		}
-        for(PageIndexTrieNode tmp: target.d())
-            collect(tmp, stack, depth + 1);
+        for(PageIndexTrieNode child: target.d())
+            collect(child, stack, depth + 1);
         target.h();
 	}
 
@@ -84,8 +84,8 @@ public class PageIndexWriter {
 
         char[] stack = new char[50];
 
-        for(PageIndexTrieNode t: root.d())
-            collect(t, stack, 0);
+        for(PageIndexTrieNode child: root.d())
+            collect(child, stack, 0);
 
         if(pending.size() > 0)
             store.save(pending);
@@ -98,25 +98,25 @@ public class PageIndexWriter {
             return;
 
         final int len = word.length();
-        PageIndexTrieNode tmp = root;
+        PageIndexTrieNode node = root;
         for(int i = 0; i < len; i++){
 
             final char charValue = word.charAt(i);
-            PageIndexTrieNode v = tmp.c(charValue);
-            if(v == null){
-                v = new PageIndexTrieNode(charValue);
-                tmp.a(v);
+            PageIndexTrieNode child = node.c(charValue);
+            if(child == null){
+                child = new PageIndexTrieNode(charValue);
+                node.a(child);
             }
-            tmp = v;
+            node = child;
             if ((wordCount != 50) && ((i + 1) != len) && (i > 1) && (i < 10)) {
-                tmp.isWordEnd = true;
-                tmp.b(pageId,
+                node.isWordEnd = true;
+                node.b(pageId,
                         ScoreUtils.positionWeight(i, wordCount) * i / len, wordCount);
             }
         }
 
-        tmp.isWordEnd = true;
-        tmp.b(pageId, ScoreUtils.positionWeight(len, wordCount), wordCount);
+        node.isWordEnd = true;
+        node.b(pageId, ScoreUtils.positionWeight(len, wordCount), wordCount);
     }
 
 }
