@@ -17,31 +17,29 @@ public class FileTrailerReader {
     static final byte[] MAGIC = new byte[]{108, 116, 108, 111, 118, 101, 122, 104};
 
     public static String readTrailerString(File file) {
-        String trailerExtra = null;
+        String trailer = null;
         RandomAccessFile raf = null;
         try {
             raf = new RandomAccessFile(file, "r");
             long fileLength = raf.length();
             byte[] magic = new byte[MAGIC.length];
-            int magic_index = 2;
+            int lengthSize = 2;
             // Example: a 100-byte file holds MAGIC at 92..99 and the length at 90..91. For a
             // length of 5, the string sits at 85..89.
-            long seek_index = fileLength -  magic.length;
-            raf.seek(seek_index);
-            byte[] buffer = magic;
-            raf.readFully(buffer, 0, buffer.length);
-            boolean suc = matchesMagic(magic);
+            long offset = fileLength -  magic.length;
+            raf.seek(offset);
+            raf.readFully(magic, 0, magic.length);
 
-            if(suc){
-                seek_index -= magic_index;
-                raf.seek(seek_index);
-                short extraTrailer = readShortLittleEndian(raf);
+            if(matchesMagic(magic)){
+                offset -= lengthSize;
+                raf.seek(offset);
+                short trailerLength = readShortLittleEndian(raf);
                 // A zero or negative length yields an empty string, the same as a missing MAGIC.
-                if (extraTrailer > 0) {
-                    raf.seek(seek_index - extraTrailer);
-                    byte[] extraTrailerData = new byte[extraTrailer];
-                    raf.readFully(extraTrailerData, 0, extraTrailerData.length);
-                    trailerExtra = new String(extraTrailerData, "UTF-8");
+                if (trailerLength > 0) {
+                    raf.seek(offset - trailerLength);
+                    byte[] trailerData = new byte[trailerLength];
+                    raf.readFully(trailerData, 0, trailerData.length);
+                    trailer = new String(trailerData, "UTF-8");
                 } else {
                     return "";
                 }
@@ -68,7 +66,7 @@ public class FileTrailerReader {
         }
         // Null here means an exception was caught. This includes files too short for the trailer,
         // where seek gets a negative offset.
-        return trailerExtra;
+        return trailer;
     }
 
     private static short readShortLittleEndian(DataInput ins) throws IOException {
