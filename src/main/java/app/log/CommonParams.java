@@ -7,7 +7,6 @@ import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
 
-import app.log.AppLogHolder;
 import app.api.ParamsProvider;
 import app.api.UrlSource;
 
@@ -190,14 +189,14 @@ public class CommonParams {
             params.put("ac", access);
         }
 
-        for (ParamSpec it : PARAMS) {
+        for (ParamSpec spec : PARAMS) {
             String valString = null;
-            Object value = optValue(jsonObject, it.key, null, it.type);
+            Object value = optValue(jsonObject, spec.key, null, spec.type);
             if (value != null) {
                 valString = value.toString();
             }
             if (valString != null) {
-                params.put(it.name, valString);
+                params.put(spec.name, valString);
             }
         }
 
@@ -293,14 +292,14 @@ public class CommonParams {
         }
 
         // extra parameters never override the ones already set
-        Map<String, String> tmpMap = null;
+        Map<String, String> providerParams = null;
         // A failing provider is logged, and the parameters already filled are kept.
         try {
             if (extraProvider != null) {
-                tmpMap = extraProvider.getParams(level);
+                providerParams = extraProvider.getParams(level);
             }
-            if (tmpMap != null && !tmpMap.isEmpty()) {
-                for (Map.Entry<String, String> entry : tmpMap.entrySet()) {
+            if (providerParams != null && !providerParams.isEmpty()) {
+                for (Map.Entry<String, String> entry : providerParams.entrySet()) {
                     if (entry != null) {
                         String key = entry.getKey();
                         String value = entry.getValue();

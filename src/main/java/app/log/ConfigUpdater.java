@@ -3,7 +3,6 @@ package app.log;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import app.log.AppLogHolder;
 
 import com.bytedance.applog.Level;
 
@@ -35,8 +34,7 @@ public class ConfigUpdater extends BaseSyncTask {
     public long getFetchInterval() {
         final SharedPreferences prefs = appLogContext.config.prefs;
         // Milliseconds; defaults to six hours (21,600,000) until a server value is stored below.
-        long interval = prefs.getLong("fetch_interval", 6 * 3600 * 1000);
-        return interval;
+        return prefs.getLong("fetch_interval", 6 * 3600 * 1000);
     }
 
     @Override

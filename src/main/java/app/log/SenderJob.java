@@ -2,7 +2,6 @@ package app.log;
 
 import android.os.Bundle;
 
-import app.log.AppLogHolder;
 import app.api.Listener;
 
 import com.bytedance.common.utility.NetworkUtils;
@@ -117,7 +116,6 @@ public class SenderJob extends BaseSyncTask {
             return true;
         }
 
-        AppLogContext context = this.context;
         AppConfig appConfig = context.config;
         HeaderHolder headerHolder = context.headers;
 
