@@ -99,7 +99,7 @@ public class ConfigUpdater extends BaseSyncTask {
         }
 
         String url = CommonParams.buildUrl(appLogContext.context,
-                headerHolder.getHeader(), appLogContext.getInstanceConfig().getAppKey(), true, Level.L1);
+                headerHolder.getHeader(), appLogContext.getInstanceConfig().getConfigUrl(), true, Level.L1);
         url = ConfigUtils.appendQuery(url, ConfigUtils.urlSuffix);
 
         HashMap<String, String> headers = ConfigUtils.createHeaders();

@@ -1,14 +1,14 @@
 package app.log;
 
-/** This log instance's config address; ConfigUpdater builds its URL from getAppKey(). */
+/** This log instance's config address; ConfigUpdater builds its URL from getConfigUrl(). */
 public final class InstanceConfig {
-    private final String appKey;
+    private final String configUrl;
 
-    public InstanceConfig(String appKey) {
-        this.appKey = appKey;
+    public InstanceConfig(String configUrl) {
+        this.configUrl = configUrl;
     }
 
-    public String getAppKey() {
-        return appKey;
+    public String getConfigUrl() {
+        return configUrl;
     }
 }
