@@ -8,8 +8,6 @@ import org.json.JSONObject;
 /** The log's stored settings and the sender's sampling state. */
 public final class AppConfig {
     public final SharedPreferences prefs;
-    /** The sender's name for prefs. */
-    public final SharedPreferences store;
     public final AppOptions appOptions;
     /** The last config the server sent. */
     public JSONObject config;
@@ -23,7 +21,7 @@ public final class AppConfig {
     public long windowStart;
 
     public AppConfig(SharedPreferences prefs, AppOptions appOptions) {
-        this.prefs = store = prefs;
+        this.prefs = prefs;
         this.appOptions = appOptions;
     }
 

@@ -21,13 +21,9 @@ import org.json.JSONException;
  */
 public final class AppLogContext {
     public final Context context;
-    /** The sender's name for context. */
-    public final Context appContext;
     public final Handler handler;
     public final AppConfig config;
     public final HeaderHolder headerHolder;
-    /** The sender's name for headerHolder. */
-    public final HeaderHolder headers;
     public final SessionTracker sessionTracker = new SessionTracker(System.currentTimeMillis());
     public final AppInfo appInfo;
     public AbTestManager abTestManager;
@@ -37,7 +33,7 @@ public final class AppLogContext {
     private final InstanceConfig instanceConfig;
 
     public AppLogContext(Context context, Handler handler) {
-        this.context = appContext = context;
+        this.context = context;
         this.handler = handler;
         try (InputStream in = AppLogContext.class.getResourceAsStream("applog.properties")) {
             settings.load(in);
@@ -46,22 +42,22 @@ public final class AppLogContext {
         }
         config = new AppConfig(context.getSharedPreferences("applog", Context.MODE_PRIVATE), new AppConfig.AppOptions(
                 Boolean.parseBoolean(setting("applog.event_filter")), Boolean.parseBoolean(setting("applog.bav_log_collect"))));
-        headerHolder = headers = new HeaderHolder(context);
+        headerHolder = new HeaderHolder(context);
         appInfo = new AppInfo(this);
         urlSource = new UrlSource(urls("applog.log_urls"), urls("applog.secondary_urls"), setting("applog.single_url"));
         instanceConfig = new InstanceConfig(setting("applog.config_url"));
         if (DeviceIdUtil.getCdid(config.prefs) == null) {
             config.prefs.edit().putString("cdid", UUID.randomUUID().toString()).apply();
         }
-        headers.put("aid", appInfo.getAid());
-        headers.put("channel", appInfo.getChannel());
-        headers.put("app_version", appInfo.getVersionName());
-        headers.put("package", context.getPackageName());
-        headers.put("os", "Android");
-        headers.put("os_version", Build.VERSION.RELEASE);
-        headers.put("device_model", Build.MODEL);
+        headerHolder.put("aid", appInfo.getAid());
+        headerHolder.put("channel", appInfo.getChannel());
+        headerHolder.put("app_version", appInfo.getVersionName());
+        headerHolder.put("package", context.getPackageName());
+        headerHolder.put("os", "Android");
+        headerHolder.put("os_version", Build.VERSION.RELEASE);
+        headerHolder.put("device_model", Build.MODEL);
         try {
-            new CdidHeaderFiller(config).fill(headers.getHeader());
+            new CdidHeaderFiller(config).fill(headerHolder.getHeader());
         } catch (JSONException e) {
             AppLogger.log("cdid", e);
         }

@@ -109,7 +109,7 @@ public class CommonParams {
             }
             // Level L1 is passed here, so the L0-only fields in fillParams are never added to
             // these URLs.
-            req[i] = buildUrl(context.appContext, jsonObject, req[i], true, Level.L1);
+            req[i] = buildUrl(context.context, jsonObject, req[i], true, Level.L1);
             req[i] = ConfigUtils.appendParam(req[i], ConfigUtils.DEFAULT_PARAM);
         }
         return req;

@@ -23,8 +23,8 @@ public final class Downgrade {
     public Downgrade(String prefix, AppConfig config) {
         this.prefix = prefix;
         this.config = config;
-        index = Math.min(config.store.getInt(prefix + "downgrade_index", 0), TABLE.length - 1);
-        downgradeTime = lastTime = config.store.getLong(prefix + "downgrade_time", 0);
+        index = Math.min(config.prefs.getInt(prefix + "downgrade_index", 0), TABLE.length - 1);
+        downgradeTime = lastTime = config.prefs.getLong(prefix + "downgrade_time", 0);
     }
 
     public boolean isEnabled() {

@@ -37,9 +37,4 @@ public final class HeaderHolder {
     public JSONObject getHeader() {
         return version == 0 ? null : header;
     }
-
-    /** The sender's name for getHeader(). */
-    public JSONObject getConfig() {
-        return getHeader();
-    }
 }

@@ -59,7 +59,7 @@ public class SenderJob extends BaseSyncTask {
 
         EventBuffer eventBuffer = context.getEventBuffer();
 
-        HeaderHolder headers = context.headers;
+        HeaderHolder headers = context.headerHolder;
         // State 0 means the headers are not ready, so nothing is sent and false is returned.
         if (headers.getState() != 0) {
             headers.put("access", NetworkUtils.c(headers.context));
@@ -67,7 +67,7 @@ public class SenderJob extends BaseSyncTask {
             return false;
         }
 
-        JSONObject config = ConfigDiff.diff(headers.getConfig());
+        JSONObject config = ConfigDiff.diff(headers.getHeader());
         // Without a config diff no URL parameters can be built, so the whole send is abandoned.
         if (config == null) {
             AppLogger.log("U SHALL NOT PASS!", null);
@@ -117,7 +117,7 @@ public class SenderJob extends BaseSyncTask {
         }
 
         AppConfig appConfig = context.config;
-        HeaderHolder headerHolder = context.headers;
+        HeaderHolder headerHolder = context.headerHolder;
 
         ArrayList<Event> pendingEventList = new ArrayList<>();
         if (!eventList.isEmpty()) {
@@ -170,7 +170,7 @@ public class SenderJob extends BaseSyncTask {
                     continue;
                 }
 
-                String[] urls = CommonParams.getUrls(context, headerHolder.getConfig(), false, event.sourceType);
+                String[] urls = CommonParams.getUrls(context, headerHolder.getHeader(), false, event.sourceType);
                 int code = ConfigUtils.post(urls, event.payload, appConfig);
                 // A downgrade code raises the level by one, up to the last TABLE row, and stops
                 // the loop. Events after this one stay pending through the commit below.
@@ -185,7 +185,7 @@ public class SenderJob extends BaseSyncTask {
                             downgrade.downgradeTime = now;
                             // The new level and its time are written to the store so the level can
                             // be read back later.
-                            downgrade.config.store.edit().putLong(downgrade.prefix + "downgrade_time", now).putInt(downgrade.prefix + "downgrade_index", downgrade.index).apply();
+                            downgrade.config.prefs.edit().putLong(downgrade.prefix + "downgrade_time", now).putInt(downgrade.prefix + "downgrade_index", downgrade.index).apply();
                         } else {
                             downgrade.hits = 0;
                         }
@@ -217,7 +217,7 @@ public class SenderJob extends BaseSyncTask {
                         downgrade.hits = 1;
                         downgrade.lastTime = now;
                         downgrade.downgradeTime = now;
-                        downgrade.config.store.edit().putLong(downgrade.prefix + "downgrade_time", now).putInt(downgrade.prefix + "downgrade_index", downgrade.index).apply();
+                        downgrade.config.prefs.edit().putLong(downgrade.prefix + "downgrade_time", now).putInt(downgrade.prefix + "downgrade_index", downgrade.index).apply();
                     }
                 }
             }

@@ -31,7 +31,7 @@ public class CommonParamsTest {
         System.setProperty("applog.single_url", BASE + "single");
         System.setProperty("applog.secondary_urls", BASE + "b1," + BASE + "b2");
         AppLogContext c = TestLog.open(BASE);
-        JSONObject header = c.headers.getConfig();
+        JSONObject header = c.headerHolder.getHeader();
 
         String[] urls = CommonParams.getUrls(c, header, false, 0);
         assertEquals(1, urls.length);

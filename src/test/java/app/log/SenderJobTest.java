@@ -52,7 +52,7 @@ public class SenderJobTest {
 
         assertTrue(sender.sendPending());
         assertEquals(2, c.getEventBuffer().getPending().size());
-        assertEquals(1, c.config.store.getInt("sender_downgrade_index", 0));
+        assertEquals(1, c.config.prefs.getInt("sender_downgrade_index", 0));
         assertTrue(sender.sendPending());
         assertEquals(1, c.getEventBuffer().getPending().size());
         assertTrue(sender.sendPending());
@@ -68,7 +68,7 @@ public class SenderJobTest {
     public void aThrottledLevelHoldsEventsBack() throws Exception {
         server.enqueue(new MockResponse().setBody("{}"));
         AppLogContext c = TestLog.open(server.url("/").toString());
-        c.config.store.edit().putInt("sender_downgrade_index", 2).putLong("sender_downgrade_time", System.currentTimeMillis()).commit();
+        c.config.prefs.edit().putInt("sender_downgrade_index", 2).putLong("sender_downgrade_time", System.currentTimeMillis()).commit();
         SenderJob sender = new SenderJob(c);
         AppLogHolder.recordEvent("first", null, 0);
         assertTrue(sender.sendPending());
