@@ -16,7 +16,7 @@ import controller.ConversationController;
 import csat.CsatState;
 import csat.CsatStateHolder;
 import domain.DomainTask;
-import app.conversation2.ConversationItem;
+import app.conversation.ConversationItem;
 import message.Message;
 import util.Logger;
 import util.StringUtils;
@@ -37,12 +37,11 @@ public class ConversationViewModel implements ChatViewModelListener {
     public ViewableConversation conversation;
     ConversationController listener;
     ConversationObserver observer;
-    SmartIntentSavedState quaraToState;
+    SmartIntentSavedState smartIntentState;
 
     private void trackEvent(AnalyticsEventType type) {
-        Map<String, Object> metadata;
         ConversationItem conversationItem = conversation.a();
-        metadata = new HashMap<>();
+        Map<String, Object> metadata = new HashMap<>();
         if (conversationItem != null && StringUtils.isNotEmpty(conversationItem.ownerId)) {
             metadata.put("acid", conversationItem.ownerId);
         }
@@ -118,11 +117,11 @@ public class ConversationViewModel implements ChatViewModelListener {
         return conversation.a().isInOpenState();
     }
 
-    void setConversationOpen(boolean v) {
+    void setConversationOpen(boolean conversationOpen) {
         new DomainTask() {};
     }
 
-    protected void updateFooter(ConversationFooterState footerState2) {
+    protected void updateFooter(ConversationFooterState footerState) {
     }
 
     public void clearState() {
@@ -167,8 +166,8 @@ public class ConversationViewModel implements ChatViewModelListener {
         return csatState;
     }
 
-    public SmartIntentSavedState getQuaraToState() {
-        return quaraToState;
+    public SmartIntentSavedState getSmartIntentState() {
+        return smartIntentState;
     }
 
     public void addMessage(com.helpshift.conversation.activeconversation.message.a_2 message) {
@@ -219,8 +218,8 @@ public class ConversationViewModel implements ChatViewModelListener {
         conversation.a();
     }
 
-    public void restoreQuaraTo(SmartIntentSavedState quaraToState) {
-        this.quaraToState = quaraToState;
+    public void restoreSmartIntent(SmartIntentSavedState smartIntentState) {
+        this.smartIntentState = smartIntentState;
     }
 
     public void onInit() {
@@ -261,11 +260,9 @@ public class ConversationViewModel implements ChatViewModelListener {
      * non-empty. The acid key is added whenever ownerId is non-empty.
      */
     public void trackIssueOpened() {
-        String issueId;
-        String preissueId;
         ConversationItem conversationItem = conversation.a();
-        issueId = conversationItem.id;
-        preissueId = conversationItem.title;
+        String issueId = conversationItem.id;
+        String preissueId = conversationItem.title;
         HashMap<String, Object> metadata = new HashMap<>();
         if (StringUtils.isNotEmpty(conversationItem.ownerId)) {
             metadata.put("acid", conversationItem.ownerId);

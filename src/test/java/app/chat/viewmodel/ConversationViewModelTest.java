@@ -21,8 +21,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import app.conversation2.ConversationItem;
-import app.message.Message2;
+import app.conversation.ConversationItem;
 import controller.ConversationController;
 import message.Message;
 
@@ -168,8 +167,8 @@ public class ConversationViewModelTest {
     @Test
     public void initPairAndOtherCallsRunThroughTheConversation() {
         item.messages = new HSObservableList<>();
-        item.messages.add(new Message2());
-        item.messages.add(new Message2());
+        item.messages.add(new Message());
+        item.messages.add(new Message());
         vm.onInit();
         vm.onStringPair("m", "t");
         assertEquals(Arrays.asList("notify " + item.messages.get(0), "notify " + item.messages.get(1), "pair m/t"), calls);
@@ -178,7 +177,7 @@ public class ConversationViewModelTest {
         item.state = IssueState.REJECTED;
         assertFalse(vm.canSubmit());
         SmartIntentSavedState state = new SmartIntentSavedState();
-        vm.restoreQuaraTo(state);
-        assertEquals(state, vm.getQuaraToState());
+        vm.restoreSmartIntent(state);
+        assertEquals(state, vm.getSmartIntentState());
     }
 }
