@@ -159,8 +159,7 @@ public class BubbleActivity extends GF2Activity implements IStart {
      * Always returns 1.
      */
     public static int GetAuthSwith() {
-        int authSwith = 1;
-        return authSwith;
+        return 1;
     }
 
     /**
@@ -171,11 +170,11 @@ public class BubbleActivity extends GF2Activity implements IStart {
         if (payList.size() < 1) {
             return "";
         } else {
-            String packName = "" + payList.get(0);
+            String joined = "" + payList.get(0);
             for (int i=1; i<payList.size(); i++){
-                packName += "$" + payList.get(i);
+                joined += "$" + payList.get(i);
             }
-            return packName;
+            return joined;
         }
     }
 
@@ -191,7 +190,7 @@ public class BubbleActivity extends GF2Activity implements IStart {
         }
     }
 
-    public static native void AuthCertifyCallBack(int code, String msg, int smrz);
+    public static native void AuthCertifyCallBack(int code, String msg, int age);
 
     /**
      * Uses the Locale.CHINA currency format with at most two fraction digits, e.g. 12.5f gives
@@ -209,8 +208,8 @@ public class BubbleActivity extends GF2Activity implements IStart {
      */
     public static String JavaGetPayPriceCode(int pay_id) {
         int price = JavaGetPayPrice(pay_id);
-        float _price = (float)price / 100;
-        return JavaFormatPrice(_price);
+        float yuan = (float)price / 100;
+        return JavaFormatPrice(yuan);
     }
 
     /**
@@ -320,10 +319,10 @@ public class BubbleActivity extends GF2Activity implements IStart {
 
     }
 
-    public void reportVideoResult(boolean isVideo,AdLiveData adEvent) {
+    public void reportVideoResult(boolean success,AdLiveData adEvent) {
         // Produces "name#true|false#ecpm#sid#platform#openType#tradeId". %d requires getEcpm to
         // return an integer type.
-        String msg = String.format("%s#%b#%d#%s#%s#%s#%s", adEvent.getAdName(),isVideo, adEvent.getEcpm(),adEvent.getSid(), adEvent.getPalatformName(),adEvent.getOpenType(),adEvent.getTradeId());
+        String msg = String.format("%s#%b#%d#%s#%s#%s#%s", adEvent.getAdName(),success, adEvent.getEcpm(),adEvent.getSid(), adEvent.getPalatformName(),adEvent.getOpenType(),adEvent.getTradeId());
         ThreadUtil.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -332,7 +331,7 @@ public class BubbleActivity extends GF2Activity implements IStart {
         });
     }
 
-    public void onLoginResult(boolean z, String str) {
+    public void onLoginResult(boolean success, String msg) {
 
     }
 
@@ -343,19 +342,19 @@ public class BubbleActivity extends GF2Activity implements IStart {
      */
     public void onPayResult(String result, int id, String userData, String orderId) {
         LogUtil.e("pay","支付回调 result:" + result + ",id:" + id + ",userData:" + userData + ",orderid:" + orderId);
-        String packageName = "defult";
+        String payResult = "defult";
         LogUtil.e("pay","" + GameManager.getInstance().getConsumeOrderSwitch());
         if(result.equals("1")){
-            packageName = "" + id+ "#Paysuccess#"+userData;
-            payList.add(packageName);
+            payResult = "" + id+ "#Paysuccess#"+userData;
+            payList.add(payResult);
             GameManager.getInstance().TJChargeResult(orderId);
         }else if(result.equals("2")){
-            packageName = "" + id+ "#Payfail#"+userData;
+            payResult = "" + id+ "#Payfail#"+userData;
         }else if(result.equals("3")){
-            packageName = "" + id+ "#Paycancel#"+userData;
+            payResult = "" + id+ "#Paycancel#"+userData;
         }
         // A final copy is needed for capture by the Runnable.
-        final String info = packageName;
+        final String info = payResult;
         ThreadUtil.runOnUiThread(new Runnable() {
             @Override
             public void run() {
