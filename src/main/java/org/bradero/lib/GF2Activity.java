@@ -204,24 +204,19 @@ public class GF2Activity extends BaseGameActivity implements SurfaceHolder.Callb
             @Override
             public void onGlobalLayout() {
                 // Once the engine is ready, keep the root layout and GL view visible.
-                if (isUiReady(GF2Activity.this)) {
-                    if (getRootLayoutOf(GF2Activity.this).getVisibility() != View.VISIBLE) {
-                        getRootLayoutOf(GF2Activity.this).setVisibility(View.VISIBLE);
+                if (uiReady) {
+                    if (rootLayout.getVisibility() != View.VISIBLE) {
+                        rootLayout.setVisibility(View.VISIBLE);
                     }
-                    if (getGlViewOf(GF2Activity.this).getVisibility() != View.VISIBLE) {
-                        getGlViewOf(GF2Activity.this).setVisibility(View.VISIBLE);
+                    if (glView.getVisibility() != View.VISIBLE) {
+                        glView.setVisibility(View.VISIBLE);
                     }
                 }
             }
         });
     }
 
-    static boolean isUiReady(GF2Activity activity) { return activity.uiReady; }
-    static boolean hasFocusOf(GF2Activity activity) { return activity.hasWindowFocus; }
-    static Runnable getHideUiRunnable(GF2Activity activity) { return activity.hideUiRunnable; }
-
     public FrameLayout getRootLayout() { return this.rootLayout; }
-    static FrameLayout getRootLayoutOf(GF2Activity activity) { return activity.rootLayout; }
 
     static GLSurfaceView getGlViewOf(GF2Activity activity) { return activity.glView; }
 
@@ -299,31 +294,31 @@ public class GF2Activity extends BaseGameActivity implements SurfaceHolder.Callb
     {
         Log.d("GF2Activity", "handleLifecycleState");
 
-        boolean b1 = resumed != wasResumed; // if Activity is toggled.
-        boolean b2 = hasWindowFocus != wasFocused; // if Focus is toggled.
-        boolean b3 = surfaceReady != wasSurfaceReady; // if Surface is toggled.
-        if (b1 || b2 || b3)
+        boolean resumedToggled = resumed != wasResumed; // if Activity is toggled.
+        boolean focusToggled = hasWindowFocus != wasFocused; // if Focus is toggled.
+        boolean surfaceToggled = surfaceReady != wasSurfaceReady; // if Surface is toggled.
+        if (resumedToggled || focusToggled || surfaceToggled)
         {
             if (resumed && hasWindowFocus && surfaceReady)
             {
                 Log.d("GF2Activity", "handleLifecycleState:nativeOnResume");
                 nativeOnResume();
             }
-            else if ((!resumed || !surfaceReady) & (b1 || b3))
+            else if ((!resumed || !surfaceReady) & (resumedToggled || surfaceToggled))
             {
                 Log.d("GF2Activity", "handleLifecycleState:nativeOnPause");
                 nativeOnPause();
             }
 
             // The surface is handed over or dropped after resume or pause has been signalled.
-            if (b3)
+            if (surfaceToggled)
             {
                 if (surfaceReady)
                     nativeSetSurface(glView.getHolder().getSurface());
                 else
                     nativeDestroySurface();
             }
-            if (b2)
+            if (focusToggled)
             {
                 Log.d("GF2Activity", "handleLifecycleState:nativeOnFocusChanged");
                 nativeOnFocusChanged(hasWindowFocus);
@@ -545,7 +540,7 @@ public class GF2Activity extends BaseGameActivity implements SurfaceHolder.Callb
                     }
 
                     // Not cancelable, so the user must pick a button.
-                    AlertDialog alert = builder.setCancelable(false).show();
+                    builder.setCancelable(false).show();
                 }
             }
             break;
@@ -621,11 +616,11 @@ public class GF2Activity extends BaseGameActivity implements SurfaceHolder.Callb
                         // Detect when we go out of immersive mode, to regenerate the immersive mode if we need to.
                         if ((visibility & (View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                                 | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY)) == 0
-                                && hasFocusOf(GF2Activity.this))
+                                && hasWindowFocus)
                         {
                             // Re-apply it from the handler instead of instantly.
-                            handler.removeCallbacks(getHideUiRunnable(GF2Activity.this));
-                            handler.postDelayed(getHideUiRunnable(GF2Activity.this), 0);
+                            handler.removeCallbacks(hideUiRunnable);
+                            handler.postDelayed(hideUiRunnable, 0);
                         }
                     }
                 }
