@@ -117,24 +117,24 @@ public class GF2EditText extends EditText
 		{
 			if(inputType == InputType.TYPE_NULL)
 			{
-				CharSequence str1 = "", str2 = "";
+				CharSequence before = "", after = "";
 				if(content.length() > 0)
 				{
 					if(st != en)
 					{
 						if(st > 0)
-							str1 = content.subSequence(0, st);
+							before = content.subSequence(0, st);
 						if(en < content.length())
-							str2 = content.subSequence(en, content.length());
+							after = content.subSequence(en, content.length());
 					}
 					else
 					{
-						str1 = content.subSequence(0, content.length());
+						before = content.subSequence(0, content.length());
 					}
 				}
 				
-				content = str1.toString() + source.subSequence(start, end).toString();
-				content = content + str2.toString();
+				content = before.toString() + source.subSequence(start, end).toString();
+				content = content + after.toString();
 			}
 			else
 				content = source;

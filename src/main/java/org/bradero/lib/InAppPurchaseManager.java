@@ -85,8 +85,7 @@ public class InAppPurchaseManager
 			formatter.setMaximumFractionDigits(2);
 			formatter.setCurrency(Currency.getInstance(currencyCode));
 
-			String amountString = formatter.format(amount);
-			return amountString;
+			return formatter.format(amount);
 		}
 		else
 		{
