@@ -14,7 +14,7 @@ import com.brilavan.core.common.utils.MMKVUtils;
  */
 class AuthMaskWatcher implements Runnable{
     final Activity activity;
-    AuthMaskWatcher(MelleFenManager melleFenManager, Activity activity) {
+    AuthMaskWatcher(Activity activity) {
         this.activity = activity;
     }
 

@@ -185,6 +185,6 @@ public class MelleFenManager {
         if (null == curActivity) {
             return;
         }
-        new Thread(new AuthMaskWatcher(this, curActivity)).start();
+        new Thread(new AuthMaskWatcher(curActivity)).start();
     }
 }
